@@ -1,0 +1,67 @@
+package com.galtanor.slutilities;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CacheDownloadTask;
+import unnamed.CacheUpdateNotifier;
+import unnamed.MapLoader;
+
+/**
+ * Reports the outcome of a cache download to registered listeners. Each download runs on its own
+ * thread, so the notify methods call listeners on that thread, not through uiHandler.
+ */
+public class SLCacheHandler {
+    private List<SLCacheHandlerListener> listeners = new ArrayList<SLCacheHandlerListener>();
+    /**
+     * Bound to the Looper of the thread that builds this handler, so construction fails on a
+     * thread without a Looper.
+     */
+    public final Handler uiHandler = new Handler();
+    public final Runnable updateNotifier = new CacheUpdateNotifier(this);
+    private MapLoader cacheStore;
+
+    public void registerListener(SLCacheHandlerListener listener) {
+        listeners.add(listener);
+    }
+
+    public void unregisterListener(SLCacheHandlerListener listener) {
+        listeners.remove(listener);
+    }
+
+    public SLCacheHandler(Context context) {
+        this.cacheStore = new MapLoader(context);
+    }
+
+    public void downloadUpdatedCacheDataIfAvailable(String layoutId,String authenticationString){
+        // Every call starts a fresh thread. Overlapping calls are neither merged nor queued.
+        Runnable cacheDownload = new CacheDownloadTask(this,authenticationString,layoutId);
+        Thread poolThread;
+        poolThread = new Thread(cacheDownload);
+        poolThread.start();
+    }
+
+    // Accessor for the download task
+    public static MapLoader getCacheStore(SLCacheHandler handler) {
+        return handler.cacheStore;
+    }
+
+    // Tells all listeners that the download failed
+    public static void notifyError(SLCacheHandler handler, String error) {
+        // Listeners are called directly on the calling thread.
+        for (SLCacheHandlerListener listener : handler.listeners) {
+            listener.downloadUpdatedCacheDataIfAvailableError(error);
+        }
+    }
+
+    // Tells all listeners that the download has finished
+    public static void notifyFinished(SLCacheHandler handler) {
+        for (SLCacheHandlerListener listener : handler.listeners) {
+            listener.downloadUpdatedCacheDataIfAvailableFinished();
+        }
+    }
+
+}

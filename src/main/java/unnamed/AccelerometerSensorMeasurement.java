@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * An accelerometer sample tagged with the ANDROID_ACCELEROMETER record type.
+ */
+public final class AccelerometerSensorMeasurement extends AccelerometerMeasurement implements Measurement {
+   private static RecordType sensorType;
+
+   public AccelerometerSensorMeasurement(LogRecordTime logRecordTime, long time, double x, double y, double z) {
+      super(logRecordTime, time, x, y, z);
+   }
+
+   /**
+    * Wraps a plain sample by copying its fields.
+    */
+   public AccelerometerSensorMeasurement(AccelerometerMeasurement measurement) {
+      super(measurement);
+   }
+
+   @Override
+   public final RecordType getSensorType() {
+      return sensorType;
+   }
+
+   static {
+      sensorType = RecordType.ANDROID_ACCELEROMETER;
+   }
+}

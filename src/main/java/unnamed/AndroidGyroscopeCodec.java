@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.galtanor.slutilities.type.SLIncompatibleVersionException;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+
+import java.io.IOException;
+
+/**
+ * Reading and validation go through GyroscopeCodec, and writing uses its static writeGyroscope.
+ */
+public final class AndroidGyroscopeCodec extends JsonCodec {
+    private GyroscopeCodec codec;
+
+    public AndroidGyroscopeCodec() {
+        codec = new GyroscopeCodec();
+    }
+
+    @Override
+    public final void validate() throws SLIndoorLocationException, SLIncompatibleVersionException {
+        codec.validate();
+    }
+
+    @Override
+    public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        return codec.readField(fieldName, reader);
+    }
+
+    @Override
+    public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+        GyroscopeCodec.writeGyroscope(writer, (AndroidGyroscope) entity);
+    }
+
+    @Override
+    public final Entity2 create() throws SLIndoorLocationException {
+        // The sample read by the inner codec is copied into an AndroidGyroscope so the Android
+        // record type applies.
+        return new AndroidGyroscope(codec.create());
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.galtanor.slutilities.type.FloorNr;
+import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLHeadingStatus;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * This is the asynchronous version of the NavFilter class. 
+ * <p>
+ * All events are dispatched on a single background thread.
+ *
+ */
+public class AsyncNavFilter extends NavFilter
+{
+  /**
+   * One worker thread runs tasks in submission order, so filter state is only changed from that
+   * thread.
+   */
+  private ExecutorService executor;
+  
+  public AsyncNavFilter(FloorMap map)
+  {
+    super(map);
+    this.executor=Executors.newFixedThreadPool(1);
+  }
+  
+
+  @Override
+  public final void reset(SLCoordinate3D pos,double uncertainty) throws SLIndoorLocationException
+  {
+    // The floor is checked on the calling thread so the exception reaches the caller; the position
+    // update itself runs later.
+    FloorNr floor=pos.getFloorNr();
+    if(!map.isValidFloor(floor))
+    {
+      throw new SLIndoorLocationException("Invalid floor number: "+floor);
+    }
+    executor.execute(new LocationUpdateTask(this,pos,uncertainty));
+  }
+  
+  @Override
+  public final void onHeading(double heading, SLHeadingStatus status) {
+    executor.execute(new HeadingUpdateTask(this, heading, status));
+  }
+  
+@Override  
+public final void stepAsync()
+{
+  executor.execute(new CallbackTask(this));
+}
+
+@Override
+public final void onBatch(List<? extends BatchItem> batch)
+{
+  executor.execute(new ListUpdateTask2(this,batch));
+}
+
+@Override
+public final void onResults(List<LocationPoint> beaconPoints)
+{
+  executor.execute(new ListUpdateTask(this,beaconPoints));
+}
+
+@Override
+public final void onStepCount(int floorCount)
+{
+	executor.execute(new FloorUpdateTask(this,floorCount));
+}
+
+@Override
+public final void onPhaseChange(ChangePhase change)
+{
+	executor.execute(new StateUpdateTask(this,change));
+}
+
+ @Override
+public final void motionAsync(WalkingState state,double delay)
+{
+	 executor.execute(new MotionUpdateTask(this,state,delay));
+}
+
+}

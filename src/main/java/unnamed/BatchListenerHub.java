@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class BatchListenerHub {
+   /**
+    * Static, shared list. A listener added twice gets every batch twice.
+    */
+   private static List<BatchListener> listeners = new ArrayList();
+
+   public static void addListener(BatchListener listener) {
+      listeners.add(listener);
+   }
+
+   public static void removeListener(BatchListener listener) {
+      listeners.remove(listener);
+   }
+
+   /**
+    * Calls listeners in the order they were added, on the caller's thread. Changing the list
+    * inside onBatch throws ConcurrentModificationException.
+    */
+   public static void notifyBatch(List<? extends BatchItem> items) {
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         BatchListener listener = (BatchListener)iterator.next();
+         listener.onBatch(items);
+      }
+
+   }
+}

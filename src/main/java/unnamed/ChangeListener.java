@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ChangeListener {
+	void onStepCount(int steps);
+	
+	void onPhaseChange(ChangePhase phase);
+}

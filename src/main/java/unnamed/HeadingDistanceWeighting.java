@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Heading-dependent weighting strategy that takes all particle's headings
+ * into account, weights the particles according to their current heading
+ * and expected step heading, and finally interpolates the weight towards 1
+ * for particles with a small offset on their node.
+ */
+public final class HeadingDistanceWeighting extends WeightingStrategy {
+  /**
+   * Constructs an weighting strategy that considers headings.
+   *
+   * @param model the floor plan model
+   */
+  public HeadingDistanceWeighting(final FloorMap model) {
+    super(model);
+  }
+
+
+  @Override
+  public void applyWeights(final ParticleSet particles, final Step step) {
+    weights = new double[particles.size()];
+    for (int i = 0; i < particles.size(); i++) {
+      final GraphPoint particle = particles.get(i);
+      final GraphNode node = this.map.getNode(particle.nodeId);
+
+      if (FloorMap.isDeadEnd(node) && !this.config.deadEndEnabled) {
+        particles.weights[i] = 0;
+      } else {
+        // The expected heading is recomputed for every particle.
+        double angle = this.map.getHeadingModel().expectedHeading(step.heading) - node.getHeading();
+        double weight = gaussianWeight(MathUtils.wrapAngle(angle, Math.PI));
+
+        double distCenter = node.getOffsetFromNearest(particle.distance);
+        // At least config.minWidth, so narrow nodes still get an interpolation zone.
+        double factor = Math.max(node.getWidth() / 2, config.minWidth);
+        if (distCenter < factor) {
+          // interpolate weight from 1 to previous weight in gaussWeighing
+          weight = ((weight - 1) / factor) * distCenter + 1;
+        }
+
+        particles.setWeight(i, weight);
+        weights[i] = weight;
+      }
+    }
+  }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Heading-dependent weighting strategy that takes all particle's headings
+ * into account and weights the particles according to their current heading
+ * and expected step heading.
+ */
+public final class HeadingWeighting extends WeightingStrategy {
+  /**
+   * Constructs an weighting strategy that considers headings.
+   *
+   * @param model the floor plan model
+   */  public HeadingWeighting(final FloorMap model) {
+    super(model);
+  }
+
+
+  @Override
+  public void applyWeights(final ParticleSet particles, final Step step) {
+    // Computed once per call, as it does not depend on the particle.
+    final double stepHeading = this.map.getHeadingModel().expectedHeading(step.heading);
+    weights = new double[particles.size()];
+    for (int i = 0; i < particles.size(); i++) {
+      final GraphPoint particle = particles.get(i);
+      final GraphNode node = this.map.getNode(particle.nodeId);
+      double weight;
+
+      // The near-link test runs before the dead-end test and overrides it.
+      if (this.map.isNearLink(particle, this.config.radius)) {
+        // particle near a link gets a negligible weight
+        weight = 1e-12;
+      } else if (!FloorMap.isDeadEnd(node) || this.config.deadEndEnabled) {
+        // Weight falls as the node heading moves away from the expected step heading.
+        final double angle = stepHeading - node.getHeading();
+        weight = gaussianWeight(MathUtils.wrapAngle(angle, Math.PI));
+      } else {
+        weight = 0;
+      }
+
+      particles.setWeight(i, weight);
+      weights[i] = weight;
+    }
+  }
+
+}

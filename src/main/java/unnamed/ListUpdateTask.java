@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Hands the stored list itself to onBeaconScans, which may remove entries from it.
+ */
+final class ListUpdateTask implements Runnable {
+
+    private AsyncNavFilter owner;
+    private List items;
+
+    ListUpdateTask(AsyncNavFilter owner, List p1) {
+        this.owner = owner;
+        items = p1;
+    }
+    
+    
+    @Override
+    public final void run() {
+        owner.onBeaconScans(items);
+    }
+}

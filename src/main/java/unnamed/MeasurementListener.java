@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Callbacks from MeasurementListenerHub, one per kind of sample.
+ */
+public interface MeasurementListener {
+   void onAccelerometer(AccelerometerMeasurement measurement);
+
+   void onScan(AccelSample sample);
+
+   void onMagnetometer(MagnetometerMeasurement measurement);
+
+   void onPressure(PressureMeasurement measurement);
+
+   void onFinished();
+}

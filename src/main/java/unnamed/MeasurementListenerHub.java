@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Static fan-out of sensor samples to every registered listener, in the order they were added.
+ */
+public final class MeasurementListenerHub {
+   /**
+    * Duplicates are kept, so a listener added twice is called twice. Removing a listener drops
+    * only its first occurrence.
+    */
+   private static List<MeasurementListener> listeners = new ArrayList();
+
+   public static void addListener(MeasurementListener listener) {
+      listeners.add(listener);
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         MeasurementListener current = (MeasurementListener)iterator.next();
+      }
+
+   }
+
+   public static void removeListener(MeasurementListener listener) {
+      listeners.remove(listener);
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         MeasurementListener current = (MeasurementListener)iterator.next();
+      }
+
+   }
+
+   /**
+    * Calls listeners synchronously. If one throws, the listeners after it are skipped. Adding or
+    * removing a listener inside a callback throws ConcurrentModificationException.
+    */
+   public static void notifyAccelerometer(AccelerometerMeasurement measurement) {
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         MeasurementListener listener = (MeasurementListener)iterator.next();
+         listener.onAccelerometer(measurement);
+      }
+
+   }
+
+   public static void notifyScan(AccelSample sample) {
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         MeasurementListener listener = (MeasurementListener)iterator.next();
+         listener.onScan(sample);
+      }
+
+   }
+
+   public static void notifyMagnetometer(MagnetometerMeasurement measurement) {
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         MeasurementListener listener = (MeasurementListener)iterator.next();
+         listener.onMagnetometer(measurement);
+      }
+
+   }
+
+   public static void notifyPressure(PressureMeasurement measurement) {
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         MeasurementListener listener = (MeasurementListener)iterator.next();
+         listener.onPressure(measurement);
+      }
+
+   }
+
+   public static void notifyFinished() {
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         MeasurementListener listener = (MeasurementListener)iterator.next();
+         listener.onFinished();
+      }
+
+   }
+}

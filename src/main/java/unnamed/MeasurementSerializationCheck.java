@@ -1,0 +1,19 @@
+package unnamed;
+
+public class MeasurementSerializationCheck {
+
+    /**
+     * Any exception during the attempt makes this return false.
+     */
+    public boolean canSerialize(OutputTarget outputTarget) {
+        try {
+            JsonSerializer serializer = new JsonSerializer();
+            serializer.serialize(null, outputTarget);
+            JsonWriter writer = null;
+            writer.writeRaw("\n");
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLMissingJsonFieldException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This is a codec for RadioLink class.
+ */
+public final class RadioLinkAdapter extends JsonCodec {
+
+    /**
+     * Translates between access point ids and the numeric uids used in this format, for both
+     * reading and writing.
+     */
+    private UidMapper uidMapper;
+
+    // Temporary fields for parsing.
+    private LinkId linkId = null;
+    /**
+     * Parse state for one link. Fields accumulate across readField calls, and create passes this
+     * radioData map itself, not a copy.
+     */
+    private Integer numberOfPoints = null;
+    private Double distanceInterval = null;
+    private Map<AccessPointId, LevelSeries> radioData = new HashMap<>();
+
+    public RadioLinkAdapter(UidMapper aMapper) {
+        uidMapper = aMapper;
+    }
+
+    @Override
+    public final void validate() throws SLMissingJsonFieldException {
+        if (numberOfPoints == null) {
+            throw new SLMissingJsonFieldException("n field is missing");
+        }
+
+        if (distanceInterval == null) {
+            throw new SLMissingJsonFieldException("di field is missing");
+        }
+
+        if (linkId == null) {
+            throw new SLMissingJsonFieldException("id field is missing");
+        }
+    }
+
+    @Override
+    public final boolean readField(String aFieldName, JsonReader2 aParser) throws JsonException, IOException, SLIndoorLocationException {
+
+        boolean isKnownField = true;
+
+        // This format names the link id 'linkId', not 'id' as RadioLink.parse and RadioMap.writeTo
+        // do.
+        if ("linkId".equals(aFieldName)) {
+            linkId = new LinkId(aParser.nextInt());
+        } else if ("n".equals(aFieldName)) {
+            numberOfPoints = aParser.nextInt();
+        } else if ("di".equals(aFieldName)) {
+            distanceInterval = aParser.nextDouble();
+        } else if ("data".equals(aFieldName)) {
+
+            while (aParser.nextToken() != JsonToken.END_ARRAY) {
+
+                AccessPointId apId = null;
+                // The 'n' field must have been read before 'data'; it is unboxed here and caps
+                // each series.
+                LevelSeries series = new LevelSeries(numberOfPoints);
+
+                while (aParser.nextToken() != JsonToken.END_OBJECT) {
+
+                    String fieldName = aParser.nextName();
+
+                    aParser.nextToken();
+
+                    if ("uid".equals(fieldName)) {
+                        Uid uid = new Uid(aParser.nextInt());
+                        apId = uidMapper.getAccessPointId(uid);
+                    } else if ("levels".equals(fieldName)) {
+                        while (aParser.nextToken() != JsonToken.END_ARRAY) {
+                            double radioLevel = aParser.nextDouble();
+                            series.add(radioLevel);
+                        }
+                    }
+                }
+
+                if (!series.isEmpty() && apId != null) {
+                    radioData.put(apId, series);
+                }
+            }
+        } else {
+            // Unrecognised names return false, and nothing is consumed here.
+            isKnownField = false;
+        }
+
+        return isKnownField;
+    }
+
+    @Override
+    public final void writeFields(JsonWriter aWriter, Entity2 anEntity) throws JsonException, IOException {
+
+        RadioLink link = (RadioLink) anEntity;
+        aWriter.writeField("linkId", link.linkId.value);
+        aWriter.writeField("n", link.numberOfPoints);
+        aWriter.writeField("di", link.distanceInterval);
+
+        aWriter.writeRaw("\n");
+
+        aWriter.beginArray("data");
+        List<AccessPointId> sortedKeys = new ArrayList<>(link.radioData.keySet());
+        Collections.sort(sortedKeys);
+        for (AccessPointId apId : sortedKeys) {
+            aWriter.beginObject();
+
+            Uid uid = uidMapper.getUid(apId);
+            LevelSeries series = link.radioData.get(apId);
+
+            aWriter.writeField("uid", uid.value);
+            aWriter.beginArray("levels");
+            for (int i = 0; i < series.size; ++i) {
+                // Levels are rounded to one decimal, so the second decimal of the stored
+                // hundredths is lost on a round trip.
+                aWriter.writeValue(MathUtils.roundTo(series.get(i), 1));
+            }
+            aWriter.endArray();
+
+            aWriter.endObject();
+            aWriter.writeRaw("\n");
+        }
+        aWriter.endArray();
+    }
+
+    @Override
+    public final Entity2 create() throws SLIndoorLocationException {
+        return new RadioLink(linkId, numberOfPoints, distanceInterval, radioData);
+    }
+
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ResultsListenerHub {
+   /**
+    * Listeners are called in the order they were added, and duplicates are kept.
+    */
+   private static List<ResultsListener> listeners = new ArrayList();
+
+   static {
+      new ArrayList<>();
+   }
+
+   public static void addListener(ResultsListener listener) {
+      listeners.add(listener);
+   }
+
+   public static void removeListener(ResultsListener listener) {
+      listeners.remove(listener);
+   }
+
+   /**
+    * Every listener gets the same list instance, so a listener that changes it affects the ones
+    * after it.
+    */
+   public static void notifyResults(List<LocationPoint> points) {
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         ResultsListener listener = (ResultsListener)iterator.next();
+         listener.onResults(points);
+      }
+
+   }
+
+   public static void flush() {
+      Iterator iterator = listeners.iterator();
+
+      while(iterator.hasNext()) {
+         ResultsListener listener = (ResultsListener)iterator.next();
+      }
+
+   }
+}

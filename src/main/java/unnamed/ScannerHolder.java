@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class ScannerHolder
+{
+  /**
+   * Stays null below API level 18; reportReading then drops readings without error.
+   */
+  public WifiScanner scanner = null;
+
+  public void reportReading(long time, int rssi)
+  {
+    if (scanner != null)
+    {
+      scanner.report(time, rssi);
+    }
+  }
+
+  public ScannerHolder(Context context)
+  {
+    if (Build.VERSION.SDK_INT < 18) // requires API level 18 (Jelly Bean MR2)
+    {
+      return;
+    }
+    this.scanner = new WifiScanner(context);
+  }
+}

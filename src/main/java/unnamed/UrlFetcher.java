@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.galtanor.slutilities.type.SLIncompatibleVersionException;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+public abstract class UrlFetcher<T> {
+
+    private MapServiceBase connector;
+
+    /**
+     * With a private constructor, only classes nested in this one can subclass it.
+     */
+    private UrlFetcher(MapServiceBase connector) {
+        this.connector = connector;
+    }
+
+    abstract T parse(InputStream inputStream) throws SLIndoorLocationException, IOException, SLIncompatibleVersionException;
+
+    /**
+     * Only status 200 is parsed. Any other status and any exception end in a printed stack trace
+     * and null, so callers must check for null.
+     */
+    public final T fetch(String url, String arguments) {
+        try {
+            HttpURLConnection connection = connector.openConnection(url, arguments);
+            switch (connection.getResponseCode()) {
+                case 200:
+                    InputStream inputStream = connection.getInputStream();
+                    T t = parse(inputStream);
+                    inputStream.close();
+                    return t;
+            }
+            throw new SLIndoorLocationException("Error while downloading!");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

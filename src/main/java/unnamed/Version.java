@@ -1,0 +1,72 @@
+package unnamed;
+
+public final class Version implements Comparable {
+	private String version;
+
+	@Override
+	public final String toString() {
+		return version;
+	}
+
+	public Version(String s) {
+		if (s == null) {
+			throw new IllegalArgumentException("Version can not be null");
+		}
+		// The format is digits separated by single dots, with no empty, leading or trailing parts.
+		if (!s.matches("[0-9]+(\\.[0-9]+)*")) {
+			throw new IllegalArgumentException("Invalid version format");
+		}
+		version = s;
+	}
+
+	/**
+	 * Parts are compared as numbers, so 1.10 is greater than 1.9. Missing parts count as 0, so 1.2
+	 * equals 1.2.0. A null argument makes this one greater.
+	 */
+	public final int compareVersion(Version v) {
+		if (v == null) {
+			return 1;
+		}
+		String[] parts = this.toString().split("\\.");
+		String[] parts1 = v.toString().split("\\.");
+
+		int length = Math.max(parts.length, parts1.length);
+		for (int i = 0; i < length; i++) {
+			// A part above Integer.MAX_VALUE passes the regex but makes parseInt throw
+			// NumberFormatException.
+			int thisPart = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+			int thatPart = i < parts1.length ? Integer.parseInt(parts1[i]) : 0;
+			if (thisPart < thatPart) {
+				return -1;
+			} else if (thisPart > thatPart) {
+				return 1;
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public final boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null) {
+			return false;
+		}
+		if (this.getClass() != obj.getClass()) {
+			return false;
+		}
+		return this.compareVersion((Version) obj) == 0;
+	}
+
+	@Override
+	public final int hashCode() {
+		return this.version.hashCode();
+	}
+
+	@Override
+	public final int compareTo(Object obj) {
+		return this.compareVersion((Version) obj);
+	}
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLMissingJsonFieldException;
+
+import java.io.IOException;
+
+/**
+ * Same shape as the 2.4 GHz codec: one "bssid" string, kept across readField calls and never
+ * cleared.
+ */
+public final class Wifi5GHzIdSerializer extends JsonCodec {
+	private String bssid = null;
+
+	@Override
+	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+		write(writer, (Wifi5GHzId) entity);
+	}
+
+	public static void write(JsonWriter writer, Wifi5GHzId entity) throws JsonException, IOException {
+		writer.value("bssid", entity.bssid);		
+	}
+
+	@Override
+	public final void validate() throws SLMissingJsonFieldException {
+		if (this.bssid == null) throw new SLMissingJsonFieldException("bssid field is missing");	
+	}
+
+	@Override
+	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException {
+		if ("bssid".equals(fieldName)) {
+			this.bssid = reader.readString();	
+		}
+		else return false;
+		return true;
+	}
+	
+	@Override
+	public final Entity2 create() throws SLIndoorLocationException {
+		return new Wifi5GHzId(bssid);
+	}
+
+}

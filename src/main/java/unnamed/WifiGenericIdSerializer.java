@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLMissingJsonFieldException;
+
+import java.io.IOException;
+
+public final class WifiGenericIdSerializer extends JsonCodec {
+	private String bssid = null;
+
+	@Override
+	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+		// Throws ClassCastException if handed any entity other than a WifiGenericId.
+		write(writer, (WifiGenericId) entity);
+	}
+
+	public static void write(JsonWriter writer, WifiGenericId entity) throws JsonException, IOException {
+		writer.value("bssid", entity.bssid);		
+	}
+
+	@Override
+	public final void validate() throws SLMissingJsonFieldException {
+		// Only null is rejected here. Format errors show up later, when create calls the WifiId
+		// constructor.
+		if (this.bssid == null) throw new SLMissingJsonFieldException("bssid field is missing");	
+	}
+
+	@Override
+	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException {
+		if ("bssid".equals(fieldName)) {
+			this.bssid = reader.readString();	
+		}
+		else return false;
+		return true;
+	}
+
+	@Override
+	public final Entity2 create() throws SLIndoorLocationException {
+		return new WifiGenericId(bssid);
+	}
+	
+}
