@@ -1,0 +1,136 @@
+package standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.temporal.ChronoUnit;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+/**
+ * Stand-in for the SDK's remote servers (MARS and MSE; not to be had here): one HTTP server on
+ * loopback that computes each reply from the request and its data folder. In the data folder,
+ * venues/&lt;venueGuid&gt;/ is a known venue and holds, per device, &lt;MAC with '-' for ':'&gt;.json:
+ * the position MSE has for it (buildingId, level, floorId, location, x, y).
+ * <ul>
+ * <li>POST /client (MARS): registers the device of a known venue and answers
+ * {"data":{"hashedMACAddress": SHA-256 of its MAC}}; 404 for an unknown venue.</li>
+ * <li>GET /coordinates?&lt;URL-encoded {"macAddress": hash, "venueGuid": guid}&gt; (MSE): the position
+ * held for the device MARS gave that hash, with the hash and the file's time (updatedAt); 404
+ * when there is none.</li>
+ * </ul>
+ * Run: {@code java standin.StandInServer <port> <data folder>}; tests call {@link #start}.
+ */
+public final class StandInServer {
+    private final HttpServer server;
+    private final Path data;
+    /** The MACs registered with MARS, by their hash. */
+    private final Map<String, String> macsByHash = new ConcurrentHashMap<>();
+
+    private StandInServer(HttpServer server, Path data) {
+        this.server = server;
+        this.data = data;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(Integer.parseInt(args[0]), Paths.get(args[1]));
+    }
+
+    /** Serves the data folder on the loopback port until {@link #stop}. */
+    public static StandInServer start(int port, Path data) throws IOException {
+        StandInServer standIn = new StandInServer(
+                HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0), data);
+        standIn.route("/client", standIn::client);
+        standIn.route("/coordinates", standIn::coordinates);
+        standIn.server.start();
+        return standIn;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Adds a route whose handler answers through {@link #reply}; a failure answers 500. */
+    private void route(String path, HttpHandler handler) {
+        server.createContext(path, exchange -> {
+            try {
+                handler.handle(exchange);
+            } catch (RuntimeException | IOException e) {
+                reply(exchange, 500, null);
+            } finally {
+                exchange.close();
+            }
+        });
+    }
+
+    private static void reply(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            exchange.getResponseBody().write(bytes);
+        }
+    }
+
+    private Path venue(JsonObject request) {
+        return data.resolve("venues").resolve(request.get("venueGuid").getAsString());
+    }
+
+    private void client(HttpExchange exchange) throws IOException {
+        JsonObject payload = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), UTF_8)).getAsJsonObject();
+        if (!Files.isDirectory(venue(payload.getAsJsonObject("app")))) {
+            reply(exchange, 404, null);
+            return;
+        }
+        String mac = payload.getAsJsonObject("device").get("macAddress").getAsString();
+        String hash = sha256(mac);
+        macsByHash.put(hash, mac);
+        JsonObject registered = new JsonObject();
+        registered.addProperty("hashedMACAddress", hash);
+        JsonObject response = new JsonObject();
+        response.add("data", registered);
+        reply(exchange, 200, response);
+    }
+
+    private void coordinates(HttpExchange exchange) throws IOException {
+        JsonObject query = JsonParser.parseString(URLDecoder.decode(exchange.getRequestURI().getRawQuery(), UTF_8)).getAsJsonObject();
+        String hash = query.get("macAddress").getAsString();
+        String mac = macsByHash.get(hash);
+        Path position = mac == null ? null : venue(query).resolve(mac.replace(':', '-') + ".json");
+        if (position == null || !Files.isRegularFile(position)) {
+            reply(exchange, 404, null);
+            return;
+        }
+        JsonObject blueDot = JsonParser.parseString(Files.readString(position)).getAsJsonObject();
+        blueDot.addProperty("macAddress", hash);
+        blueDot.addProperty("updatedAt", Files.getLastModifiedTime(position).toInstant().truncatedTo(ChronoUnit.SECONDS).toString());
+        reply(exchange, 200, blueDot);
+    }
+
+    private static String sha256(String value) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(value.getBytes(UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
