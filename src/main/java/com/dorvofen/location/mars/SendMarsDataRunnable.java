@@ -100,7 +100,7 @@ public class SendMarsDataRunnable implements Runnable {
                     MarsService.class);
 
             marsResponse = service.registerDeviceInfo(marsPayload);
-            PwLog.p(TAG, "MARS Success: " + marsResponse.getData().getHashedMACAddress());
+            PwLog.p(TAG, "MARS Success: " + marsResponse.getData());
 
             processMarsSuccessResponse(intent, marsResponse);
 
