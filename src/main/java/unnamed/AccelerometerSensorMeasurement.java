@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An accelerometer sample tagged with the ANDROID_ACCELEROMETER record type.
  */
-public final class AccelerometerSensorMeasurement extends AccelerometerMeasurement implements Measurement {
+public final class AccelerometerSensorMeasurement extends AccelerometerMeasurement implements LogRecord {
    private static RecordType sensorType;
 
    public AccelerometerSensorMeasurement(LogRecordTime logRecordTime, long time, double x, double y, double z) {
@@ -18,7 +18,7 @@ public final class AccelerometerSensorMeasurement extends AccelerometerMeasureme
    }
 
    @Override
-   public final RecordType getSensorType() {
+   public final RecordType getType() {
       return sensorType;
    }
 

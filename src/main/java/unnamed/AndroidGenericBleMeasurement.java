@@ -6,7 +6,7 @@ import java.io.IOException;
  * A BLE sighting recorded on Android and keyed by the advertised device name. The fixed
  * capabilities string takes part in toString, equals and hashCode.
  */
-public final class AndroidGenericBleMeasurement implements Measurement {
+public final class AndroidGenericBleMeasurement implements LogRecord, BatchItem {
 	LogRecordTime logRecordTime;
 	public DeviceId id;
 	double rssi;
@@ -41,11 +41,11 @@ public final class AndroidGenericBleMeasurement implements Measurement {
 
 	@Override
 	public final Location2 getLocation() {
-		return id.getLocation();
+		return id.getType();
 	}
 
 	@Override
-	public final RecordType getSensorType() {
+	public final RecordType getType() {
 		return sensorType;
 	}
 

@@ -65,7 +65,7 @@ public final class AndroidGenericBleMeasurementCodec extends JsonCodec {
 		new LogRecordTimeReader();
                 LogRecordTimeReader.writeFields(writer, measurement.logRecordTime);
 		writer.endObject();
-		writer.field("id", measurement.id.getIdString());
+		writer.field("id", measurement.id.getValue());
 		writer.field("rssi", measurement.rssi);
 		writer.field("frequency", measurement.frequency);
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Gyroscope readings reuse the three-axis AccelSample layout, and only the record type marks them
+ * Gyroscope readings reuse the three-axis AccelerometerMeasurement layout, and only the record type marks them
  * as gyroscope.
  */
-public final class AndroidGyroscope extends AccelSample implements Measurement {
+public final class AndroidGyroscope extends AccelerometerMeasurement implements LogRecord {
 
     private static RecordType sensorType = RecordType.ANDROID_GYROSCOPE;
 
@@ -12,12 +12,12 @@ public final class AndroidGyroscope extends AccelSample implements Measurement {
             super(logRecordTime, eventTimeNs, x, y, z);
     }
     
-    public AndroidGyroscope(AccelSample sample) {
+    public AndroidGyroscope(AccelerometerMeasurement sample) {
         super(sample);
     }
     
     @Override
-    public final RecordType getSensorType() {
+    public final RecordType getType() {
 	return sensorType;
     }
 }

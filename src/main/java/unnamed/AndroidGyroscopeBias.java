@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Values come from GyroscopeBias unchanged, and only the record type marks it as Android.
  */
-public final class AndroidGyroscopeBias extends GyroscopeBias implements Measurement {
+public final class AndroidGyroscopeBias extends GyroscopeBias implements LogRecord {
     private static RecordType sensorType = RecordType.ANDROID_GYROSCOPE_BIAS;
     
     public AndroidGyroscopeBias(GyroscopeBias bias) {
@@ -13,7 +13,7 @@ public final class AndroidGyroscopeBias extends GyroscopeBias implements Measure
     }
 
     @Override
-    public final RecordType getSensorType() {
+    public final RecordType getType() {
         return sensorType;
     }
 

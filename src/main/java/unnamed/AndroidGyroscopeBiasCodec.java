@@ -18,7 +18,7 @@ public final class AndroidGyroscopeBiasCodec extends JsonCodec {
     }
     
     public final void writeMeasurement(JsonWriter writer, AndroidGyroscopeBias measurement) throws JsonException, IOException {
-        codec.writeMeasurement(writer, measurement);
+        codec.write(writer, measurement);
     }
 
     @Override

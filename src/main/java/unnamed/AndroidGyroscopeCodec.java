@@ -6,13 +6,13 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
 import java.io.IOException;
 
 /**
- * Reading and validation go through GyroscopeCodec, and writing uses its static writeGyroscope.
+ * Reading and validation go through AccelerometerMeasurementAdapter, and writing uses its static write.
  */
 public final class AndroidGyroscopeCodec extends JsonCodec {
-    private GyroscopeCodec codec;
+    private AccelerometerMeasurementAdapter codec;
 
     public AndroidGyroscopeCodec() {
-        codec = new GyroscopeCodec();
+        codec = new AccelerometerMeasurementAdapter();
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class AndroidGyroscopeCodec extends JsonCodec {
 
     @Override
     public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
-        GyroscopeCodec.writeGyroscope(writer, (AndroidGyroscope) entity);
+        AccelerometerMeasurementAdapter.write(writer, (AndroidGyroscope) entity);
     }
 
     @Override

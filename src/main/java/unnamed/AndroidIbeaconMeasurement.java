@@ -6,7 +6,7 @@ import java.io.IOException;
  * An iBeacon sighting on Android, keyed by UUID, major and minor. name and txPower also take part
  * in equality.
  */
-public final class AndroidIbeaconMeasurement implements Measurement {
+public final class AndroidIbeaconMeasurement implements LogRecord, BatchItem {
 	LogRecordTime logRecordTime;
 	public BeaconId beaconId;
 	String name;
@@ -43,7 +43,7 @@ public final class AndroidIbeaconMeasurement implements Measurement {
 	}
 
 	@Override
-	public final RecordType getSensorType() {
+	public final RecordType getType() {
 		return sensorType;
 	}
 

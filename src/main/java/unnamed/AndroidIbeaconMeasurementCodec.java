@@ -80,7 +80,7 @@ public final class AndroidIbeaconMeasurementCodec extends JsonCodec {
             writer.endObject();
             writer.name("beaconId");
             new BeaconIdCodec();
-            BeaconIdCodec.writeBeaconId(writer, measurement.beaconId);
+            BeaconIdCodec.write(writer, measurement.beaconId);
             writer.endObject();
             writer.field("name", measurement.name);
             writer.field("rssi", measurement.rssi);

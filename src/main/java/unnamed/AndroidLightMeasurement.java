@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Ambient light with the sensor event time kept apart from the log record time.
  */
-public final class AndroidLightMeasurement implements Measurement {
+public final class AndroidLightMeasurement implements LogRecord {
 	protected final LogRecordTime logRecordTime;
 	/**
 	 * Sensor event time in nanoseconds, serialized under the key "eventTime".
@@ -22,7 +22,7 @@ public final class AndroidLightMeasurement implements Measurement {
 	}
 
 	@Override
-	public final RecordType getSensorType() {
+	public final RecordType getType() {
 		return sensorType;
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * Values come from MagnetometerMeasurement unchanged, and only the record type marks it as
  * Android.
  */
-public final class AndroidMagnetometer extends MagnetometerMeasurement implements Measurement {
+public final class AndroidMagnetometer extends MagnetometerMeasurement implements LogRecord {
 
     private static RecordType sensorType = RecordType.ANDROID_MAGNETOMETER;
 
@@ -17,7 +17,7 @@ public final class AndroidMagnetometer extends MagnetometerMeasurement implement
     }
 
     @Override
-    public final RecordType getSensorType() {
+    public final RecordType getType() {
         return sensorType;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Values come from PressureMeasurement unchanged, and only the record type marks it as Android.
  */
-public final class AndroidPressure extends PressureMeasurement implements Measurement {
+public final class AndroidPressure extends PressureMeasurement implements LogRecord {
 
     private static RecordType sensorType = RecordType.ANDROID_PRESSURE;
 
@@ -16,7 +16,7 @@ public final class AndroidPressure extends PressureMeasurement implements Measur
     }
 
     @Override
-    public final RecordType getSensorType() {
+    public final RecordType getType() {
         return sensorType;
     }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Equality covers logRecordTime, time and proximity. The JSON form names time "eventTime".
  */
-public final class AndroidProximityMeasurement implements Measurement {
+public final class AndroidProximityMeasurement implements LogRecord {
 	
 	protected final LogRecordTime logRecordTime;
 	
@@ -22,7 +22,7 @@ public final class AndroidProximityMeasurement implements Measurement {
 	} 
 
 	@Override
-	public final RecordType getMeasurementType() {
+	public final RecordType getType() {
 		return TYPE;
 	}
 

@@ -20,7 +20,7 @@ public final class AndroidProximityMeasurementSerializer extends JsonCodec {
 		// logRecordTime is written as a nested value, ahead of the plain eventTime and proximity
 		// values.
 		writer.name("logRecordTime");
-		LogRecordTimeReader.write(writer, amb.logRecordTime);
+		LogRecordTimeReader.writeFields(writer, amb.logRecordTime);
 		writer.endObject();
 		writer.value("eventTime", amb.time);
 		writer.value("proximity", amb.proximity);
@@ -41,7 +41,7 @@ public final class AndroidProximityMeasurementSerializer extends JsonCodec {
 	@Override
 	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("logRecordTime".equals(fieldName)) {
-			logRecordTime = (LogRecordTime) new LogRecordTimeReader().read(reader);
+			logRecordTime = (LogRecordTime) new LogRecordTimeReader().readFrom(reader);
 		}
 		else if ("eventTime".equals(fieldName)) {
 			eventTime = reader.nextLong();

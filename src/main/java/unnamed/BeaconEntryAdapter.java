@@ -54,7 +54,7 @@ public final class BeaconEntryAdapter extends JsonCodec
 		}
 		else if ("location".equals(fieldName)) 
 		{
-			location = SLCoordinate3D.a(reader);
+			location = SLCoordinate3D.fromJson(reader);
 		}
 		else if ("uncertaintyRadius".equals(fieldName)) 
 		{
@@ -112,13 +112,13 @@ public final class BeaconEntryAdapter extends JsonCodec
 		
 		writer.value("dataTime", beaconEntry.id);
 		writer.beginObject("location");
-			beaconEntry.coordinate.a(writer);
+			beaconEntry.coordinate.writeJson(writer);
 		writer.endObject();
 		writer.value("uncertaintyRadius", beaconEntry.altitude);
 		writer.value("heading", beaconEntry.latitude);
 		writer.beginObject("beaconId");
 			new BeaconIdCodec();
-			BeaconIdCodec.writeBeaconId(writer, beaconEntry.sensor);
+			BeaconIdCodec.write(writer, beaconEntry.sensor);
 		writer.endObject();
 		writer.value("sensorPowerMode", beaconEntry.state.wireName);
 		writer.value("rssi", beaconEntry.longitude);

@@ -70,7 +70,7 @@ public final class BeaconListRequestAdapter extends JsonCodec
 		BeaconEntryAdapter adapter = new BeaconEntryAdapter();
 		for (final LocationRecord dbBeaconEntry: request.beaconList)
 		{
-			adapter.write(writer, dbBeaconEntry);
+			adapter.writeObject(writer, dbBeaconEntry);
 		}
 		writer.endArray();
 	}

@@ -37,7 +37,7 @@ public final class BeaconSerializer extends JsonCodec {
 		if ("beaconId".equals(fieldName)) {
 			// The nested codec's result is cast, so any other entity type throws
 			// ClassCastException here.
-			beaconId = (BeaconId) new BeaconIdCodec().read(reader);
+			beaconId = (BeaconId) new BeaconIdCodec().readFrom(reader);
 		}
 		else if (quantityFields.readField(fieldName, reader)) {		
 		}

@@ -61,7 +61,7 @@ public final class BleRssiRecordAdapter extends JsonCodec {
    public static void write(JsonWriter writer, BleRssiRecord record) throws JsonException, IOException {
       writer.beginObject("logRecordTime");
       new LogRecordTimeReader();
-      LogRecordTimeReader.write(writer, record.logRecordTime);
+      LogRecordTimeReader.writeFields(writer, record.logRecordTime);
       writer.endObject();
       writer.value("id", record.deviceId.getValue());
       writer.value("rssi", record.rssi);

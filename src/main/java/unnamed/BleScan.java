@@ -7,7 +7,7 @@ import java.util.List;
  * One BLE scan: iBeacon and generic measurements sharing a single log record time, tagged
  * ANDROID_BLE_SCAN.
  */
-public final class BleScan implements Measurement {
+public final class BleScan implements LogRecord {
    LogRecordTime logRecordTime;
    List<AndroidIbeaconMeasurement> iBeaconMeasurements;
    List<AndroidGenericBleMeasurement> genericBleMeasurements;
@@ -24,7 +24,7 @@ public final class BleScan implements Measurement {
    }
 
    @Override
-   public final RecordType getSensorType() {
+   public final RecordType getType() {
       return sensorType;
    }
 

@@ -28,14 +28,14 @@ public final class BleScanAdapter extends JsonCodec {
    public static void write(JsonWriter writer, BleScan scan) throws JsonException, IOException {
       writer.beginObject("logRecordTime");
       new LogRecordTimeReader();
-      LogRecordTimeReader.write(writer, scan.logRecordTime);
+      LogRecordTimeReader.writeFields(writer, scan.logRecordTime);
       writer.endObject();
       writer.beginArray("iBeaconMeasurements");
       Iterator iBeaconIterator = scan.iBeaconMeasurements.iterator();
 
       while(iBeaconIterator.hasNext()) {
          AndroidIbeaconMeasurement iBeaconMeasurement = (AndroidIbeaconMeasurement)iBeaconIterator.next();
-         (new AndroidIbeaconMeasurementCodec()).write(writer, iBeaconMeasurement);
+         (new AndroidIbeaconMeasurementCodec()).writeObject(writer, iBeaconMeasurement);
       }
 
       writer.endArray();
@@ -44,7 +44,7 @@ public final class BleScanAdapter extends JsonCodec {
 
       while(genericIterator.hasNext()) {
          AndroidGenericBleMeasurement genericMeasurement = (AndroidGenericBleMeasurement)genericIterator.next();
-         (new AndroidGenericBleMeasurementCodec()).write(writer, genericMeasurement);
+         (new AndroidGenericBleMeasurementCodec()).writeObject(writer, genericMeasurement);
       }
 
       writer.endArray();
@@ -77,7 +77,7 @@ public final class BleScanAdapter extends JsonCodec {
          this.iBeaconMeasurements = new ArrayList();
 
          // Reads array elements until the closing bracket.
-         while(reader.peek() != JsonToken.END_ARRAY) {
+         while(reader.peekToken() != JsonToken.END_ARRAY) {
             this.iBeaconMeasurements.add((new AndroidIbeaconMeasurementCodec()).readFrom(reader));
          }
       } else {
@@ -88,7 +88,7 @@ public final class BleScanAdapter extends JsonCodec {
          // An empty array gives an empty list, not null.
          this.genericBleMeasurements = new ArrayList();
 
-         while(reader.peek() != JsonToken.END_ARRAY) {
+         while(reader.peekToken() != JsonToken.END_ARRAY) {
             this.genericBleMeasurements.add((new AndroidGenericBleMeasurementCodec()).readFrom(reader));
          }
       }

@@ -22,7 +22,7 @@ import java.util.Map;
  * Building map: a base map plus geo reference, routing network, optional community transformation,
  * optional radio map and suggested beacon placements, read from and written to one JSON object.
  */
-public final class BuildingMap extends BaseMap implements Measurement {
+public final class BuildingMap extends BaseMap implements LogRecord {
 	@SuppressWarnings("unused")
 	private Version formatVersion = new Version("1.0.0");
 	/**
@@ -318,7 +318,7 @@ public final class BuildingMap extends BaseMap implements Measurement {
 			if ("objectId".equals(fieldName)) {
 				objectId = parser.getText();
 				// Checked as soon as the field is read, so a file with any other id fails before
-				// the rest is parsed. writeJson writes this same id, so written files read back.
+				// the rest is parsed. write writes this same id, so written files read back.
 				if (!"eea36363-f418-4359-b734-49c31b9b40bd".equals(objectId)) {
 					throw new SLIncompatibleVersionException("Cannot handle current file, wrong version.");
 				}
@@ -329,7 +329,7 @@ public final class BuildingMap extends BaseMap implements Measurement {
 				mapInfo = MapInfo.fromJson(parser);
 			} else if ("subMaps".equals(fieldName)) {
 				// Insertion order follows the file. This fixes which BASE entry createBaseSubMap
-				// picks and the order writeJson uses. A duplicate id replaces the earlier entry's
+				// picks and the order write uses. A duplicate id replaces the earlier entry's
 				// value but keeps its position.
 				subMaps = new LinkedHashMap<UniqueId, SubMapCore>();
 				while (parser.nextToken() != JsonToken.END_ARRAY) {
@@ -356,11 +356,11 @@ public final class BuildingMap extends BaseMap implements Measurement {
 				radioMap = (RadioMap) jsonParser.parse(parser);
 			} else if ("suggestedBeaconPlacements".equals(fieldName)) {
 				SuggestedBeaconPlacementContainerJson json = new SuggestedBeaconPlacementContainerJson();
-				suggestedBeaconPlacements = (SuggestedBeaconPlacementContainer) json.parse(parser);
+				suggestedBeaconPlacements = (SuggestedBeaconPlacementContainer) json.readFrom(parser);
 			} else if ("settings".equals(fieldName)) {
 				settingsParser.parse(parser);
 			} else {
-				// Unknown fields, including objectName written by writeJson, are skipped together
+				// Unknown fields, including objectName written by write, are skipped together
 				// with any nested content.
 				if (parser.getCurrentToken() != null) {
 					parser.skipChildren();
@@ -389,7 +389,7 @@ public final class BuildingMap extends BaseMap implements Measurement {
 		if (subMaps == null) {
 			throw new SLMissingJsonFieldException("subMaps field is missing");
 		}
-		// An absent section becomes an empty container. writeJson omits empty containers, so a
+		// An absent section becomes an empty container. write omits empty containers, so a
 		// write followed by a read keeps it empty.
 		if (suggestedBeaconPlacements == null) {
 			suggestedBeaconPlacements = new SuggestedBeaconPlacementContainer();
@@ -400,7 +400,7 @@ public final class BuildingMap extends BaseMap implements Measurement {
 	}
 	
 	@Override
-	public final void writeJson(JsonWriter jsonWriter) throws JsonException, IOException {
+	public final void write(JsonWriter jsonWriter) throws JsonException, IOException {
 		int radioMapFormat = IdConstants.BASE_ID;
 		jsonWriter.writeRaw("\n");
 		jsonWriter.writeField("objectId", "eea36363-f418-4359-b734-49c31b9b40bd");

@@ -1,9 +1,13 @@
 package unnamed;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 /**
  * A FieldMapping allows customization for serialized field names, how such fields
  * are to be serialized and/or deserialized, and so forth.
  */
+@Retention(RetentionPolicy.RUNTIME)
 public @interface FieldMapping {
 
     /**

@@ -6,7 +6,7 @@ import java.io.IOException;
  * A gyroscope bias tagged with the IOS_GYROSCOPE_BIAS record type. It is written through
  * GyroscopeBiasMeasurementAdapter.
  */
-public final class GyroscopeBiasMeasurement extends GyroscopeBias implements Measurement {
+public final class GyroscopeBiasMeasurement extends GyroscopeBias implements LogRecord {
    private static RecordType sensorType;
 
    public GyroscopeBiasMeasurement(GyroscopeBias bias) {
@@ -14,7 +14,7 @@ public final class GyroscopeBiasMeasurement extends GyroscopeBias implements Mea
    }
 
    @Override
-   public final RecordType getSensorType() {
+   public final RecordType getType() {
       return sensorType;
    }
 

@@ -21,10 +21,10 @@ public final class GyroscopeBiasMeasurementAdapter extends JsonCodec {
 
    @Override
    public final void validate() throws SLIndoorLocationException, SLIncompatibleVersionException {
-      // Validation goes to the codec's biasAdapter, so its missing-field rules decide what input
+      // Validation goes to the codec's delegate, so its missing-field rules decide what input
       // is accepted.
       GyroscopeBiasCodec codec = this.adapter;
-      codec.biasAdapter.validate();
+      codec.delegate.validate();
    }
 
    @Override

@@ -472,13 +472,13 @@ public final class HeadingFilter implements MeasurementListener
 
 
 	@Override
-	public final void onScan(AccelSample measurement)
+	public final void onScan(AccelerometerMeasurement measurement)
 	{
 		// The configured gyro bias is subtracted first. The sample is replaced by a new object.
 		if(this.config.gyroOffsetEnabled && this.config.gyroOffset!=null)
 		{
 			Offset off = this.config.gyroOffset;
-			measurement = new AccelSample(new LogRecordTime(), measurement.time, measurement.x - off.getX(), measurement.y - off.getY(), measurement.z - off.getZ());
+			measurement = new AccelerometerMeasurement(new LogRecordTime(), measurement.time, measurement.x - off.getX(), measurement.y - off.getY(), measurement.z - off.getZ());
 		}
 
 		if(config.gyroHeadingEnabled || alwaysUpdate)

@@ -8,7 +8,7 @@ import java.io.IOException;
  * heading, status and logRecordTime together define equality. Serialisation is done by
  * HeadingRecordReader.
  */
-public final class HeadingRecord implements TypedRecord {
+public final class HeadingRecord implements LogRecord {
     private static RecordType TYPE = RecordType.ANDROID_HEADING;
 
     @Override

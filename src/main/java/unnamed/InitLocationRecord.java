@@ -3,7 +3,7 @@ package unnamed;
 /**
  * This has the same fields and equality as LocationStateRecord; only the record type differs.
  */
-public final class InitLocationRecord extends LocationStateRecord implements TypedRecord {
+public final class InitLocationRecord extends LocationStateRecord implements LogRecord {
 	private static RecordType TYPE = RecordType.ANDROID_INIT_LOCATION;
 
 	@Override

@@ -53,7 +53,7 @@ public final class LocationEntryAdapter extends JsonCodec
 			this.dataTime = reader.nextLong();
 		}
 		else if ("location".equals(fieldName)) {
-			this.location = SLCoordinate3D.a(reader);
+			this.location = SLCoordinate3D.fromJson(reader);
 		}
 		else if("uncertaintyRadius".equals(fieldName)) {
 			// An explicit JSON null leaves the field null, matching the null that writeFields
@@ -94,7 +94,7 @@ public final class LocationEntryAdapter extends JsonCodec
 		writer.beginObject("location");
 			// location and sensorPowerMode are dereferenced here, so writing an entry with either
 			// one null fails.
-			entry.location.a(writer);
+			entry.location.writeJson(writer);
 		writer.endObject();
 		
 		// Absent optional values are written as explicit JSON null rather than omitted. readField

@@ -69,7 +69,7 @@ public final class LocationListRequestAdapter extends JsonCodec
 		// One adapter serves every element because writeFields reads only the entity passed in.
 		LocationEntryAdapter adapter = new LocationEntryAdapter();
 		for (LocationEntry entry : request.locationList) {
-			adapter.write(writer, entry);
+			adapter.writeObject(writer, entry);
 		}
 		writer.endArray();
 	}

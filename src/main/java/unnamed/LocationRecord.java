@@ -9,7 +9,7 @@ public final class LocationRecord implements Entity2 {
 	Double altitude;
 	Double latitude;
 	BeaconId sensor;
-	LocationState state;
+	SensorPowerMode state;
 	Double longitude;
 	Double accuracy;
 	Double heading;
@@ -17,7 +17,7 @@ public final class LocationRecord implements Entity2 {
 
 	public LocationRecord(Long id, SLCoordinate3D coordinate,
 			Double altitude, Double longitude, BeaconId sensor,
-			LocationState state, Double timestamp, Double accuracy,
+			SensorPowerMode state, Double timestamp, Double accuracy,
 			Double heading, Byte flag) {
 		this.id = id;
 		this.coordinate = coordinate;
@@ -37,7 +37,7 @@ public final class LocationRecord implements Entity2 {
 	public LocationRecord(Long id, SLCoordinate3D coordinate,
 			Double alt, Double longitude, BeaconId sensor,
 			LocationExtras extras, Double timestamp) {
-		this(id, coordinate, alt, longitude, sensor, LocationState.fromCode(extras.stateCode), timestamp, null, null, null);
+		this(id, coordinate, alt, longitude, sensor, SensorPowerMode.fromWireName(extras.sensorPowerMode), timestamp, null, null, null);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public final class LocationStateReader extends JsonCodec
 	    out.beginObject("logRecordTime");
 		LogRecordTimeReader.writeFields(out, locationState.logRecordTime);
 		out.endObject();
-		locationState.toCoordinate3D().write(out);
+		locationState.toCoordinate3D().writeJson(out);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public final class MagnetometerMeasurementAdapter extends JsonCodec {
    public static void write(JsonWriter writer, MagnetometerMeasurement measurement) throws JsonException, IOException {
       writer.beginObject("logRecordTime");
       new LogRecordTimeReader();
-      LogRecordTimeReader.write(writer, measurement.logRecordTime);
+      LogRecordTimeReader.writeFields(writer, measurement.logRecordTime);
       writer.endObject();
       writer.value("eventTime", measurement.time);
       writer.value("x", measurement.x);

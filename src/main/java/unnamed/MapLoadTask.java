@@ -64,9 +64,9 @@ public final class MapLoadTask implements Runnable {
             File file = new File(loader.context.getFilesDir(), entry.fileName);
             stream = MapLoader.openFileStream(file);
             SLIndoorLocationManager target = this.manager;
-            JsonReaderFactory factory;
+            JsonFactory factory;
             JsonReader2 reader;
-            BaseMap baseMap = BaseMap.parseBaseMap((reader = (factory = new JsonReaderFactory()).createReader(stream)));
+            BaseMap baseMap = BaseMap.parseBaseMap((reader = (factory = new JsonFactory()).createReader(stream)));
             reader.close();
             // The base map is stored before the notifier is posted, so onBaseMapLoaded runs with
             // it already set.

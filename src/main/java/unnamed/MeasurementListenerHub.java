@@ -48,7 +48,7 @@ public final class MeasurementListenerHub {
 
    }
 
-   public static void notifyScan(AccelSample sample) {
+   public static void notifyScan(AccelerometerMeasurement sample) {
       Iterator iterator = listeners.iterator();
 
       while(iterator.hasNext()) {

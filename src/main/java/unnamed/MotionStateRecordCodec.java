@@ -20,7 +20,7 @@ public final class MotionStateRecordCodec extends JsonCodec<MotionStateRecord> {
 			throws JsonException, IOException {
 		writer.name("logRecordTime");
 		LogRecordTimeReader logRecordTimeReader = new LogRecordTimeReader();
-		logRecordTimeReader.write(writer, entity.logRecordTime);
+		logRecordTimeReader.writeFields(writer, entity.logRecordTime);
 		writer.endObject();
 		// The motion state is written by enum name to match valueOf in readField, so renaming a
 		// constant breaks stored records.

@@ -10,7 +10,7 @@ import java.io.IOException;
  * A base position plus filter quality and status. The constructors accept nulls, but the codec
  * requires every field and cannot write a null one.
  */
-public final class NavLocation extends LocationStateRecord implements Measurement{
+public final class NavLocation extends LocationStateRecord implements LogRecord{
 
 	private static RecordType TYPE = RecordType.ANDROID_NAV_LOCATION;
 

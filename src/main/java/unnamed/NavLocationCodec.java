@@ -72,7 +72,7 @@ public final class NavLocationCodec extends JsonCodec<NavLocation> {
     public final void write(JsonWriter writer, NavLocation locationStateRecord) throws JsonException, IOException {
         // Base fields are written first. A null own field throws NullPointerException in
         // doubleValue, name or label.
-        baseCodec.write(writer, locationStateRecord);
+        baseCodec.writeFields(writer, locationStateRecord);
         writer.value("posStdDev", locationStateRecord.posStdDev.doubleValue());
         writer.value("heading", locationStateRecord.heading.doubleValue());
         writer.value("locationStatus", locationStateRecord.locationStatus.name());

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Equality covers timestamp, logRecordTime and orientationState. The JSON layout lives in
  * OrientationRecordReader so that reading and writing share one place.
  */
-public final class OrientationRecord implements TypedRecord
+public final class OrientationRecord implements LogRecord
 {
 	private static RecordType TYPE = RecordType.ANDROID_DEVICE_ROTATION_STATE;
 

@@ -18,7 +18,7 @@ public final class SensorPowerModeCodec extends JsonCodec<SensorPowerModeRecord>
 			throws JsonException, IOException {
 		writer.name("logRecordTime");
 		LogRecordTimeReader logRecordTimeReader = new LogRecordTimeReader();
-		logRecordTimeReader.write(writer, entity.logRecordTime);
+		logRecordTimeReader.writeFields(writer, entity.logRecordTime);
 		writer.endObject();
 		writer.value("sensorPowerMode", entity.sensorPowerMode.name());
 	}

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A measurement pairing a sensor power mode with its log time.
  */
-public final class SensorPowerModeRecord implements Measurement{
+public final class SensorPowerModeRecord implements LogRecord{
 
 	private static RecordType TYPE = RecordType.ANDROID_SENSOR_POWER_MODE;
 

@@ -19,14 +19,14 @@ public final class SuggestedBeaconPlacementContainerJson extends JsonCodec
    * read json
    */
   @Override
-  public final boolean readField(String name, JsonReader reader) throws JsonException, IOException,
+  public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
       SLIndoorLocationException, SLIncompatibleVersionException
   {
     if ("beacons".equals(name))
     {
       // A fresh list per read, so an empty array still yields a non-null list and passes validate.
       beacons = new ArrayList<SuggestedBeaconPlacementInfo>();
-      while (reader.peek() != JsonToken.END_ARRAY)
+      while (reader.peekToken() != JsonToken.END_ARRAY)
       {
         // A new codec per element keeps field values from leaking between consecutive placements.
         SuggestedBeaconPlacementInfoJson infoCodec = new SuggestedBeaconPlacementInfoJson();
@@ -42,7 +42,7 @@ public final class SuggestedBeaconPlacementContainerJson extends JsonCodec
   }
 
   @Override
-  public final void writeFields(JsonWriter writer, Entity typedEntity) throws JsonException, IOException
+  public final void writeFields(JsonWriter writer, Entity2 typedEntity) throws JsonException, IOException
   {
     writeContainer(writer, (SuggestedBeaconPlacementContainer) typedEntity);
   }
@@ -76,7 +76,7 @@ public final class SuggestedBeaconPlacementContainerJson extends JsonCodec
   }
 
   @Override
-  public final Entity create() throws SLIndoorLocationException
+  public final Entity2 create() throws SLIndoorLocationException
   {
     // Duplicate ids in the array surface here as SLIndoorLocationException from the container
     // constructor.

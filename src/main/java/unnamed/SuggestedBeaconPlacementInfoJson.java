@@ -28,13 +28,13 @@ public final class SuggestedBeaconPlacementInfoJson extends JsonCodec
   private String suggestedPlacementId = null;
 
   @Override
-  public final boolean readField(String name, JsonReader reader) throws JsonException, IOException,
+  public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
       SLIndoorLocationException
   {
     // Unrecognised names return false and are left to the caller.
     if (locationKey.equals(name))
     {
-      location = SLCoordinate3D.readFrom(reader);
+      location = SLCoordinate3D.fromJson(reader);
     }
     else if (serverUpdateTimeKey.equals(name))
     {
@@ -62,7 +62,7 @@ public final class SuggestedBeaconPlacementInfoJson extends JsonCodec
   public static void writeInfo(JsonWriter writer, SuggestedBeaconPlacementInfo info) throws JsonException, IOException
   {
     writer.name(locationKey);
-    info.location.writeTo(writer);
+    info.location.writeJson(writer);
     // Closes the location value written by writeTo, not the placement object; writeContainer
     // closes that.
     writer.endObject();
@@ -106,7 +106,7 @@ public final class SuggestedBeaconPlacementInfoJson extends JsonCodec
   }
 
   @Override
-  public final void writeFields(JsonWriter writer, Entity typedEntity) throws JsonException, IOException
+  public final void writeFields(JsonWriter writer, Entity2 typedEntity) throws JsonException, IOException
   {
     writeInfo(writer, (SuggestedBeaconPlacementInfo) typedEntity);
   }
@@ -128,7 +128,7 @@ public final class SuggestedBeaconPlacementInfoJson extends JsonCodec
   }
 
   @Override
-  public final Entity create() throws SLIndoorLocationException
+  public final Entity2 create() throws SLIndoorLocationException
   {
     return new SuggestedBeaconPlacementInfo(this.location, this.serverUpdateTime, this.sliVersionId,
         this.slnrVersionId, this.suggestedPlacementId);

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * A location recorded for a tap, with the tap's event time on top of the base location state.
  */
-public final class TapLocation extends LocationStateRecord implements Measurement{
+public final class TapLocation extends LocationStateRecord implements LogRecord{
 
 	private static RecordType TYPE = RecordType.ANDROID_TAP_LOCATION;
 

@@ -43,7 +43,7 @@ public final class TapLocationCodec extends JsonCodec<TapLocation> {
 	public final void write(JsonWriter writer, TapLocation tapLocation) throws JsonException, IOException {
 		// eventTime is written before the base fields. Reading accepts any order.
 		writer.value("eventTime", tapLocation.eventTime);
-		baseCodec.write(writer, tapLocation);
+		baseCodec.writeFields(writer, tapLocation);
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ public final class Wifi5GhzDeviceJson extends JsonCodec
   private QuantityFieldsSerializer commonFields = new QuantityFieldsSerializer();
 
   @Override
-  public final boolean readField(String name, JsonReader reader) throws JsonException, IOException,
+  public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
       SLIndoorLocationException, SLIncompatibleVersionException
   {
     // "wifiId" is read here; every other name goes to QuantityFieldsSerializer, whose result
@@ -39,13 +39,13 @@ public final class Wifi5GhzDeviceJson extends JsonCodec
   }
 
   @Override
-  public final Entity create() throws SLIndoorLocationException
+  public final Entity2 create() throws SLIndoorLocationException
   {
     return new Wifi5GhzDevice(wifiId, commonFields.deviceModel, commonFields.deviceManufacturer, commonFields.deviceOs);
   }
 
   @Override
-  public final void writeFields(JsonWriter writer, Entity typedEntity) throws JsonException, IOException
+  public final void writeFields(JsonWriter writer, Entity2 typedEntity) throws JsonException, IOException
   {
     writeDevice(writer, (Wifi5GhzDevice) typedEntity);
   }

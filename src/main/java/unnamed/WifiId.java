@@ -21,7 +21,7 @@ public abstract class WifiId extends AccessPointId {
 	}
 
 	@Override
-	public final String getBssid() {
+	public final String getValue() {
 		return bssid;
 	}	
 

@@ -418,9 +418,9 @@ public class FloorInfo {
             reader.nextToken();
 
             if ("bitmapLocation".equals(fieldName)) {
-                bitmapLocation = SLCoordinate2D.parseCoordinate2D(reader);
+                bitmapLocation = SLCoordinate2D.fromJson(reader);
             } else if ("bitmapOffset".equals(fieldName)) {
-                bitmapOffset = SLPixelPoint2D.parsePixelPoint2D(reader);
+                bitmapOffset = SLPixelPoint2D.fromJson(reader);
             } else if ("bitmapOrientation".equals(fieldName)) {
                 bitmapOrientation = reader.nextDouble();
             } else if ("bitmapFilename".equals(fieldName)) {
@@ -439,6 +439,7 @@ public class FloorInfo {
                 yMaxPixels = reader.nextInt();
             } else {
                 System.out.println("Unrecognized field '" + fieldName + "'!");
+                reader.skipValue();
             }
         }
 

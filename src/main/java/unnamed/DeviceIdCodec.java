@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLMissingJsonFieldException;
+
+import java.io.IOException;
+
+/**
+ * Reads and writes a DeviceId as {name}.
+ */
+public final class DeviceIdCodec extends JsonCodec {
+   private String name = null;
+
+   @Override
+   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+      write(writer, (DeviceId) entity);
+   }
+
+   /** Writes the fields only; the caller opens and closes the object. */
+   public static void write(JsonWriter writer, DeviceId deviceId) throws JsonException, IOException {
+      writer.value("name", deviceId.getValue());
+   }
+
+   @Override
+   public final void validate() throws SLMissingJsonFieldException {
+      if (name == null) throw new SLMissingJsonFieldException("name field is missing");
+   }
+
+   @Override
+   public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException {
+      if (!"name".equals(fieldName)) return false;
+      name = reader.nextString();
+      return true;
+   }
+
+   @Override
+   public final Entity2 create() throws SLIndoorLocationException {
+      return DeviceId.fromString(name);
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker of the values that the JSON codecs read and write.
+ */
+public interface Entity2 {
+}

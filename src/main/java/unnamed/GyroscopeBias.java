@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A gyroscope bias estimate: the three-axis sample it was read as, with its times.
+ */
+public class GyroscopeBias implements Entity2 {
+
+   public final AccelerometerMeasurement sample;
+
+   public GyroscopeBias(AccelerometerMeasurement sample) {
+      this.sample = sample;
+   }
+
+   /** Copy constructor; shares the sample. */
+   public GyroscopeBias(GyroscopeBias other) {
+      this.sample = other.sample;
+   }
+}
