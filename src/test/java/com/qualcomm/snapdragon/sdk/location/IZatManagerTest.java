@@ -1,0 +1,57 @@
+package com.qualcomm.snapdragon.sdk.location;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The LCI service needs PIP, which needs QUIPC_ENABLED=1 in /etc/izat.conf or /etc/gps.conf: no
+ * such file here, so getLciService stops at the feature check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IZatManagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void eulaAndFeaturesAreReadAndTheLciServiceNeedsPip() {
+        IZatManager manager = IZatManager.getInstance(context);
+        Settings.Secure.putString(context.getContentResolver(), "enhLocationServices_on", "1");
+        assertTrue(manager.isEulaAccepted());
+        Settings.Secure.putString(context.getContentResolver(), "enhLocationServices_on", "0");
+        assertFalse(manager.isEulaAccepted());
+
+        assertFalse(IZatManager.isFeatureSupported(context, IZatManager.FEATURE_BIT_PRECISE_INDOOR_POSITIONING));
+        try {
+            manager.getLciService();
+            fail();
+        } catch (IZatServiceUnavailableException expected) {
+        }
+    }
+
+    @Test
+    public void invalidArgumentsAreRefused() {
+        try {
+            IZatManager.getInstance(null);
+            fail();
+        } catch (IZatIllegalArgumentException expected) {
+        }
+        try {
+            IZatManager.isFeatureSupported(context, 3);
+            fail();
+        } catch (IZatIllegalArgumentException expected) {
+        }
+        try {
+            IZatManager.getInstance(context).releaseLciService(null);
+            fail();
+        } catch (IZatIllegalArgumentException expected) {
+        }
+    }
+}
