@@ -128,8 +128,8 @@ public class PwBlueDot extends Entity implements Parcelable {
         }
         // Each axis is scaled by a single ratio with no offset: latitude maps to x and longitude
         // to y.
-        double latRatio = referenceGPS.getLatitude() / referenceMSE.x;
-        double lngRatio = referenceGPS.getLongitude() / referenceMSE.y;
+        double latRatio = referenceMSE.x / referenceGPS.getLatitude();
+        double lngRatio = referenceMSE.y / referenceGPS.getLongitude();
 
         PointF mseCoordinate = new PointF((float) (location.getLatitude() * latRatio),
                 (float) (location.getLongitude() * lngRatio));

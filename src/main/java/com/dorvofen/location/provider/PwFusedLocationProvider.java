@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.google.android.gms.maps.model.LatLng;
 import com.dorvofen.core.PwLog;
 import com.dorvofen.location.PwLocationListener;
+import com.dorvofen.location.PwLocationProviderConnectivityDetector;
 import com.dorvofen.location.PwLocationUpdateResult;
 import com.dorvofen.location.util.PolygonUtil;
 
@@ -84,7 +85,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
     /**
      * Zone Configurations of {@link com.dorvofen.location.provider.PwFusedLocationProviderZone}s.
      */
-    private List<PwFusedLocationProviderZoneConfiguration> mZoneConfigurations;
+    private List<PwFusedLocationProviderZoneConfiguration> mZoneConfigurations = new ArrayList<>();
 
     /**
      * The latest location chosen among the providers' locations.
@@ -267,12 +268,6 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
             }
         }
 
-        // Created on the first add; it stays null while no configuration has been added.
-        if (mZoneConfigurations == null) {
-
-            mZoneConfigurations = new ArrayList<>();
-        }
-
         synchronized (this) {
 
             mZoneConfigurations.add(zoneConfiguration);
@@ -362,7 +357,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
             PwLog.e(TAG, locationProviderName() + " location provider is not available.");
 
             // The failure result code depends on whether Wi-Fi is connected or connecting.
-            if (getPwLocationProviderConnectivityDetector().isWifiConnectedOrConnecting(getContext())) {
+            if (new PwLocationProviderConnectivityDetector().isWifiConnectedOrConnecting(getContext())) {
 
                 pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
 
@@ -440,12 +435,10 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
 
         mInteralProviderLocations.get(locationProviderName).add(location);
 
-        if (location.getExtras().getString(PwLocationProvider.LOCATION_EXTRAS_KEY_PROVIDER).equalsIgnoreCase(PwLocationProvider.LOCATION_PROVIDER_MSE)) {
+        if (PwLocationProvider.LOCATION_PROVIDER_MSE.equalsIgnoreCase(extractLocationProviderName(location))) {
 
             // force MSE always to be the latest one in the current interval
             location.setTime(Calendar.getInstance().getTimeInMillis() + LOCATION_UPDATES_INTERVAL * 2);
-
-            mInteralProviderLocations.get(locationProviderName).add(location);
         }
     }
 
@@ -628,7 +621,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
                 return gpsLocation;
             }
 
-        } else if (defaultLocation.getTime() > mLatestValidLocation.getTime()) {
+        } else if (defaultLocation != null && (mLatestValidLocation == null || defaultLocation.getTime() > mLatestValidLocation.getTime())) {
 
             // A non-GPS default fix is used only if it is newer than the current pick.
             return defaultLocation;
@@ -740,7 +733,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
     private void notifyLocationProviderChanged(String newLocationProviderName) {
 
         // The action carries the new provider name, which may be null.
-        Intent intent = new Intent(getContext(), getClass());
+        Intent intent = new Intent();
 
         intent.setAction(newLocationProviderName);
 
@@ -748,7 +741,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
     }
 
     /**
-     * Function to get time interval between input and current time. (Unit: Seconds, modulo 60)
+     * Function to get time interval between input and current time. (Unit: Seconds)
      *
      * @param previous input time
      * @return seconds
@@ -760,7 +753,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
         long interval = now.getTime() - previous;
 
         // Integer division truncates: a time 9,500 ms ago gives 9.
-        return interval / 1000 % 60;
+        return interval / 1000;
     }
 
     /**
@@ -820,20 +813,24 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
 
         for (PwFusedLocationProviderZoneConfiguration config : mZoneConfigurations) {
 
+            boolean near = false;
+
             for (PwFusedLocationProviderZone zone : config.getZones()) {
 
-                if (PolygonUtil.containsLocation(location2d, zone.getPolygonOptions().getPoints(), true)) {
+                if (PolygonUtil.containsLocation(location2d, zone.getPolygonOptions().getPoints(), true) ||
+                        PolygonUtil.isLocationOnEdge(location2d, zone.getPolygonOptions().getPoints(), true, location.getAccuracy() + INDOOR_LOCATION_PROVIDER_ENABLE_DISTANCE)) {
 
-                    turnOnLocationProvider(config.getLocationProvider());
-
-                } else if (PolygonUtil.isLocationOnEdge(location2d, zone.getPolygonOptions().getPoints(), true, location.getAccuracy() + INDOOR_LOCATION_PROVIDER_ENABLE_DISTANCE)) {
-
-                    turnOnLocationProvider(config.getLocationProvider());
-
-                } else {
-
-                    turnOffLocationProvider(config.getLocationProvider());
+                    near = true;
                 }
+            }
+
+            if (near) {
+
+                turnOnLocationProvider(config.getLocationProvider());
+
+            } else {
+
+                turnOffLocationProvider(config.getLocationProvider());
             }
         }
     }

@@ -75,7 +75,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 
 			// Location updates start here if the listener was registered before the connection
 			// finished; otherwise requestLocationUpdates starts them.
-			if (mLocationClient.isConnected()) {
+			if (mLocationClient.isConnected() && mPwLocationListener != null) {
 				startLocationUpdates();
 			}
 
@@ -193,7 +193,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 	private boolean isMockLocationsEnabled() {
 		String mockLocationStatus = Settings.Secure.getString(
 				mContext.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
-		return !mockLocationStatus.equals("0");
+		return !"0".equals(mockLocationStatus);
 	}
 
 	@Override
@@ -360,7 +360,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 						mLocationClient.setMockLocation(location);
 						try {
 							Thread.sleep((long) (updateInterval * MILLISECONDS_PER_SECOND));
-							systemCurrentTime += updateInterval * MILLISECONDS_PER_SECOND;
+							systemCurrentTime += (long) (updateInterval * MILLISECONDS_PER_SECOND);
 						} catch (InterruptedException e) {
 							return;
 						}

@@ -1,0 +1,131 @@
+package com.dorvofen.location.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.dorvofen.location.PwLocationListener;
+import com.dorvofen.location.PwLocationProviderConnectivityDetector;
+import com.dorvofen.location.PwLocationUpdateResult;
+import com.dorvofen.location.manager.PwQcLocationManager;
+import com.dorvofen.location.provider.interceptor.MseLocationInterceptor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The providers are built as PwLocationProviderFactory builds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MockAndQcLocationProvidersTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Location> locations = new ArrayList<>();
+    private final List<Integer> failures = new ArrayList<>();
+    private final PwLocationListener listener = new PwLocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            locations.add(location);
+        }
+
+        @Override
+        public void onLocationUpdateFailed(PwLocationUpdateResult result) {
+            failures.add(result.getStatusCode());
+        }
+    };
+
+    /** The fixes received, one per time stamp, once the replay has given at least n of them. */
+    private List<Location> awaitDistinct(int n) throws InterruptedException {
+        List<Location> distinct = new ArrayList<>();
+        for (int i = 0; i < 500 && distinct.size() < n; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            distinct.clear();
+            for (Location location : locations) {
+                // the initial fix and the first entry share a time: the entry counts
+                if (!distinct.isEmpty() && distinct.get(distinct.size() - 1).getTime() == location.getTime()) {
+                    distinct.remove(distinct.size() - 1);
+                }
+                distinct.add(location);
+            }
+        }
+        return distinct;
+    }
+
+    @Test
+    public void mockLocationsAreReplayedInOrderAtTheirIntervalsAndRepeated() throws Exception {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
+        PwMockLocationProvider mock = new PwMockLocationProvider(context, "mock_locations.json", true, null);
+        mock.requestLocationUpdates(listener);
+
+        List<Location> replay = awaitDistinct(4);
+        mock.removeLocationUpdates(listener);
+        assertEquals(33.7736, replay.get(0).getLatitude(), 1e-9);
+        assertEquals(12, replay.get(0).getExtras().getLong(PwLocationProvider.LOCATION_EXTRAS_KEY_FLOOR_ID));
+        assertEquals(-84.3271, replay.get(1).getLongitude(), 1e-9);
+        assertEquals(6f, replay.get(1).getAccuracy(), 0);
+        assertEquals(33.7736, replay.get(2).getLatitude(), 1e-9);
+        // the file's 0.2 s, then the second location's own 0.3 s
+        assertEquals(200, replay.get(1).getTime() - replay.get(0).getTime());
+        assertEquals(300, replay.get(2).getTime() - replay.get(1).getTime());
+    }
+
+    @Test
+    public void disabledMockLocationsAreReported() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
+        final boolean[] disabled = {false};
+        PwMockLocationProvider mock = new PwMockLocationProvider(context, "mock_locations.json", false,
+                new PwMockLocationProvider.MockLocationsDisabledListener() {
+                    @Override
+                    public void onMockLocationsDisabled() {
+                        disabled[0] = true;
+                    }
+                });
+        mock.requestLocationUpdates(listener);
+        assertTrue(disabled[0]);
+        assertEquals(102, (int) failures.get(0));
+    }
+
+    @Test
+    public void qualcommFixesAreTaggedQcAndAnUnavailableProviderFails() {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putString(context.getContentResolver(), "enhLocationServices_on", "1");
+
+        // no iZat configuration on this machine: PIP is not supported
+        new PwQcLocationProvider(context, new PwLocationProviderConnectivityDetector(), new MseLocationInterceptor(),
+                locationManager, new PwQcLocationManager(context)).requestLocationUpdates(listener);
+        assertEquals(101, (int) failures.get(0));
+
+        PwQcLocationManager pipDevice = new PwQcLocationManager(context) {
+            @Override
+            public boolean isPreciseIndoorPositioningSupported(Context context) {
+                return true;
+            }
+        };
+        PwQcLocationProvider qc = new PwQcLocationProvider(context, new PwLocationProviderConnectivityDetector(),
+                new MseLocationInterceptor(), locationManager, pipDevice);
+        qc.requestLocationUpdates(listener);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(33.7736);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PwLocationProvider.LOCATION_PROVIDER_QC,
+                locations.get(0).getExtras().getString(PwLocationProvider.LOCATION_EXTRAS_KEY_PROVIDER));
+
+        qc.removeLocationUpdates(listener);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, locations.size());
+    }
+}
