@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -17,14 +18,19 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.temporal.ChronoUnit;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.GZIPOutputStream;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Stand-in for the SDK's remote servers (MARS and MSE; not to be had here): one HTTP server on
- * loopback that computes each reply from the request and its data folder. In the data folder,
+ * Stand-in for the SDK's remote servers (MARS, MSE and the map server; not to be had here): one
+ * HTTP server on loopback that computes each reply from the request and its data folder. In the data folder,
  * venues/&lt;venueGuid&gt;/ is a known venue and holds, per device, &lt;MAC with '-' for ':'&gt;.json:
  * the position MSE has for it (buildingId, level, floorId, location, x, y).
  * <ul>
@@ -33,6 +39,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>GET /coordinates?&lt;URL-encoded {"macAddress": hash, "venueGuid": guid}&gt; (MSE): the position
  * held for the device MARS gave that hash, with the hash and the file's time (updatedAt); 404
  * when there is none.</li>
+ * <li>Map server: maps/&lt;mapKey&gt;/&lt;versionId&gt;.json in the data folder is a version of the
+ * map behind a key (version ids are unique across keys; the newest is the one whose name sorts last).
+ * POST /getmapkeypointerinfo (form mapkey, custid, sdkversion) answers {"sliVersionId",
+ * "slnrVersionId"}: both the newest version of the key, 404 for an unknown key. POST /getslnrversion
+ * (form versionid, ...) answers the URL of that version's file, GET /maps/&lt;mapKey&gt;/&lt;versionId&gt;.sln:
+ * the map JSON gzipped.</li>
  * </ul>
  * Run: {@code java standin.StandInServer <port> <data folder>}; tests call {@link #start}.
  */
@@ -57,6 +69,9 @@ public final class StandInServer {
                 HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0), data);
         standIn.route("/client", standIn::client);
         standIn.route("/coordinates", standIn::coordinates);
+        standIn.route("/getmapkeypointerinfo", standIn::mapKeyPointerInfo);
+        standIn.route("/getslnrversion", standIn::slnrVersion);
+        standIn.route("/maps/", standIn::mapFile);
         standIn.server.start();
         return standIn;
     }
@@ -79,8 +94,11 @@ public final class StandInServer {
     }
 
     private static void reply(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        reply(exchange, status, "application/json", body == null ? new byte[0] : body.toString().getBytes(UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             exchange.getResponseBody().write(bytes);
@@ -120,6 +138,68 @@ public final class StandInServer {
         blueDot.addProperty("macAddress", hash);
         blueDot.addProperty("updatedAt", Files.getLastModifiedTime(position).toInstant().truncatedTo(ChronoUnit.SECONDS).toString());
         reply(exchange, 200, blueDot);
+    }
+
+    /** The fields of a form body, which the SDK sends without URL-encoding. */
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {
+            String[] nameValue = field.split("=", 2);
+            fields.put(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
+        }
+        return fields;
+    }
+
+    /** The map versions of a key, oldest first; empty for an unknown key. */
+    private List<String> mapVersions(String mapKey) throws IOException {
+        Path folder = data.resolve("maps").resolve(mapKey);
+        if (mapKey.isEmpty() || !Files.isDirectory(folder)) {
+            return List.of();
+        }
+        try (Stream<Path> files = Files.list(folder)) {
+            return files.map(file -> file.getFileName().toString()).filter(name -> name.endsWith(".json") && !name.endsWith("_bi.json"))
+                    .map(name -> name.substring(0, name.length() - ".json".length())).sorted().collect(Collectors.toList());
+        }
+    }
+
+    private void mapKeyPointerInfo(HttpExchange exchange) throws IOException {
+        List<String> versions = mapVersions(form(exchange).getOrDefault("mapkey", ""));
+        if (versions.isEmpty()) {
+            reply(exchange, 404, null);
+            return;
+        }
+        JsonObject pointer = new JsonObject();
+        pointer.addProperty("sliVersionId", versions.get(versions.size() - 1));
+        pointer.addProperty("slnrVersionId", versions.get(versions.size() - 1));
+        reply(exchange, 200, pointer);
+    }
+
+    private void slnrVersion(HttpExchange exchange) throws IOException {
+        String version = form(exchange).getOrDefault("versionid", "");
+        try (Stream<Path> keys = Files.list(data.resolve("maps"))) {
+            for (Path key : (Iterable<Path>) keys::iterator) {
+                if (mapVersions(key.getFileName().toString()).contains(version)) {
+                    String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/maps/" + key.getFileName() + "/" + version + ".sln";
+                    reply(exchange, 200, "text/plain", url.getBytes(UTF_8));
+                    return;
+                }
+            }
+        }
+        reply(exchange, 404, null);
+    }
+
+    private void mapFile(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        String name = path.length == 4 ? path[3] : "";
+        if (!name.endsWith(".sln") || !mapVersions(path[2]).contains(name.substring(0, name.length() - ".sln".length()))) {
+            reply(exchange, 404, null);
+            return;
+        }
+        ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gzipped)) {
+            out.write(Files.readAllBytes(data.resolve("maps").resolve(path[2]).resolve(name.replace(".sln", ".json"))));
+        }
+        reply(exchange, 200, "application/octet-stream", gzipped.toByteArray());
     }
 
     private static String sha256(String value) {

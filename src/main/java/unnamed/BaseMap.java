@@ -100,15 +100,14 @@ public class BaseMap {
 	}
 
 	/**
-	 * Returns the sub-maps keyed by id, regardless of groups.
+	 * Returns the enabled sub-maps keyed by id, regardless of groups.
 	 */
-	public final Map<UniqueId, SubMap> getEnabledSubMaps() {
+	public final Map<UniqueId, SubMapCore> getEnabledSubMaps() {
 		RouteType routeType = null;
-		Map<UniqueId, SubMap> result = new LinkedHashMap<UniqueId, SubMap>();
+		Map<UniqueId, SubMapCore> result = new LinkedHashMap<UniqueId, SubMapCore>();
 		for (UniqueId id : subMaps.keySet()) {
-			SubMap subMap = subMaps.get(id);
-			subMap.getEnabled().booleanValue();
-			if (routeType != null && !routeType.equals(subMap.getRouteType())) {
+			SubMapCore subMap = subMaps.get(id);
+			if (!subMap.getEnabled().booleanValue() || routeType != null && !routeType.equals(subMap.getRouteType())) {
 				continue;
 			}
 			result.put(id, subMap);
@@ -139,7 +138,7 @@ public class BaseMap {
 			} else if ("subMaps".equals(fieldName)) {
 				subMaps = new LinkedHashMap<UniqueId, SubMapCore>();
 				while (parser.nextToken() != JsonToken.END_ARRAY) {
-					SubMapCore subMap = (SubMapCore) new SubMapCoreJson().parse(parser);
+					SubMapCore subMap = (SubMapCore) new SubMapCoreJson().readFrom(parser);
 					if (subMap == null) {
 						throw new SLMissingJsonFieldException("obj is missing");
 					}

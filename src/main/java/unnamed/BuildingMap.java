@@ -92,7 +92,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 			if (subPathEntry == null) {
 				throw new SLIndoorLocationException("Unknown sub map id " + id);
 			}
-			subPathEntry.getCore();
+			subPathEntry.getSubPathCore();
 			if (!subPathEntry.getRouteType().equals(RouteType.SUBPATH)) {
 				throw new SLIndoorLocationException("No subpath with subMapId " + id);
 			}
@@ -175,11 +175,11 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 		if (this.micelloTransformation == null) {
 			return null;
 		}
-		MicelloTransformation trans = this.micelloTransformation.transMap.get(slCoord.getFloorNr());
+		MicelloTransformation trans = this.micelloTransformation.transformations.get(slCoord.getFloorNr());
 		if (trans != null) {
 			SLCoordinate2D slGeoRel = slCoord.toCoordinate2D();
 			Point2D slRel = GeoRef.toLocal(slGeoRel, trans.origin, 0);
-			slRel.add(trans.scale);
+			slRel.scale(trans.scale);
 			slRel.rotate(trans.rotationRad);
 			// The target reference point is the origin shifted by the offset; the local point is
 			// mapped back to geo around it with zero rotation.
@@ -333,7 +333,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 				// value but keeps its position.
 				subMaps = new LinkedHashMap<UniqueId, SubMapCore>();
 				while (parser.nextToken() != JsonToken.END_ARRAY) {
-					SubMapCore subMap = (SubMapCore) new SubMapCoreJson().parse(parser);
+					SubMapCore subMap = (SubMapCore) new SubMapCoreJson().readFrom(parser);
 					if (subMap == null) {
 						throw new SLMissingJsonFieldException("obj is missing");
 					}
@@ -353,7 +353,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 				
 			} else if ("radioMap".equals(fieldName)) {
 				RadioMapJson jsonParser = new RadioMapJson();
-				radioMap = (RadioMap) jsonParser.parse(parser);
+				radioMap = (RadioMap) jsonParser.readFrom(parser);
 			} else if ("suggestedBeaconPlacements".equals(fieldName)) {
 				SuggestedBeaconPlacementContainerJson json = new SuggestedBeaconPlacementContainerJson();
 				suggestedBeaconPlacements = (SuggestedBeaconPlacementContainer) json.readFrom(parser);
@@ -461,10 +461,10 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 			jsonWriter.writeField("communityId", community.communityId.intValue());
 			jsonWriter.writeRaw("\n");
 			jsonWriter.writeArrayFieldStart("transMap");
-			for (FloorNr floorNr : community.transMap.keySet()) {
-				MicelloTransformation trans = community.transMap.get(floorNr);
+			for (FloorNr floorNr : community.transformations.keySet()) {
+				MicelloTransformation trans = community.transformations.get(floorNr);
 				jsonWriter.writeStartObject();
-				jsonWriter.writeField("slFloorNr", trans.floorNr.integerValue().intValue());
+				jsonWriter.writeField("slFloorNr", trans.floor.integerValue().intValue());
 				jsonWriter.writeRaw("\n");
 				jsonWriter.writeField("micelloLevelId", trans.levelId);
 				jsonWriter.writeRaw("\n");
@@ -494,7 +494,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 			// BASE_ID has no case of its own, so the default branch is taken
 			switch (SwitchMaps.idCases[radioMapFormat - 1]) {
 			case 1:
-				this.radioMap.writeJson(jsonWriter);
+				this.radioMap.writeTo(jsonWriter);
 				break;
 			default:
 				new RadioMapJson();
@@ -505,7 +505,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 		}
 		// Skipped when empty, because the reader substitutes an empty container when the field is
 		// missing.
-		if (this.suggestedBeaconPlacements != null && !this.suggestedBeaconPlacements.placements.isEmpty()) {
+		if (this.suggestedBeaconPlacements != null && !this.suggestedBeaconPlacements.suggestedBeaconPlacements.isEmpty()) {
 			jsonWriter.writeRaw("\n");
 			jsonWriter.writeObjectFieldStart("suggestedBeaconPlacements");
 			new SuggestedBeaconPlacementContainerJson();

@@ -113,12 +113,12 @@ public final class CommunityMap {
 						}
 					}
 				} else if (name.equals("MicelloTransformationList")) {
-					// the wrapped object is read in place: start over with empty values
-					j = 0;
-					// With j reset above, the wrapped object gets a fresh limit of 1000 fields.
-					miMap = new HashMap<FloorNr, MicelloTransformation>();
-					mapId = null;
-					communityId = null;
+					// the wrapped object is read whole, with its own limit of 1000 fields, and
+					// replaces what was read before it
+					CommunityMap wrapped = fromJson(jsonReader);
+					miMap = wrapped.transformations;
+					mapId = wrapped.mapId;
+					communityId = wrapped.communityId;
 				} else {
 					// Unknown fields are printed and skipped, not rejected.
 					if (name != null) {

@@ -34,10 +34,10 @@ public final class GraphBuilder
     {
       LinkNodePair link = linkMap.get(i);
       // Assumes both link endpoints are in the node map; otherwise these lookups give null.
-      GraphNode startNode = nodesById.get(link.getStartNode().id);
-      GraphNode endNode = nodesById.get(link.getEndNode().id);
+      GraphNode startNode = nodesById.get(link.getStartNodeId().id);
+      GraphNode endNode = nodesById.get(link.getEndNodeId().id);
       double startToEndLength = link.getDistance();
-      double endToStartLength = link.getOppositeDistance();
+      double endToStartLength = link.getDistance();
       // Forward share of the two lengths: 3 and 1 give 0.75. Both directions get this same weight.
       // Two zero lengths give NaN.
       double weight = startToEndLength / (startToEndLength + endToStartLength);

@@ -150,6 +150,11 @@ public class JsonWriter {
       generator.writeNumber(value);
    }
 
+   /** An array element: a number given as its text, such as MathUtils.formatDecimal gives. */
+   public void writeValue(String number) throws JsonException, IOException {
+      generator.writeNumber(number);
+   }
+
    /** Text written as is, such as a line break between fields. */
    public void writeRaw(String text) throws JsonException, IOException {
       generator.writeRaw(text);

@@ -16,11 +16,11 @@ public final class LinkNodePair extends Link {
 	public LinkNodePair(Link link, LinkNode startNode, LinkNode endNode) throws SLIndoorLocationException {
 		super(link);
 
-		if (!startNode.getNodeId().equals(this.getStartNodeId())) {
+		if (!startNode.getNode().equals(this.getStartNodeId())) {
 			throw new SLIndoorLocationException("Inconsistent node id!");
 		}
 		
-		if (!endNode.getNodeId().equals(this.getEndNodeId())) {
+		if (!endNode.getNode().equals(this.getEndNodeId())) {
 			throw new SLIndoorLocationException("Inconsistent node id!");
 		}
 		
@@ -77,7 +77,7 @@ public final class LinkNodePair extends Link {
 	}
 
 	public final double getHeading() {
-		return this.startNode.getCoordinate().headingTo(this.endNode.getCoordinate());
+		return this.startNode.getCoordinate().angleTo(this.endNode.getCoordinate());
 	}
 	
 	@Override

@@ -23,8 +23,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class MapDownloader {
-	final static String configValue = Settings2.getInstance().configValue;
+public class MapDownloader implements MapServiceBase {
+	final static String serverUrl = Settings2.getInstance().configValue;
 
 	private Payload listener = null;
 
@@ -35,7 +35,7 @@ public class MapDownloader {
 			throws IOException, IllegalArgumentException, SLIndoorLocationException {
 
 		File mapFile = null;
-		HttpURLConnection zipUrl = openPostConnection(url, parameter);
+		HttpURLConnection zipUrl = openConnection(url, parameter);
 		switch (zipUrl.getResponseCode()) {
 		case HttpURLConnection.HTTP_OK:
 
@@ -68,7 +68,7 @@ public class MapDownloader {
 	 *
 	 * @throws IllegalArgumentException
 	 */
-	private static HttpURLConnection openPostConnection(String url, String param)
+	public final HttpURLConnection openConnection(String url, String param)
 			throws IOException, IllegalArgumentException {
 		URL obj = new URL(url);
 

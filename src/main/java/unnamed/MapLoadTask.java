@@ -52,17 +52,17 @@ public final class MapLoadTask implements Runnable {
                entry = null;
             } else {
                cursor.moveToFirst();
-               entry = MapVersionDatabase.readEntry(cursor);
+               entry = MapVersionDatabase.readMapVersion(cursor);
                cursor.close();
             }
             // The database is closed on both paths before any file is read.
-            versionDatabase.dbHelper.close();
+            versionDatabase.helper.close();
             if (entry == null) {
                throw new SLIndoorLocationException("Error: No entry exists in db!");
             }
 
             File file = new File(loader.context.getFilesDir(), entry.fileName);
-            stream = MapLoader.openFileStream(file);
+            stream = MapLoader.openInputStream(file);
             SLIndoorLocationManager target = this.manager;
             JsonFactory factory;
             JsonReader2 reader;
@@ -75,7 +75,7 @@ public final class MapLoadTask implements Runnable {
             this.manager.handler.post(new MapLoadedNotifier(this));
 
             // The map file is read a second time for the full map data
-            stream = MapLoader.openFileStream(file);
+            stream = MapLoader.openInputStream(file);
             this.manager.loadMap(new StreamSource(stream), this.origin);
             stream.close();
             // afterMapLoaded runs before onLoadFinished. Both run on this task's thread, not

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -66,7 +67,7 @@ public final class MapLoader extends MapDownloader
 			// Removes every row of map_version, so no map key keeps a pointer to a file that was
 			// just deleted.
 			mapDatabase.database.delete("map_version", null, null);
-			mapDatabase.dbHelper.close();
+			mapDatabase.helper.close();
 			
 			// set the actual sdk version
 			actSdkVersion = Settings2.getInstance().sdkVersion;
@@ -104,7 +105,7 @@ public final class MapLoader extends MapDownloader
 		}
 		
 		String version = null;
-		MapVersion existingVersion = null;
+		MapVersionEntry existingVersion = null;
 
 		MapVersionDatabase mapVersionDatabase = new MapVersionDatabase(context);
 		mapVersionDatabase.open();
@@ -119,14 +120,14 @@ public final class MapLoader extends MapDownloader
 			// The database is closed before throwing, because the final close is not reached on
 			// this path.
 			if(radioVersionInfo == null) {
-				mapVersionDatabase.dbHelper.close();
+				mapVersionDatabase.helper.close();
 				throw new SLIndoorLocationException("Missing MapKeyPointerInfo!");
 			}
 			
 			version = radioVersionInfo.slnrVersionId;
 			
 			// look up a stored map version with the returned version id and the map type
-			Cursor cursor = mapVersionDatabase.database.query("map_version", mapVersionDatabase.allColumns,
+			Cursor cursor = mapVersionDatabase.database.query("map_version", mapVersionDatabase.columns,
 					"version_id = ? AND map_type = ?", new String[] { String.valueOf(version), mapType.name() },
 					null, null, null);
 			// When several rows match, only the first one is used.
@@ -135,24 +136,27 @@ public final class MapLoader extends MapDownloader
 				existingVersion = null;
 			} else {
 				cursor.moveToFirst();
-				existingVersion = MapVersionDatabase.cursorToMapVersion(cursor);
+				existingVersion = MapVersionDatabase.readMapVersion(cursor);
 				cursor.close();
 			}
 			
 			if(existingVersion != null) {
 				// The table entry exists but its file is gone, so the same version is downloaded
-				// again.
+				// again, and every row of the version names the new file.
 				if(!context.getFileStreamPath(existingVersion.fileName).exists()) {
 					if(mapType == MapType.SLI	) {
 						openPostConnection(customerId, version);
 					} else if(mapType == MapType.SLNR) {
-						fetchSlnrFile(customerId, version);
+						existingVersion.fileName = fetchSlnrFile(customerId, version).getName();
+						ContentValues fileName = new ContentValues();
+						fileName.put("file_name", existingVersion.fileName);
+						mapVersionDatabase.database.update("map_version", fileName, "version_id = ? AND map_type = ?", new String[] { version, mapType.name() });
 					}
 				}
 				
 				// check if an entry in the map_version database containing the mapkey
 				// version information is existent
-				Cursor keyCursor = mapVersionDatabase.database.query("map_version", mapVersionDatabase.allColumns,
+				Cursor keyCursor = mapVersionDatabase.database.query("map_version", mapVersionDatabase.columns,
 						"map_key = ? AND version_id = ?", new String[] { String.valueOf(mapKey), String.valueOf(version) },
 						null, null, null);
 				boolean hasMapKeyVersion;
@@ -163,9 +167,10 @@ public final class MapLoader extends MapDownloader
 					keyCursor.close();
 					hasMapKeyVersion = true;
 				}
-				// Adds a row for this map key that reuses the existing file name, so several keys
-				// can point at one stored file.
+				// Replaces the rows of this map key with one that reuses the existing file name, so
+				// several keys can point at one stored file.
 				if(!hasMapKeyVersion) {
+					mapVersionDatabase.deleteMapVersions(context, mapKey, mapType);
 					mapVersionDatabase.insertMapVersion(mapKey, version, existingVersion.fileName, mapType);
 				}
 				
@@ -184,7 +189,7 @@ public final class MapLoader extends MapDownloader
 			}
 		}
 		
-		mapVersionDatabase.dbHelper.close();
+		mapVersionDatabase.helper.close();
 	}
 	
 	private File openPostConnection(String customerId, String version) throws IOException, IllegalArgumentException, SLIndoorLocationException

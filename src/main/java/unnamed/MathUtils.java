@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.text.NumberFormat;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -139,7 +139,7 @@ public class MathUtils {
         }
     }
 
-    public static double regressionSlope(ArrayList<Double> x, ArrayList<Double> y, double meanX, double meanY) {
+    public static double regressionSlope(List<Double> x, List<Double> y, double meanX, double meanY) {
         double B1, B1_t = 0, B1_b = 0; // real numbers
 
         final int N;

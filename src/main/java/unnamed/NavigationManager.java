@@ -279,15 +279,15 @@ public abstract class NavigationManager implements NavListener {
             }
 
             // Work on a copy of the path graph
-            ShortestPathRequest request = new ShortestPathRequest(new HashMap(this.pathFinder.nodes), new ArrayList(this.pathFinder.edges));
+            ShortestPathRequest request = new ShortestPathRequest(new HashMap(this.pathFinder.nodesById), new ArrayList(this.pathFinder.edges));
             FloorMap floor = this.pathFinder.source;
 
             // Connect the start position to the closest point on the path network
-            Map startNodes = request.nodes;
+            Map startNodes = request.nodesById;
             List startEdges = request.edges;
-            Point3D startPoint = floor.getGeoRef().toPoint3D(start);
-            PathPosition startPosition = floor.findClosestPosition(startPoint);
-            PathSegment startSegment = floor.getSegment(startPosition.segmentId);
+            Point3D startPoint = floor.getGeoRef().toLocalCoordinate(start);
+            GraphPoint startPosition = floor.findClosestPosition(startPoint);
+            LinkNodePair startSegment = floor.getSegment(startPosition.linkId);
             Point3D startOnPath = floor.getPointAt(startPosition);
             // Temporary ids go above the current maximum. If the max is 41, start gets 42 and its
             // projection 43. The end side is computed after those are added, so it gets 44 and 45.
@@ -305,29 +305,29 @@ public abstract class NavigationManager implements NavListener {
             // Every added edge weight is d / (d + segment weight), which stays below 1. With d = 3
             // and weight 1, the result is 0.75.
             startEdges.add(new GraphEdge("Edge_" + startEdgeCount, startNode, startProjection,
-                    startDistance / (startDistance + startSegment.getWeight().doubleValue())));
-            GraphNode startSegmentFrom = (GraphNode) startNodes.get(startSegment.getStartVertex().id);
+                    startDistance / (startDistance + startSegment.getWidth().doubleValue())));
+            GraphNode startSegmentFrom = (GraphNode) startNodes.get(startSegment.getStartNodeId().id);
             double startToSegmentFrom = startPosition.offset;
-            GraphNode startSegmentTo = (GraphNode) startNodes.get(startSegment.getEndVertex().id);
+            GraphNode startSegmentTo = (GraphNode) startNodes.get(startSegment.getEndNodeId().id);
             // offset runs from the segment's start vertex, so the remaining length is the distance
             // to its end vertex.
-            double startToSegmentTo = startSegment.getLength() - startPosition.offset;
+            double startToSegmentTo = startSegment.getDistance() - startPosition.offset;
             // The start side is linked as start node, then projection, then each end of the
             // segment. The end side below uses the reverse order.
             startEdges.add(new GraphEdge("Edge_" + (startEdgeCount + 1), startProjection, startSegmentFrom,
-                    startToSegmentFrom / (startToSegmentFrom + startSegment.getWeight().doubleValue())));
+                    startToSegmentFrom / (startToSegmentFrom + startSegment.getWidth().doubleValue())));
             startEdges.add(new GraphEdge("Edge_" + (startEdgeCount + 2), startProjection, startSegmentTo,
-                    startToSegmentTo / (startToSegmentTo + startSegment.getWeight().doubleValue())));
+                    startToSegmentTo / (startToSegmentTo + startSegment.getWidth().doubleValue())));
             request.startNode = startNode;
             request.startProjection = startProjection;
             request.startPosition = startPosition;
 
             // Connect the closest point on the path network to the end position
-            Map endNodes = request.nodes;
+            Map endNodes = request.nodesById;
             List endEdges = request.edges;
-            Point3D endPoint = floor.getGeoRef().toPoint3D(end);
-            PathPosition endPosition = floor.findClosestPosition(endPoint);
-            PathSegment endSegment = floor.getSegment(endPosition.segmentId);
+            Point3D endPoint = floor.getGeoRef().toLocalCoordinate(end);
+            GraphPoint endPosition = floor.findClosestPosition(endPoint);
+            LinkNodePair endSegment = floor.getSegment(endPosition.linkId);
             Point3D endOnPath = floor.getPointAt(endPosition);
             int endId = GraphBuilder.maxNodeId(endNodes).intValue() + 1;
             GraphNode endNode = new GraphNode(endId, "Node_" + endId, endPoint);
@@ -340,27 +340,27 @@ public abstract class NavigationManager implements NavListener {
             double endDistance = Math.sqrt(endDx * endDx + endDy * endDy);
             int endEdgeCount = endEdges.size();
             endEdges.add(new GraphEdge("Edge_" + endEdgeCount, endProjection, endNode,
-                    endDistance / (endDistance + endSegment.getWeight().doubleValue())));
-            GraphNode endSegmentFrom = (GraphNode) endNodes.get(endSegment.getStartVertex().id);
+                    endDistance / (endDistance + endSegment.getWidth().doubleValue())));
+            GraphNode endSegmentFrom = (GraphNode) endNodes.get(endSegment.getStartNodeId().id);
             double endToSegmentFrom = endPosition.offset;
-            GraphNode endSegmentTo = (GraphNode) endNodes.get(endSegment.getEndVertex().id);
-            double endToSegmentTo = endSegment.getLength() - endPosition.offset;
+            GraphNode endSegmentTo = (GraphNode) endNodes.get(endSegment.getEndNodeId().id);
+            double endToSegmentTo = endSegment.getDistance() - endPosition.offset;
             endEdges.add(new GraphEdge("Edge_" + (endEdgeCount + 1), endSegmentFrom, endProjection,
-                    endToSegmentFrom / (endToSegmentFrom + endSegment.getWeight().doubleValue())));
+                    endToSegmentFrom / (endToSegmentFrom + endSegment.getWidth().doubleValue())));
             endEdges.add(new GraphEdge("Edge_" + (endEdgeCount + 2), endSegmentTo, endProjection,
-                    endToSegmentTo / (endToSegmentTo + endSegment.getWeight().doubleValue())));
+                    endToSegmentTo / (endToSegmentTo + endSegment.getWidth().doubleValue())));
             request.endNode = endNode;
             request.endProjection = endProjection;
             request.endPosition = endPosition;
 
             // Start and end on the same segment are also connected directly
-            if(request.startPosition.segmentId.equals(request.endPosition.segmentId)) {
+            if(request.startPosition.linkId.equals(request.endPosition.linkId)) {
                 List requestEdges = request.edges;
                 int edgeCount = requestEdges.size();
                 // The distance along the segment is the difference of the offsets. For offsets 2
                 // and 7, it is 5.
                 double distance = Math.abs(request.startPosition.offset - request.endPosition.offset);
-                double weight = distance / (distance + floor.getSegment(request.startPosition.segmentId).getWeight().doubleValue());
+                double weight = distance / (distance + floor.getSegment(request.startPosition.linkId).getWidth().doubleValue());
                 requestEdges.add(new GraphEdge("Edge_" + edgeCount, request.startProjection, request.endProjection, weight));
             }
 

@@ -125,7 +125,7 @@ public final class RadioLinkAdapter extends JsonCodec {
             for (int i = 0; i < series.size; ++i) {
                 // Levels are rounded to one decimal, so the second decimal of the stored
                 // hundredths is lost on a round trip.
-                aWriter.writeValue(MathUtils.roundTo(series.get(i), 1));
+                aWriter.writeValue(MathUtils.formatDecimal(series.get(i), 1));
             }
             aWriter.endArray();
 

@@ -80,6 +80,7 @@ public final class RadioMap implements Entity2 {
      * extra ones.
      */
     public final boolean isConsistent() {
+        if (registry == null) return false;
         AccessPointRegistry registry2 = buildRegistry(radioLinks);
         Set<AccessPointId> actualKeys = registry2.accessPoints.keySet();
         Set<AccessPointId> expectedKeys = registry.accessPoints.keySet();
@@ -211,8 +212,8 @@ public final class RadioMap implements Entity2 {
     }
 
     /**
-     * The result has one entry per quantized point. Each group adds its per-point product of
-     * likelihoods, and a skipped group adds zero. Grouped mode needs more than config.minGroupSize
+     * The result has one entry per quantized point. Each group multiplies in its per-point product
+     * of likelihoods, and a skipped group leaves the point at one. Grouped mode needs more than config.minGroupSize
      * measurements in a group; the other mode needs only one.
      */
     public final double[] computeProbabilities(List<? extends BatchItem> aRawMeasurements, List<GraphPoint> someQuantizedPoints) {
@@ -223,35 +224,35 @@ public final class RadioMap implements Entity2 {
 
             MeasurementGroups group = splitByType(aRawMeasurements);
 
-            probabilities = MathUtils.zeros(someQuantizedPoints.size());
+            probabilities = MathUtils.onesArray(someQuantizedPoints.size());
 
             if (group.wifi24.size() > config.minGroupSize) {
-                MathUtils.addInto(probabilities, computeRegressionLikelihoods(group.wifi24, someQuantizedPoints, config.wifiSigma));
+                MathUtils.multiplyInPlace(probabilities, computeRegressionLikelihoods(group.wifi24, someQuantizedPoints, config.wifiSigma));
             }
 
             if (group.wifi5.size() > config.minGroupSize) {
-                MathUtils.addInto(probabilities, computeRegressionLikelihoods(group.wifi5, someQuantizedPoints, config.wifiSigma));
+                MathUtils.multiplyInPlace(probabilities, computeRegressionLikelihoods(group.wifi5, someQuantizedPoints, config.wifiSigma));
             }
 
             if (group.ble.size() > config.minGroupSize) {
-                MathUtils.addInto(probabilities, computeRegressionLikelihoods(group.ble, someQuantizedPoints, config.bleSigma));
+                MathUtils.multiplyInPlace(probabilities, computeRegressionLikelihoods(group.ble, someQuantizedPoints, config.bleSigma));
             }
 
         } else {
 
             MeasurementGroups mg = splitByType(aRawMeasurements);
 
-            probabilities = MathUtils.zeros(someQuantizedPoints.size());
+            probabilities = MathUtils.onesArray(someQuantizedPoints.size());
             if (!mg.wifi24.isEmpty()) {
-                MathUtils.addInto(probabilities, computeGaussianLikelihoods(mg.wifi24, someQuantizedPoints, config.wifiSigma));
+                MathUtils.multiplyInPlace(probabilities, computeGaussianLikelihoods(mg.wifi24, someQuantizedPoints, config.wifiSigma));
             }
 
             if (!mg.wifi5.isEmpty()) {
-                MathUtils.addInto(probabilities, computeGaussianLikelihoods(mg.wifi5, someQuantizedPoints, config.wifiSigma));
+                MathUtils.multiplyInPlace(probabilities, computeGaussianLikelihoods(mg.wifi5, someQuantizedPoints, config.wifiSigma));
             }
 
             if (!mg.ble.isEmpty()) {
-                MathUtils.addInto(probabilities, computeGaussianLikelihoods(mg.ble, someQuantizedPoints, config.bleSigma));
+                MathUtils.multiplyInPlace(probabilities, computeGaussianLikelihoods(mg.ble, someQuantizedPoints, config.bleSigma));
             }
         }
         return probabilities;
@@ -336,7 +337,7 @@ public final class RadioMap implements Entity2 {
             if (yvalues.size() < 2) {
                 slope = 0.0;
             } else {
-                slope = MathUtils.fitSlope(xvalues, yvalues, minFixPointY, fixPointY);
+                slope = MathUtils.regressionSlope(xvalues, yvalues, minFixPointY, fixPointY);
             }
             for (int i = 0; i < residuals.length; ++i) {
                 // The correction line passes through (-100, 0). Example: slope 0.1 and prediction
@@ -354,7 +355,7 @@ public final class RadioMap implements Entity2 {
     }
 
     private static double likelihood(double aResidual, double aSigma) {
-        double residual = MathUtils.clamp(aResidual, 0.0, aSigma);
+        double residual = MathUtils.gaussian(aResidual, 0.0, aSigma);
         // Each factor is at least config.minLikelihood.
         return Math.max(residual, config.minLikelihood);
     }
@@ -370,19 +371,19 @@ public final class RadioMap implements Entity2 {
     }
 
     /**
-     * Values line up by index with the measurement list, as extractRssi does. Every point's link
-     * id must exist in radioLinks, and an access point without data on that link predicts -150.
+     * Values line up by index with the measurement list, as extractRssi does. A link without radio
+     * data, or an access point without data on that link, predicts -150.
      */
     private double[] predictRssi(GraphPoint aQuantizedPoint, List<? extends BatchItem> aGroupedMeasurements) {
         double[] rssi = new double[aGroupedMeasurements.size()];
         int index = 0;
         for (BatchItem measure : aGroupedMeasurements) {
             LinkId linkId = aQuantizedPoint.linkId;
-            double distance = aQuantizedPoint.distance;
+            double distance = aQuantizedPoint.offset;
             AccessPointId accessPointId = measure.getAccessPointId();
 
             RadioLink link = radioLinks.get(linkId);
-            double level = link.getLevel(distance, accessPointId);
+            double level = link == null ? -150 : link.getLevel(distance, accessPointId);
             rssi[index++] = level;
         }
         return rssi;
@@ -425,7 +426,7 @@ public final class RadioMap implements Entity2 {
                 LevelSeries series = link.radioData.get(apId);
                 for (int i = 0; i < series.size; ++i) {
                     // Levels are rounded to one decimal.
-                    aWriter.writeValue(MathUtils.roundTo(series.get(i), 1));
+                    aWriter.writeValue(MathUtils.formatDecimal(series.get(i), 1));
                 }
                 aWriter.endArray();
 

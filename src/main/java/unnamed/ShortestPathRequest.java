@@ -11,10 +11,10 @@ public final class ShortestPathRequest
 {
   public final Map<Integer, GraphNode> nodesById;
   public final List<GraphEdge> edges;
-  public GraphNode startNode = null, endNode = null, viaNode = null;
-  public GraphPoint startResult = null;
-  public GraphNode nextNode = null;
-  public GraphPoint endResult = null;
+  public GraphNode startNode = null, endNode = null, startProjection = null;
+  public GraphPoint startPosition = null;
+  public GraphNode endProjection = null;
+  public GraphPoint endPosition = null;
 
   public ShortestPathRequest(Map<Integer, GraphNode> nodes, List<GraphEdge> edges)
   {

@@ -11,10 +11,7 @@ public abstract class UrlFetcher<T> {
 
     private MapServiceBase connector;
 
-    /**
-     * With a private constructor, only classes nested in this one can subclass it.
-     */
-    private UrlFetcher(MapServiceBase connector) {
+    protected UrlFetcher(MapServiceBase connector) {
         this.connector = connector;
     }
 

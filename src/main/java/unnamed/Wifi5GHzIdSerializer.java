@@ -17,6 +17,12 @@ public final class Wifi5GHzIdSerializer extends JsonCodec {
 		write(writer, (Wifi5GHzId) entity);
 	}
 
+	/** Opens the id's object and writes its fields; the caller closes the object. */
+	public final void writeId(JsonWriter writer, Wifi5GHzId id) throws JsonException, IOException {
+		writer.beginObject();
+		write(writer, id);
+	}
+
 	public static void write(JsonWriter writer, Wifi5GHzId entity) throws JsonException, IOException {
 		writer.value("bssid", entity.bssid);		
 	}

@@ -14,6 +14,12 @@ public final class WifiGenericIdSerializer extends JsonCodec {
 		write(writer, (WifiGenericId) entity);
 	}
 
+	/** Opens the id's object and writes its fields; the caller closes the object. */
+	public final void writeId(JsonWriter writer, WifiGenericId id) throws JsonException, IOException {
+		writer.beginObject();
+		write(writer, id);
+	}
+
 	public static void write(JsonWriter writer, WifiGenericId entity) throws JsonException, IOException {
 		writer.value("bssid", entity.bssid);		
 	}

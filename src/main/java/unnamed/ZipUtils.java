@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -36,5 +37,21 @@ public final class ZipUtils {
         }
 
         throw new IOException("No building info found in image archive!");
+    }
+
+    /**
+     * Opens the first file entry of the archive that is not junk (see JUNK_ENTRIES, also as a folder).
+     *
+     * @throws IOException If the archive holds no such entry.
+     */
+    public static InputStream openFirstEntry(final ZipFile zipFile) throws IOException {
+        Enumeration<? extends ZipEntry> e = zipFile.entries();
+        while (e.hasMoreElements()) {
+            ZipEntry entry = e.nextElement();
+            if (!entry.isDirectory() && Collections.disjoint(Arrays.asList(entry.getName().split("/")), JUNK_ENTRIES)) {
+                return zipFile.getInputStream(entry);
+            }
+        }
+        throw new IOException("No entry found in archive!");
     }
 }

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Passes the iBeacon measurements of registered access points.
+ */
+public final class IBeaconFilter extends MeasurementFilter {
+
+   public IBeaconFilter(AccessPointRegistry registry) {
+      super(registry, Location2.BLE_IBEACON);
+   }
+}

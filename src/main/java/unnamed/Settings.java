@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * The settings store ({@link Settings2}) under the name the manager and the navigation controller use.
+ */
+public class Settings extends AppConfig {
+
+   /** Wi-Fi scans and the BLE scanner feed the navigation. */
+   public boolean useWifi = true;
+   public boolean useScanner = true;
+
+   public static Settings getInstance() {
+      return (Settings) Settings2.getInstance();
+   }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Passes the 5 GHz Wi-Fi measurements of registered access points.
+ */
+public final class Wifi5GhzFilter extends MeasurementFilter {
+
+   public Wifi5GhzFilter(AccessPointRegistry registry) {
+      super(registry, Location2.WIFI_5GHz);
+   }
+}
