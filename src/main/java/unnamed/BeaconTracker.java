@@ -34,7 +34,7 @@ public final class BeaconTracker
 			final LocationExtras extras)
 	{
 		// Every record made from this batch shares one timestamp.
-		long timestamp = MathUtils.nowMillis();
+		long timestamp = MathUtils.utcMillis();
 		
 		// The batch is ignored unless the location is confirmed or the loaded config is enabled.
 		if (!currentLocationType.equals(SLLocationStatus.CONFIRMED) && !this.state.enabled)

@@ -29,7 +29,7 @@ public final class HeadingDistanceWeighting extends WeightingStrategy {
       } else {
         // The expected heading is recomputed for every particle.
         double angle = this.map.getHeadingModel().expectedHeading(step.heading) - node.getHeading();
-        double weight = gaussianWeight(MathUtils.wrapAngle(angle, Math.PI));
+        double weight = gaussianWeight(MathUtils.wrapCentered(angle, Math.PI));
 
         double distCenter = node.getOffsetFromNearest(particle.distance);
         // At least config.minWidth, so narrow nodes still get an interpolation zone.

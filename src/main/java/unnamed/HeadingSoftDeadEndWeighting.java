@@ -30,7 +30,7 @@ public final class HeadingSoftDeadEndWeighting extends WeightingStrategy {
         weight = 0;
       } else {
         final double angle = stepHeading - node.getHeading();
-        weight = gaussianWeight(MathUtils.wrapAngle(angle, Math.PI));
+        weight = gaussianWeight(MathUtils.wrapCentered(angle, Math.PI));
 
         final Double distance = this.map.getNearestLinkDistance(particle, this.config.radius);
         // A null distance leaves the heading weight unchanged.

@@ -32,7 +32,7 @@ public final class HeadingWeighting extends WeightingStrategy {
       } else if (!FloorMap.isDeadEnd(node) || this.config.deadEndEnabled) {
         // Weight falls as the node heading moves away from the expected step heading.
         final double angle = stepHeading - node.getHeading();
-        weight = gaussianWeight(MathUtils.wrapAngle(angle, Math.PI));
+        weight = gaussianWeight(MathUtils.wrapCentered(angle, Math.PI));
       } else {
         weight = 0;
       }

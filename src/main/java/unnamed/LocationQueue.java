@@ -22,7 +22,7 @@ public final class LocationQueue {
   /**
    * Starts at construction time, so the first add must still wait minIntervalMs.
    */
-  private long lastTimeMs = MathUtils.nowMs();
+  private long lastTimeMs = MathUtils.utcMillis();
 
   private SLCoordinate3D lastCoordinate = null;
 
@@ -30,7 +30,7 @@ public final class LocationQueue {
    * Copied once from minIntervalMs, so it is 2000 until the server config sets it.
    */
   int minBatchIntervalMs = minIntervalMs;
-  private long lastBatchTimeMs = MathUtils.nowMs();
+  private long lastBatchTimeMs = MathUtils.utcMillis();
 
   public LocationQueue() {
     entries = new ArrayList<LocationEntry>();
@@ -87,7 +87,7 @@ public final class LocationQueue {
     if (entries.size() <= 25) {
       intervalMultiplier = 1;
     }
-    long now = MathUtils.nowMs();
+    long now = MathUtils.utcMillis();
     long dt = now - lastTimeMs;
     // With no previous point, the distance check always passes.
     double p = Double.MAX_VALUE;
@@ -126,7 +126,7 @@ public final class LocationQueue {
     if (entries.size() <= 25) {
       intervalMultiplier = 1;
     }
-    long now = MathUtils.nowMs();
+    long now = MathUtils.utcMillis();
     long dt = now - lastBatchTimeMs;
     // Uses its own timer and has no distance check, unlike add.
     if ((status.equals(SLLocationStatus.CONFIRMED) || settings.forceSend)

@@ -22,7 +22,7 @@ final class LocationSenderThread implements Runnable
       // Blocks while the queue is empty.
       ArrayList<LocationEntry> requestInfo = queue.getBatch();    
       if(requestInfo.size()>0 && owner.sessionId != null &&
-          owner.uploadLocation(new LocationListRequest(owner.sessionId, MathUtils.nowMs(), requestInfo)))
+          owner.uploadLocation(new LocationListRequest(owner.sessionId, MathUtils.utcMillis(), requestInfo)))
       {
           // Entries leave the queue only after a confirmed upload, so a failed batch is sent
           // again.

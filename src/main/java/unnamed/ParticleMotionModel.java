@@ -74,7 +74,7 @@ public abstract class ParticleMotionModel {
                 edgeDirection = link.getHeading() + 3.141592653589793D;
             }
 
-            double alignment = MathUtils.wrapAngle(heading - edgeDirection, 6.283185307179586D);
+            double alignment = MathUtils.wrapCentered(heading - edgeDirection, 6.283185307179586D);
             double w = Math.exp(-1.0D * Math.pow(alignment, 2.0D));
             w = Math.min(1.0D, 1.0D * w + 0.2D);
             w = Math.max(0.0D, w);

@@ -43,7 +43,7 @@ public final class RandomChoiceMover extends ParticleMotionModel {
 			for (int i = 0; i < nAdjacentLinks; i++) {
 				final LinkNodePair currentLink = linksOfNode.get(i);
 				final double headingDiff = heading - currentLink.getHeading();
-				final double angularDist = MathUtils.angularDistance(headingDiff, Math.PI);
+				final double angularDist = MathUtils.foldToQuarterPeriod(headingDiff, Math.PI);
 				final double headingTolerance = Math.PI / 3.0;
 				final boolean plausible = !(angularDist > headingTolerance);
 

@@ -430,7 +430,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
         }
         if (ready) {
             // Heading arrives in radians and listeners get degrees. For example, π/2 becomes 90.
-            double newHeading = MathUtils.normalizeAngle(heading * 180.0D / 3.141592653589793D, 360.0D);
+            double newHeading = MathUtils.normalizeDegrees(heading * 180.0D / 3.141592653589793D, 360.0D);
             SLHeadingStatus status2 = status;
             double heading2 = newHeading;
             for (SLIndoorLocationManagerListener listener : listeners) {
