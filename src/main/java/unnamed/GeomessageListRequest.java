@@ -30,19 +30,19 @@ public final class GeomessageListRequest extends AsyncHttpTask<List<Geomessage>>
     }
 
     @Override
-    protected final URL getUrl() throws MalformedURLException {
+    public final URL getUrl() throws MalformedURLException {
         AppConfig config = AppConfig.getInstance();
         return new URL(config.serverUrl + "/geomessenger/list");
     }
 
     @Override
-    protected final String getRequestBody() throws RequestBodyException, IOException {
+    public final String getRequestBody() throws RequestBodyException, IOException {
         // The map id is appended as it is, without URL encoding.
         return "mapId=" + this.mapId;
     }
 
     @Override
-    protected final void configureConnection (HttpURLConnection connection)
+    public final void configureConnection (HttpURLConnection connection)
             throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 
         /**

@@ -63,10 +63,11 @@ public class GeomessageManager {
     }
 
     /**
-     * Rebuilds the id-to-geomessage map from the active messages only; geometry types other than
-     * circle and rectangle are dropped.
+     * Rebuilds the id-to-geomessage map and the tracked shapes from the active messages only;
+     * geometry types other than circle and rectangle are dropped.
      */
     public void updateGeometries(List<Geomessage> geomessages) {
+        container.geometries.removeIf(geometry -> containsGeometry(geometry.getGeometryId()));
         this.geomessages.clear();
         long now = System.currentTimeMillis();
         for (Geomessage geomessage : geomessages) {

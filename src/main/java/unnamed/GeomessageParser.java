@@ -19,13 +19,13 @@ public final class GeomessageParser extends ResponseParser<Geomessage> {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static List<Geomessage> parseGeomessages(String input) {
         // addPathFactory's result is assigned back, so the configuration used is the returned one.
-        ParserConfig config = new ParserConfig<>();
+        JsonBuilder config = new JsonBuilder<>();
         // Values under the "values" path are built as Geomessage objects.
         config = config.addPathFactory("values", new ClassValueFactory(Geomessage.class));
 
         // Register the coordinate parser for its class and, for boxed types, the matching primitive
         Class coordinateClass = SLCoordinate3D.class;
-        CoordinateParser coordinateParser = new CoordinateParser();
+        ObjectAdapter coordinateParser = new ObjectAdapter();
         config.typeFactories.put(coordinateClass, coordinateParser);
         if (coordinateClass == Boolean.class) {
             config.typeFactories.put(boolean.class, coordinateParser);
@@ -52,21 +52,21 @@ public final class GeomessageParser extends ResponseParser<Geomessage> {
         config = config.addPathFactory("values.geometry", geometryFactory);
 
         // Copy the registered factories into the binder
-        ValueBinder binder = new ValueBinder();
+        Deserializer binder = new Deserializer();
         for (Iterator iterator = config.typeFactories.keySet().iterator(); iterator.hasNext();) {
             Class type = (Class) iterator.next();
-            ValueFactory factory = (ValueFactory) config.typeFactories.get(type);
+            Converter factory = (Converter) config.typeFactories.get(type);
             binder.typeFactories.put(type, factory);
         }
         for (Iterator iterator = config.pathFactories.keySet().iterator(); iterator.hasNext();) {
-            PropertyPath path = (PropertyPath) iterator.next();
-            ValueFactory factory = (ValueFactory) config.pathFactories.get(path);
+            TypeKey path = (TypeKey) iterator.next();
+            Converter factory = (Converter) config.pathFactories.get(path);
             binder.pathFactories.put(path, factory);
         }
 
         Object value = new JsonTokenizer(input).readValue();
         // The element type is not checked by the cast; a wrong element shows up only when it is
         // used.
-        return (List<Geomessage>) binder.bind(value, (Type) null);
+        return (List<Geomessage>) binder.deserializeObject(value, (Type) null);
     }
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 import com.galtanor.slutilities.geofencing.interfaces.SLGeometry;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the tracked geometries shared by the geomessage manager and the geofencing.
@@ -12,9 +12,10 @@ public final class GeometryContainer {
 
 	/**
 	 * Declared before the two fields below, which receive this container while it is still being
-	 * constructed.
+	 * constructed. Copied on write: the manager iterates it on the tracker thread while geometries
+	 * are added on the main thread.
 	 */
-	public List<TrackedGeometry> geometries = new ArrayList<>();
+	public List<TrackedGeometry> geometries = new CopyOnWriteArrayList<>();
 	public GeomessageManager messenger = new GeomessageManager(this);
 	public GeofencingImpl geofencing = new GeofencingImpl(this);
 

@@ -4,13 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class JsonBuilder<T> {
-    public Map<Class, Converter> deserializersByType = new HashMap<Class, Converter>();
-    public Map<TypeKey, Converter> deserializersByPath = new HashMap<TypeKey, Converter>();
+    public Map<Class, Converter> typeFactories = new HashMap<Class, Converter>();
+    public Map<TypeKey, Converter> pathFactories = new HashMap<TypeKey, Converter>();
 
-    public final JsonBuilder<T> registerResolver(String path, ClassResolver resolver) {
+    public final JsonBuilder<T> addPathFactory(String path, ClassResolver resolver) {
         // A null path registers under an empty TypeKey. Otherwise the path is split on dots, so
         // "a.b" becomes {"a", "b"}.
-        deserializersByPath.put(path != null ? new TypeKey(path.split("\\.")) : new TypeKey(), new ResolverAdapter(resolver));
+        pathFactories.put(path != null ? new TypeKey(path.split("\\.")) : new TypeKey(), new ResolverAdapter(resolver));
 
         return this;
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 public final class ObjectAdapter implements Converter {
 
     @Override
-    public final Object deserialize(Deserializer deserializer, Object target, Type fieldType,
+    public final Object convert(Deserializer deserializer, Object target, Type fieldType,
                               Class fieldClass) {
 
         // Only a Map target is accepted.

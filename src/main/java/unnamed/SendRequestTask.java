@@ -33,7 +33,7 @@ public final class SendRequestTask implements Runnable {
             String error3 = "Default error message (2)";
 
             // Not connected, abort this request
-            if (!request.isInternetConnectionAvailable()) {
+            if (!AsyncHttpTask.isNetworkConnected(request)) {
                 request.notifyMessage(error1);
                 return;
             }

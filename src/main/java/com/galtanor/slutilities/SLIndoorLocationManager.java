@@ -37,7 +37,7 @@ import unnamed.ConnectedUploader;
 import unnamed.DeviceInfo;
 import unnamed.EnterNotifier;
 import unnamed.FloorMap;
-import unnamed.GeofencingManager;
+import unnamed.GeofencingImpl;
 import unnamed.GeometryContainer;
 import unnamed.HeadingRecord;
 import unnamed.HeadingUpdateNotifier;
@@ -374,15 +374,15 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
             // leave are edge-triggered: the entered or outside flag keeps each transition from
             // being posted again until the opposite one happens.
             for (TrackedGeometry trackedGeometry: geomContainer.geometries) {
-                if (geomContainer.messenger.isTracked(trackedGeometry.getGeometryId())) {
-                    geomContainer.messenger.update(trackedGeometry, _position);
+                if (geomContainer.messenger.containsGeometry(trackedGeometry.getGeometryId())) {
+                    geomContainer.messenger.onLocation(trackedGeometry, _position);
                 } else {
-                    GeofencingManager geofencingManager = geomContainer.geofencing;
+                    GeofencingImpl geofencingManager = geomContainer.geofencing;
                     TrackedGeometry _trackedGeometry = trackedGeometry;
                     if (_trackedGeometry.isEntering(_position)
                             && !_trackedGeometry.isEntered()) {
                         TrackedGeometry _trackedGeometry2 = _trackedGeometry;
-                        GeofencingManager geofencingManager2 = geofencingManager;
+                        GeofencingImpl geofencingManager2 = geofencingManager;
                         for (SLGeofencingListener listener : geofencingManager.listeners) {
                             geofencingManager2.handler.post(new EnterNotifier(geofencingManager2, listener, _trackedGeometry2));
                         }
@@ -390,7 +390,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
                     } else if (_trackedGeometry.isLeaving(_position)
                             && !_trackedGeometry.isOutside()) {
                         TrackedGeometry _trackedGeometry2 = _trackedGeometry;
-                        GeofencingManager geofencingManager2 = geofencingManager;
+                        GeofencingImpl geofencingManager2 = geofencingManager;
                         for (SLGeofencingListener listener : geofencingManager.listeners) {
                             geofencingManager2.handler.post(new LeaveNotifier(geofencingManager2, listener, _trackedGeometry2));
                         }

@@ -120,7 +120,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
         // This service is both geofencing listener and geomessage receiver; onDestroy removes both
         // registrations.
         this.geofencingEngine.geofencing.addListener(this);
-        this.geofencingEngine.messenger.register(this);
+        this.geofencingEngine.messenger.addListener(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
         // registrations are dropped.
         stopLocationService();
         this.geofencingEngine.geofencing.removeListener(this);
-        this.geofencingEngine.messenger.unregister(this);
+        this.geofencingEngine.messenger.removeListener(this);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
 
     @Override
     public void didFinishLoadingBuildingOutline() {
-        (this.geofencingEngine.messenger).loadOutline(this, this.locationManager.getMapInfo().mapId);
+        (this.geofencingEngine.messenger).loadGeomessages(this, this.locationManager.getMapInfo().mapId);
         Intent intent = new Intent(OUTLINE_READY_NOTIFICATION);
         sendAppBroadcast(intent);
     }
