@@ -45,6 +45,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * "slnrVersionId"}: both the newest version of the key, 404 for an unknown key. POST /getslnrversion
  * (form versionid, ...) answers the URL of that version's file, GET /maps/&lt;mapKey&gt;/&lt;versionId&gt;.sln:
  * the map JSON gzipped.</li>
+ * <li>POST /geomessenger/list (form mapId): the geomessages of the map, geomessages/&lt;mapId&gt;.json
+ * in the data folder (a JSON array); 401 when geomessages/&lt;mapId&gt;.token exists and the request's
+ * X-Auth-Token is not its content, 404 for an unknown map.</li>
  * </ul>
  * Run: {@code java standin.StandInServer <port> <data folder>}; tests call {@link #start}.
  */
@@ -72,6 +75,7 @@ public final class StandInServer {
         standIn.route("/getmapkeypointerinfo", standIn::mapKeyPointerInfo);
         standIn.route("/getslnrversion", standIn::slnrVersion);
         standIn.route("/maps/", standIn::mapFile);
+        standIn.route("/geomessenger/list", standIn::geomessages);
         standIn.server.start();
         return standIn;
     }
@@ -200,6 +204,21 @@ public final class StandInServer {
             out.write(Files.readAllBytes(data.resolve("maps").resolve(path[2]).resolve(name.replace(".sln", ".json"))));
         }
         reply(exchange, 200, "application/octet-stream", gzipped.toByteArray());
+    }
+
+    private void geomessages(HttpExchange exchange) throws IOException {
+        String mapId = form(exchange).getOrDefault("mapId", "");
+        Path folder = data.resolve("geomessages");
+        Path token = folder.resolve(mapId + ".token");
+        if (!mapId.matches("[\\w.-]+")) {
+            reply(exchange, 404, null);
+        } else if (Files.isRegularFile(token) && !Files.readString(token).trim().equals(exchange.getRequestHeaders().getFirst("X-Auth-Token"))) {
+            reply(exchange, 401, null);
+        } else if (!Files.isRegularFile(folder.resolve(mapId + ".json"))) {
+            reply(exchange, 404, null);
+        } else {
+            reply(exchange, 200, "application/json", Files.readAllBytes(folder.resolve(mapId + ".json")));
+        }
     }
 
     private static String sha256(String value) {
