@@ -4,7 +4,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * An iBeacon id: proximity UUID, major and minor. Its value is uuid:major:minor.
+ * An iBeacon id: proximity UUID (held in lower case, as hex digits compare equal in either case),
+ * major and minor. Its value is uuid:major:minor.
  */
 public final class BeaconId extends AccessPointId {
 
@@ -17,7 +18,7 @@ public final class BeaconId extends AccessPointId {
    public final int minor;
 
    public BeaconId(String uuid, int major, int minor) {
-      this.uuid = uuid;
+      this.uuid = uuid.toLowerCase(java.util.Locale.ROOT);
       this.major = major;
       this.minor = minor;
    }

@@ -78,7 +78,7 @@ public final class BleScanAdapter extends JsonCodec {
 
          // Reads array elements until the closing bracket.
          while(reader.peekToken() != JsonToken.END_ARRAY) {
-            this.iBeaconMeasurements.add((new AndroidIbeaconMeasurementCodec()).readFrom(reader));
+            this.iBeaconMeasurements.add((AndroidIbeaconMeasurement)(new AndroidIbeaconMeasurementCodec()).readFrom(reader));
          }
       } else {
          if (!"genericBleMeasurements".equals(name)) {
@@ -89,7 +89,7 @@ public final class BleScanAdapter extends JsonCodec {
          this.genericBleMeasurements = new ArrayList();
 
          while(reader.peekToken() != JsonToken.END_ARRAY) {
-            this.genericBleMeasurements.add((new AndroidGenericBleMeasurementCodec()).readFrom(reader));
+            this.genericBleMeasurements.add((AndroidGenericBleMeasurement)(new AndroidGenericBleMeasurementCodec()).readFrom(reader));
          }
       }
 

@@ -15,4 +15,17 @@ public class GyroscopeBias implements Entity2 {
    public GyroscopeBias(GyroscopeBias other) {
       this.sample = other.sample;
    }
+
+   /** The bias about each axis, rad/s: what the heading filter subtracts from gyroscope samples. */
+   public double getX() {
+      return sample.x;
+   }
+
+   public double getY() {
+      return sample.y;
+   }
+
+   public double getZ() {
+      return sample.z;
+   }
 }

@@ -477,7 +477,7 @@ public final class HeadingFilter implements MeasurementListener
 		// The configured gyro bias is subtracted first. The sample is replaced by a new object.
 		if(this.config.gyroOffsetEnabled && this.config.gyroOffset!=null)
 		{
-			Offset off = this.config.gyroOffset;
+			GyroscopeBias off = this.config.gyroOffset;
 			measurement = new AccelerometerMeasurement(new LogRecordTime(), measurement.time, measurement.x - off.getX(), measurement.y - off.getY(), measurement.z - off.getZ());
 		}
 

@@ -8,7 +8,7 @@ public final class ScannerHolder
   /**
    * Stays null below API level 18; reportReading then drops readings without error.
    */
-  public WifiScanner scanner = null;
+  public BleScanner scanner = null;
 
   public void reportReading(long time, int rssi)
   {
@@ -24,6 +24,6 @@ public final class ScannerHolder
     {
       return;
     }
-    this.scanner = new WifiScanner(context);
+    this.scanner = new BleScanner(context);
   }
 }

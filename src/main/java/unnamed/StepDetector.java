@@ -185,7 +185,7 @@ public final class StepDetector implements MeasurementListener, ValueListener {
    }
 
    @Override
-   public final void onScan(SensorScan sample) {
+   public final void onScan(AccelerometerMeasurement sample) {
       /* empty */
    }
 
