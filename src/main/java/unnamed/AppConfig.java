@@ -15,6 +15,8 @@ public class AppConfig extends Settings2 {
    public boolean gyroEnabled = true;
    public boolean gyroHeadingEnabled = true;
    public boolean gyroOffsetEnabled = false;
+   /** The gyroscope bias subtracted while gyroOffsetEnabled. */
+   public GyroscopeBias gyroOffset = null;
    public boolean headingCorrectionEnabled = true;
    /** Seconds. */
    public double headingReportInterval = 1.0;

@@ -5,6 +5,7 @@ import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLHeadingStatus;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,7 +50,7 @@ public class AsyncNavFilter extends NavFilter
   }
   
 @Override  
-public final void stepAsync()
+public final void onStep()
 {
   executor.execute(new CallbackTask(this));
 }
@@ -57,13 +58,13 @@ public final void stepAsync()
 @Override
 public final void onBatch(List<? extends BatchItem> batch)
 {
-  executor.execute(new ListUpdateTask2(this,batch));
+  executor.execute(new ListUpdateTask2(this,new ArrayList<>(batch)));
 }
 
 @Override
 public final void onResults(List<LocationPoint> beaconPoints)
 {
-  executor.execute(new ListUpdateTask(this,beaconPoints));
+  executor.execute(new ListUpdateTask(this,new ArrayList<>(beaconPoints)));
 }
 
 @Override
@@ -79,7 +80,7 @@ public final void onPhaseChange(ChangePhase change)
 }
 
  @Override
-public final void motionAsync(WalkingState state,double delay)
+public final void onState(WalkingState state,double delay)
 {
 	 executor.execute(new MotionUpdateTask(this,state,delay));
 }

@@ -9,6 +9,6 @@ final class CallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        this.target.stepAsync();
+        this.target.processStep();
     }
 }

@@ -12,6 +12,10 @@ import java.util.List;
  */
 public final class DelegatingTracker extends NavFilter {
 
+	public DelegatingTracker(FloorMap map) {
+		super(map);
+	}
+
 	@Override
 	public final void reset(SLCoordinate3D location, double uncertainty) throws SLIndoorLocationException {
 		setPositionManually(location, uncertainty);
@@ -49,7 +53,7 @@ public final class DelegatingTracker extends NavFilter {
 	}
 
 	@Override
-	public final void onValue(WalkingState state, double value) {
+	public final void onState(WalkingState state, double value) {
 		notifyMotionTypeDelayed(value);
 	}
 

@@ -24,13 +24,13 @@ public class DirectedMover extends ParticleMotionModel {
 			final boolean ignoreCurrentForward) {
 		GraphPoint currentParticle = particle;
 
-		LinkNodePair link = floorPlan.linkById(particle.linkId);
+		LinkNodePair link = floorPlan.getSegment(particle.linkId);
 		Node sourceNode = link.getNearestNode(particle.offset).getNode();
 		// choose a link weighted by how well it matches the heading
 		LinkNodePair neighbour = pickWeightedEdge(sourceNode, heading);
 
 		double speed = settings.walkSpeed;
-		double randSpeed = RandomUtils.nextDouble() * neighbour.getLength() * speed;
+		double randSpeed = RandomUtils.nextDouble() * neighbour.getDistance() * speed;
 		double offset = currentParticle.offset + direction * randSpeed;
 		GraphPoint possibleChange = new GraphPoint(particle.linkId, offset);
 

@@ -22,16 +22,16 @@ public final class HeadingDistanceWeighting extends WeightingStrategy {
     weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {
       final GraphPoint particle = particles.get(i);
-      final GraphNode node = this.map.getNode(particle.nodeId);
+      final LinkNodePair node = this.map.getSegment(particle.linkId);
 
       if (FloorMap.isDeadEnd(node) && !this.config.deadEndEnabled) {
         particles.weights[i] = 0;
       } else {
         // The expected heading is recomputed for every particle.
-        double angle = this.map.getHeadingModel().expectedHeading(step.heading) - node.getHeading();
+        double angle = this.map.getGeoRef().orientationDelta(step.heading) - node.getHeading();
         double weight = gaussianWeight(MathUtils.wrapCentered(angle, Math.PI));
 
-        double distCenter = node.getOffsetFromNearest(particle.distance);
+        double distCenter = node.getOffsetFromNearest(particle.offset);
         // At least config.minWidth, so narrow nodes still get an interpolation zone.
         double factor = Math.max(node.getWidth() / 2, config.minWidth);
         if (distCenter < factor) {

@@ -17,11 +17,11 @@ public final class HeadingSoftDeadEndWeighting extends WeightingStrategy {
 
   @Override
   public void applyWeights(final ParticleSet particles, final Step step) {
-    final double stepHeading = this.map.getHeadingModel().expectedHeading(step.heading);
+    final double stepHeading = this.map.getGeoRef().orientationDelta(step.heading);
     this.weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {
       final GraphPoint particle = particles.get(i);
-      final GraphNode node = this.map.getNode(particle.nodeId);
+      final LinkNodePair node = this.map.getSegment(particle.linkId);
       double weight;
 
       // Dead ends are zeroed unless enabled; unlike HeadingWeighting, closeness to a link does not

@@ -16,6 +16,6 @@ final class HeadingUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        this.target.onHeading(this.headingRad, this.status);
+        this.target.setHeading(this.headingRad, this.status);
     }
 }

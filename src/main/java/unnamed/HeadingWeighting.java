@@ -18,11 +18,11 @@ public final class HeadingWeighting extends WeightingStrategy {
   @Override
   public void applyWeights(final ParticleSet particles, final Step step) {
     // Computed once per call, as it does not depend on the particle.
-    final double stepHeading = this.map.getHeadingModel().expectedHeading(step.heading);
+    final double stepHeading = this.map.getGeoRef().orientationDelta(step.heading);
     weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {
       final GraphPoint particle = particles.get(i);
-      final GraphNode node = this.map.getNode(particle.nodeId);
+      final LinkNodePair node = this.map.getSegment(particle.linkId);
       double weight;
 
       // The near-link test runs before the dead-end test and overrides it.

@@ -19,7 +19,7 @@ public final class IgnoreHeadingWeighting extends WeightingStrategy {
     weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {
       final GraphPoint particle = particles.get(i);
-      final GraphNode node = this.map.getNode(particle.nodeId);
+      final LinkNodePair node = this.map.getSegment(particle.linkId);
       double weight;
 
       // The near-link test comes first, so it overrides the dead-end rule; the weight stays small

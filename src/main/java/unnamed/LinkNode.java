@@ -6,6 +6,8 @@ package unnamed;
 public final class LinkNode {
    private final Node node;
    private final Point3D coordinate;
+   /** The number of links of the floor map that meet at the node: 1 at a dead end. */
+   int linkCount;
 
    public LinkNode(Node node, Point3D coordinate) {
       this.node = node;

@@ -13,6 +13,6 @@ final class ListUpdateTask2 implements Runnable {
 
     @Override
     public final void run() {
-        this.target.onBatch(this.items);
+        this.target.onWifiScans(this.items);
     }
 }

@@ -17,7 +17,7 @@ final class LocationUpdateTask implements Runnable {
     @Override
     public final void run() {
         try {
-            target.reset(this.position, this.sampleTime);
+            target.setPositionManually(this.position, this.sampleTime);
         } catch (SLIndoorLocationException e) {
             e.printStackTrace();
         }

@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static unnamed.ModeConstants.*;
+
 /**
  * Particle filter that moves particles on steps and radio batches, reweights them against radio
  * data, and reports a weighted position, floor and motion type to one listener.
@@ -87,12 +89,13 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     motionTracker=new StepDetector();
     motionTracker.listener=this;
 
-    positionFilter=new HeadingFilter(map.hasWifiData());
+    positionFilter=new HeadingFilter(map.hasRadioMap());
     // The heading filter is seeded with the geo reference network location.
     positionFilter.onLocation(origin);
     positionFilter.listener=this;
     
     changeDetector=new ChangeDetector();
+    changeDetector.setListener(this);
     
     smoother=new PositionInterpolator();
 
@@ -109,7 +112,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     
     changeDetector.register();
     
-    if(map.isListening())
+    if(map.hasRadioMap())
     {
       
       ResultsListenerHub.addListener(this);
@@ -148,7 +151,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   
   private SLMotionType currentMotionType()
   {
-	WalkingState state=motionTracker.classifier.getState();
+	WalkingState state=motionTracker.tracker.getState();
     int level=changeDetector.getLevel();
     return motionTypeFor(state, level);
   }
@@ -184,7 +187,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
    * Weighted mean and spread of particles. With weights 1 and 3 at x=0 and x=4: sum 4, mean 3, sd
    * sqrt(0.25*9 + 0.75*1) = 1.73.
    */
-  private FloorPosition computePosition() {
+  private MapPosEstimate computePosition() {
     List<GraphPoint> points = particles.points;
     double[] weights = particles.weights;
     
@@ -247,13 +250,13 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     }
 
     FloorNr floorValue = floorNrs.get(index);
-    FloorPosition result = new FloorPosition(new MapPosWithHeading(new Point3D(sx, sy, floorValue), 0),sd);
+    MapPosEstimate result = new MapPosEstimate(new MapPosWithHeading(new Point3D(sx, sy, floorValue), 0),sd);
 
     // Heading relative to the map orientation, in degrees; pi/2 gives 90.
     double orientationDelta = map.getGeoRef().orientationDelta(heading);
     double degree = orientationDelta*180.0/Math.PI;
 
-    result = new FloorPosition(result.getMapPos(), result.getStdDev(),
+    result = new MapPosEstimate(result.getX(), result.getY(),
             result.getFloorNr(), degree, result.getPosStdDev());
 
     return result;
@@ -263,7 +266,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   
   @Override
   public final SLCoordinate3D getPosition() {
-    FloorPosition result = computePosition();
+    MapPosEstimate result = computePosition();
     GeoRef geoRef = map.getGeoRef();
     return geoRef.toSlCoordinate3D(result);
   }
@@ -288,9 +291,9 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
        
         double aggregateTime=dt;
     
-        simulation.refresh();
+        simulation.refreshSimulator();
         // Particles advance by three times the elapsed time, so dt 0.5 s moves them for 1.5.
-        simulation.motionModel.advance(particles,aggregateTime*3.0);
+        simulation.simulator.diffuse(particles,aggregateTime*3.0);
         UpdateResult wifiUpdateResult;
         
         if(config.adaptiveWifi)
@@ -313,13 +316,13 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
             }else if(map.isValidFloor(newFloor)){
 
               //check the scans against the target floor before the regular update
-              List<? extends BatchItem> knownScans=estimator.radioMap.filterKnown(p);
-              estimator.wifiUsable=ScanUtils.isUsable(knownScans);
+              List<? extends BatchItem> knownScans=estimator.map.filterScans(p);
+              estimator.wifiUsable=!RadioMap.hasNoMeasurements(knownScans);
               if(estimator.wifiUsable&&!knownScans.isEmpty())
               {
-                if(estimator.detectFloorChange(particles,knownScans,estimator.radioMap.forFloor(newFloor),estimator.config.floorChangeThreshold))
+                if(estimator.detectFloorChange(particles,knownScans,estimator.map.forFloor(newFloor),estimator.config.floorChangeThreshold))
                 {
-                  estimator.state.reset();
+                  estimator.healthState.reset();
                   wifiUpdateResult = UpdateResult.FLOOR_CHANGE_DETECTION_REINIT;
                 }else
                 {
@@ -426,7 +429,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
 
     if(state.equals(WalkingState.STANDING))
     {
-      switch(ModeConstants.values()[floorLevel-1]) {
+      switch(ModeConstants.copyValues()[floorLevel-1]) {
           case FIRST:
               type=SLMotionType.STANDING;
               break;
@@ -443,7 +446,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     }else
     if(state.equals(WalkingState.WALKING))
     {
-      switch(ModeConstants.values()[floorLevel-1]) {
+      switch(ModeConstants.copyValues()[floorLevel-1]) {
           case FIRST:
               type=SLMotionType.WALKING;
               break;
@@ -460,7 +463,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     }else
     if(state.equals(WalkingState.RUNNING))
     {
-      switch(ModeConstants.values()[floorLevel-1]) {
+      switch(ModeConstants.copyValues()[floorLevel-1]) {
           case FIRST:
               type=SLMotionType.RUNNING;
               break;
@@ -477,7 +480,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     }else
     if(state.equals(WalkingState.UNKNOWN))
     {
-      switch(ModeConstants.values()[floorLevel-1]) {
+      switch(ModeConstants.copyValues()[floorLevel-1]) {
           case FIRST:
               type=SLMotionType.UNKNOWN;
               break;
@@ -505,8 +508,8 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
    */
   private void notifyListener(PositioningMode2 mode)
   {
-	FloorPosition pos;
-    if(!map.hasWifiData())
+	MapPosEstimate pos;
+    if(!map.hasRadioMap())
     {
     	switch(config.filterMode)
     	{
@@ -515,50 +518,50 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     		break;
     	case LAMBDA_FILTER:
     	{
-    		FloorPosition raw=computePosition();
+    		MapPosEstimate raw=computePosition();
     		SLMotionType motionType=currentMotionType();
-    		if(smoother.last==null)
+    		if(smoother.lastPosition==null)
     		{
-    			smoother.last=raw;
-    		}else if(smoother.holdCount>0)
+    			smoother.lastPosition=raw;
+    		}else if(smoother.stepCount>0)
     		{
-    			smoother.holdCount--;
-    			smoother.last=raw;
-    		}else if(!smoother.last.getFloorNr().equals(raw.getFloorNr()))
+    			smoother.stepCount--;
+    			smoother.lastPosition=raw;
+    		}else if(!smoother.lastPosition.getFloorNr().equals(raw.getFloorNr()))
     		{
     			//floor changed, restart smoothing
-    			smoother.last=raw;
+    			smoother.lastPosition=raw;
     			// A floor change or a jump above maxJump restarts smoothing instead of blending
     			// across it.
-    			smoother.holdCount=smoother.config.holdSteps;
-    		}else if(smoother.last.distanceTo(raw)>smoother.config.maxJump)
+    			smoother.stepCount=smoother.config.holdSteps;
+    		}else if(smoother.lastPosition.distanceTo(raw)>smoother.config.maxJump)
     		{
     			//jump too large, restart smoothing
-    			smoother.last=raw;
-    			smoother.holdCount=smoother.config.holdSteps;
+    			smoother.lastPosition=raw;
+    			smoother.stepCount=smoother.config.holdSteps;
     		}else
     		{
     			switch(motionType)
     			{
     			case STANDING:
-    				smoother.last=smoother.blend(raw,smoother.config.standingLambda);
+    				smoother.lastPosition=smoother.interpolate(raw,smoother.config.standingLambda);
     				break;
     			case WALKING:
-    				smoother.last=smoother.blend(raw,smoother.config.movingLambda);
+    				smoother.lastPosition=smoother.interpolate(raw,smoother.config.movingLambda);
     				break;
     			case STAIR:
-    				smoother.last=smoother.blend(raw,smoother.config.movingLambda);
+    				smoother.lastPosition=smoother.interpolate(raw,smoother.config.movingLambda);
     				break;
     			case ESCALATOR:
-    				smoother.last=smoother.blend(raw,smoother.config.movingLambda);
+    				smoother.lastPosition=smoother.interpolate(raw,smoother.config.movingLambda);
     				break;
     			default:
     				// Motion types without their own factor are blended with 1.0.
-    				smoother.last=smoother.blend(raw,1.0);
+    				smoother.lastPosition=smoother.interpolate(raw,1.0);
     				break;
     			}
     		}
-    		pos=smoother.last;
+    		pos=smoother.lastPosition;
     		break;
     	}
     	default:
@@ -593,8 +596,8 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   }
   
   /**
-   * Returns the link distance of the link holding the most particles; ties go to the first link
-   * seen, and an empty particle set throws.
+   * Returns the compass heading (radians) of the link holding the most particles, one of its two
+   * directions; ties go to the first link seen, and an empty particle set throws.
    */
   @Override
   public final double getHeading()
@@ -636,12 +639,11 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
       l=linkIds.get(mi);
     }
     
-    double linkDistance = map.getLinkDistance(l);
-    return linkDistance;
+    return map.getGeoRef().inverseOrientationDelta(map.getSegment(l).getHeading());
   }
   
   @Override
-  public final boolean isWifiReady()
+  public final boolean isReady()
   {
     return estimator.wifiUsable;
   }
@@ -659,13 +661,13 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     //offset each particle along the located link by gaussian
     //noise with the given uncertainty as standard deviation
     Point3D coordinate = map.getGeoRef().toLocalCoordinate(position);
-    GraphPoint gp = map.locate(coordinate);
+    GraphPoint gp = map.findClosestPosition(coordinate);
     double std=uncertainty;
     
     for(int i=0;i<ps.size();i++)
     {
       LinkId baseNode=gp.linkId;
-      double offset=gp.position+RandomUtils.gaussian(0, std);
+      double offset=gp.offset+RandomUtils.gaussian(0, std);
       GraphPoint newPoint=new GraphPoint(baseNode,offset);
       
       //move off graph nodes along a randomly chosen link
@@ -673,12 +675,12 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
       FloorMap floorMap=map;
       // Repeats until the particle no longer sits on a node, stepping along a randomly chosen link
       // each time.
-      while((gn=floorMap.findNode(cnp))!=null)
+      while((gn=floorMap.nodeAt(cnp))!=null)
       {
-        List<LinkNodePair> linkedNodes=new ArrayList<>(floorMap.getLinks(gn));
+        List<LinkNodePair> linkedNodes=new ArrayList<>(floorMap.linksOf(gn));
         int ri=RandomUtils.nextInt(linkedNodes.size());
         LinkNodePair atNode=linkedNodes.get(ri);
-        cnp=floorMap.advance(cnp,atNode.getAdvance(),false);
+        cnp=floorMap.move(cnp,atNode.getLinkId(),false);
       }
       newPoint=cnp;
       
@@ -711,8 +713,8 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
       // Step weighting runs only when measurement updates are on and the mode includes them.
       if(config.useMeasurementUpdate&&(config.updateMode.equals(UpdateMode2.TIME_AND_MEASUREMENT_UPDATE)||config.updateMode.equals(UpdateMode2.MEASUREMENT_UPDATE_ONLY)))
       {
-    	  weighting.refresh();
-    	  weighting.stepModel.apply(particles,f);
+    	  weighting.refreshWeighting();
+    	  weighting.weighting.applyWeights(particles,f);
       }
       
       if(unconfirmedSteps>=config.confirmSteps&&locationStatus.equals(SLLocationStatus.CONFIRMED))

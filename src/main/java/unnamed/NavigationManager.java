@@ -255,7 +255,7 @@ public abstract class NavigationManager implements NavListener {
     }
 
     public final boolean isNavigatorActive() {
-        return this.navigator.isActive();
+        return this.navigator.isReady();
     }
 
     public String getMapVersionId() {

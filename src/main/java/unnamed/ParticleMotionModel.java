@@ -15,7 +15,7 @@ public abstract class ParticleMotionModel {
     protected abstract GraphPoint moveParticle(GraphPoint particle, double heading, int direction);
 
     private int directionSign(GraphPoint particle, double heading) {
-        LinkNodePair link = this.floorPlan.linkById(particle.linkId);
+        LinkNodePair link = this.floorPlan.getSegment(particle.linkId);
         return Math.cos(heading - link.getHeading()) >= 0.0D ? 1 : -1;
     }
 
@@ -26,9 +26,9 @@ public abstract class ParticleMotionModel {
             GraphPoint particle = particles.get(i);
             double length = step.length + RandomUtils.gaussian(0.0D, settings.lengthNoise);
             double heading;
-            if (settings.headingEnabled && (settings.updateMode.equals(UpdateMode.TIME_AND_MEASUREMENT_UPDATE)
-                    || settings.updateMode.equals(UpdateMode.TIME_UPDATE_ONLY))) {
-                heading = this.floorPlan.headingModel().wrap(step.heading) + RandomUtils.gaussian(0.0D, settings.headingNoise);
+            if (settings.headingEnabled && (settings.updateMode.equals(UpdateMode2.TIME_AND_MEASUREMENT_UPDATE)
+                    || settings.updateMode.equals(UpdateMode2.TIME_UPDATE_ONLY))) {
+                heading = this.floorPlan.getGeoRef().orientationDelta(step.heading) + RandomUtils.gaussian(0.0D, settings.headingNoise);
             } else {
                 heading = 6.283185307179586D * RandomUtils.nextDouble();
                 length *= 2.0D;
@@ -51,7 +51,7 @@ public abstract class ParticleMotionModel {
                 double heading = 6.283185307179586D * RandomUtils.nextDouble();
                 int sign = this.directionSign(particle, heading);
                 particle.offset += (double)sign * length;
-                particle.offset += this.floorPlan.linkById(particle.linkId).getType().equals(LinkType.ESCALATOR) ? 0.75D * dt : 0.0D;
+                particle.offset += this.floorPlan.getSegment(particle.linkId).getType().equals(LinkType.ESCALATOR) ? 0.75D * dt : 0.0D;
                 particle = this.moveParticle(particle, heading, sign);
                 particles.set(i, particle);
             }

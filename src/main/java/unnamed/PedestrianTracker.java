@@ -37,7 +37,7 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 		stepDetector.listener = this;
 		this.floorMap = floorMap;
 		// The position is held in the floor map's local frame and converted back for listeners.
-		this.position = floorMap.getCoordinateSystem().toLocalCoordinate(position);
+		this.position = floorMap.getGeoRef().toLocalCoordinate(position);
 		new Step(0, 0);
 		headingFilter = new HeadingFilter(false)
 		;
@@ -95,14 +95,14 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 	public final void onStep() {
 		// Uses the last heading received through onHeading.
 		Step step = new Step(PedestrianTracker.settings.stepLength, heading);
-		double stepOrientation = floorMap.getCoordinateSystem().orientationDelta(step.heading);
+		double stepOrientation = floorMap.getGeoRef().orientationDelta(step.heading);
 		position = new Point3D(
 			position.getX() + step.length * Math.cos(stepOrientation),
 			position.getY() + step.length * Math.sin(stepOrientation),
 			position.getFloorNr());
 
 		// angle to correct orientation
-		double dOrientation = floorMap.getCoordinateSystem().orientationDelta(step.heading);
+		double dOrientation = floorMap.getGeoRef().orientationDelta(step.heading);
 		// Columns of the step Jacobian: (dx, dy) for step length and (dxRotate, dyRotate) for
 		// heading. With orientation 0 and length 0.7, XX grows by 0.09 and YY by 0.49 *
 		// headingNoise.
@@ -130,7 +130,7 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 	{
 		if (listener != null) {
 			// For this tracker the status is always CONFIRMED and the mode always STEP.
-			listener.onLocation(floorMap.getCoordinateSystem().toSlCoordinate3D(position), getUncertainty(), SLLocationStatus.CONFIRMED, PositioningMode2.STEP);
+			listener.onLocation(floorMap.getGeoRef().toSlCoordinate3D(position), getUncertainty(), SLLocationStatus.CONFIRMED, PositioningMode2.STEP);
 			listener.onMotion(currentMotionType());
 		}
 	}
@@ -142,16 +142,16 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 
 	@Override
 	public final void reset(SLCoordinate3D position, double uncertainty) {
-		this.position = floorMap.getCoordinateSystem().toLocalCoordinate(position);
-		covarianceXX = uncertainty;
+		this.position = floorMap.getGeoRef().toLocalCoordinate(position);
+		covarianceXX = uncertainty * uncertainty;
 		covarianceXY = 0;
-		covarianceYY = uncertainty;
+		covarianceYY = uncertainty * uncertainty;
 		notifyLocation();
 	}
 
 	@Override
 	public final SLCoordinate3D getPosition() {
-		return new SLCoordinate3D(floorMap.getCoordinateSystem().toSlCoordinate3D(position));
+		return new SLCoordinate3D(floorMap.getGeoRef().toSlCoordinate3D(position));
 	}
 
 	@Override
@@ -162,14 +162,14 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 		}
 
 		// Moves only to floors the map has; otherwise the floor stays the same. x and y are kept.
-		FloorNr newFloorNr = floorMap.offsetFloor(position.getFloorNr(), steps);
-		if (floorMap.hasFloor(newFloorNr)) {
-			position = new Point3D(position.getPoint2D(), newFloorNr);
+		FloorNr newFloorNr = floorMap.shiftFloor(position.getFloorNr(), steps);
+		if (floorMap.isValidFloor(newFloorNr)) {
+			position = new Point3D(position.toPoint2D(), newFloorNr);
 		}
 	}
 
 	private SLMotionType currentMotionType() {
-		return DelegatingTracker.toMotionType(stepDetector.tracker.getState(), changeDetector.getLevel());
+		return NavFilter.motionTypeFor(stepDetector.tracker.getState(), changeDetector.getLevel());
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 	}
 
 	@Override
-	public final void onValue(WalkingState state, double level) {
+	public final void onState(WalkingState state, double level) {
 		if (listener != null) {
 			listener.onMotion(currentMotionType());
 		}

@@ -66,7 +66,7 @@ public final class PositionEstimator
 			final boolean pressureChanged, final double time) {
 		final List<? extends BatchItem> usedScans = map.filterScans(scans);
 
-		wifiUsable = WifiUtils.hasNoMeasurements(usedScans);
+		wifiUsable = !RadioMap.hasNoMeasurements(usedScans);
 
 		// start a reinitialization from scratch
 		if (config.forceGlobalReinit) {
@@ -147,6 +147,24 @@ public final class PositionEstimator
 			return UpdateResult.NO_UPDATE_NAVFILTER;
 		}
 		return UpdateResult.NO_USED_WIFI;
+	}
+
+	/**
+	 * Checks the scans against the points of the floor a pressure change points to: when they fit
+	 * there better than at the particles, by more than threshold in the error's units, the particles
+	 * are drawn from those points.
+	 *
+	 * @return True, if the particles moved to that floor.
+	 */
+	boolean detectFloorChange(final ParticleSet particles, final List<? extends BatchItem> scans,
+			final List<GraphPoint> floorPoints, final double threshold) {
+		double current = computeError(map.computeLikelihoods(scans, particles.points), scans.size(), particles.size());
+		double[] likelihoods = map.computeLikelihoods(scans, floorPoints);
+		if (computeError(likelihoods, scans.size(), floorPoints.size()) > current + threshold) {
+			particles.reinitialize(floorPoints, likelihoods);
+			return true;
+		}
+		return false;
 	}
 
 	/**

@@ -6,7 +6,6 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
  * A floor map with the building's radio map.
  */
 public class RadioFloorMap extends FloorMap {
-   final RadioMap radioMap;
 
    public RadioFloorMap(SubMapCore routeInfo, MapInfo mapInfo, GeoRef geoRef, Network network, RadioMap radioMap)
          throws SLIndoorLocationException {

@@ -32,11 +32,15 @@ public class Settings2 {
    public boolean notifyAlways = false;
    public boolean notifyOnChange = true;
    public RadioEnableState radioState = new RadioEnableState();
-   /** Seconds. */
-   public double staleAge = 5.0;
-   public double minGap = 1.0;
-   public double maxGap = 0.1;
-   public double floorChangeThreshold = 1.0;
+   /**
+    * Seconds. NavFilter drops a radio reading whose receive time (System.nanoTime() based) is above
+    * staleAge, and a repeated one seen more than minGap or less than maxGap after its last
+    * sighting: the defaults keep every reading of scans up to a minute apart.
+    */
+   public double staleAge = Double.MAX_VALUE;
+   public double minGap = 60.0;
+   public double maxGap = 0.0;
+   public double floorChangeThreshold = 0.0;
    public int holdSteps = 2;
    /** Metres. */
    public double maxJump = 5.0;
@@ -69,9 +73,9 @@ public class Settings2 {
    public boolean localReinitEnabled = true;
    public int minWifiCount = 3;
    public boolean floorReinitEnabled = true;
-   public double floorReinitThreshold = -1.5;
+   public double floorReinitThreshold = -2.5;
    public boolean globalReinitEnabled = true;
-   public double globalReinitThreshold = -1.5;
+   public double globalReinitThreshold = -2.5;
    /** Seconds. */
    public double timeLimit = 10.0;
    public double pressureTimeLimit = 5.0;

@@ -36,8 +36,8 @@ public final class WeightingSelector {
   /** Set current weighting strategy to chosen one. */
   void refreshWeighting() {
     // A new strategy is built only when this condition holds; otherwise the current one is kept.
-    if (this.mode == null || !this.mode.equals(this.config.simMode)) {
-      switch (this.config.updateMode) {
+    if (this.mode == null || !this.mode.equals(this.config.weightingMode)) {
+      switch (this.config.weightingMode) {
         case IGNORE_HEADING_UPDATE:
           this.weighting = new IgnoreHeadingWeighting(map);
           break;
@@ -54,7 +54,7 @@ public final class WeightingSelector {
 
       }
       // Records the update mode the strategy was built for.
-      this.mode = this.config.updateMode;
+      this.mode = this.config.weightingMode;
     }
   }
 

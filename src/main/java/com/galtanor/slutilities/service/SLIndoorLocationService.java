@@ -243,7 +243,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
 
         if(SLIndoorLocationService.this.bindCounter == 0) {
             NavigationController navigationController = this.locationManager.navigationController;
-            if (navigationController.running) {
+            if (navigationController.started) {
                 navigationController.backgroundStartTime = System.currentTimeMillis();
                 SLSensorPollTask task = new SLSensorPollTask(navigationController);
                 navigationController.timer = new Timer();
@@ -256,7 +256,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
         } else if (bindCounter > 0) {
             // With at least one bound client, a running controller is paused and set to foreground
             // mode.
-            if (this.locationManager.navigationController.running) {
+            if (this.locationManager.navigationController.started) {
                 this.locationManager.navigationController.pause();
                 this.locationManager.navigationController.setMode(LocationExtras.FOREGROUND);
             }
