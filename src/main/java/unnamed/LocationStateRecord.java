@@ -62,7 +62,6 @@ public class LocationStateRecord extends SLCoordinate3D implements Entity2 {
         return true;
     }
 
-    @Override
     public void write(JsonWriter out) throws JsonException, IOException {
         LocationStateReader.writeFields(out,this);
     }

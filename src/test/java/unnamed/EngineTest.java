@@ -100,6 +100,12 @@ public class EngineTest {
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(nanos).build());
     }
 
+    /** One 50 Hz accelerometer sample straight to the hub. */
+    private void accel(double rise) {
+        nanos += 20_000_000L;
+        MeasurementListenerHub.notifyAccelerometer(new AccelerometerMeasurement(null, nanos, 0, 0, 9.81 + rise));
+    }
+
     /** One 50 Hz sample: the phone lies flat, its top pointing east, rising by the given acceleration. */
     private void sample(double rise) {
         nanos += 20_000_000L;
@@ -108,12 +114,6 @@ public class EngineTest {
         send(Sensor.TYPE_GYROSCOPE, 0, 0, 0);
     }
 
-    /** A walk of the given steps at 2 steps a second: the acceleration swings by 3 m/s² each step. */
-    void walk(int steps) {
-        for (int i = 0; i < steps * 25; i++) {
-            sample(3 * Math.sin(2 * Math.PI * i / 25));
-        }
-    }
 
     private static android.net.wifi.ScanResult wifi(String bssid, double level) {
         android.net.wifi.ScanResult result = new android.net.wifi.ScanResult();
@@ -201,7 +201,9 @@ public class EngineTest {
         await(() -> recorder.locations.size() > before);
 
         // walking: steps move the particles and the motion type turns to walking
-        walk(12);
+        for (int i = 0; i < 12 * 25; i++) {
+            sample(3 * Math.sin(2 * Math.PI * i / 25));
+        }
         await(() -> recorder.modes.contains(PositioningMode2.STEP) && recorder.motions.contains(SLMotionType.WALKING));
 
         // up the stairs: the pressure falls by one floor, then a scan at node 7 (10, 5) of floor 1
@@ -222,5 +224,128 @@ public class EngineTest {
         controller.sensors.stop();
         controller.scannerHolder.scanner.stop();
         wifiScanner.stop();
+    }
+
+    @Test
+    public void stepsAreRisesAboveTheThresholdAndTwoASecondMeanWalking() {
+        StepDetector detector = new StepDetector();
+        List<WalkingState> states = new ArrayList<>();
+        int[] steps = {0};
+        detector.listener = new StateListener() {
+            @Override
+            public void onStep() {
+                steps[0]++;
+            }
+
+            @Override
+            public void onState(WalkingState state, double stepLength) {
+                states.add(state);
+            }
+        };
+        detector.start();
+        for (int i = 0; i < 100; i++) {
+            // a fall of 6 m/s² (maximum before minimum), then stillness: no step
+            accel(i < 12 ? 3 - i / 2.0 : -3);
+        }
+        assertEquals(0, steps[0]);
+        for (int i = 0; i < 12 * 25; i++) {
+            accel(3 * Math.sin(2 * Math.PI * i / 25));
+        }
+        assertEquals(12, steps[0]);
+        assertEquals(Arrays.asList(WalkingState.WALKING), states);
+        for (int i = 0; i < 250; i++) {
+            accel(0);
+        }
+        assertEquals(Arrays.asList(WalkingState.WALKING, WalkingState.STANDING), states);
+        detector.stop();
+    }
+
+    @Test
+    public void withoutARadioMapTheManagerDeadReckonsStepsAlongTheMagneticHeading() throws Exception {
+        NavigationManager manager = new NavigationManager() {
+            @Override
+            public PositionTracker createNavigator(FloorMap floor) {
+                return new AsyncNavFilter(floor);
+            }
+
+            @Override
+            public Class<? extends PositionTracker> navigatorClass() {
+                return AsyncNavFilter.class;
+            }
+        };
+        manager.map = sampleMap(false);
+        manager.selectFloor(new UniqueId("building"));
+        manager.startNavigation();
+        for (int i = 0; i < 50; i++) {
+            accel(0);
+            MeasurementListenerHub.notifyMagnetometer(new MagnetometerMeasurement(null, nanos, -20, 0, -40));
+        }
+        // east, plus the WMM2010 declination at the map's location (2.19 degrees)
+        assertEquals(Math.toRadians(90 + 2.19), manager.heading, 0.01);
+        for (int i = 0; i < 10 * 25; i++) {
+            accel(3 * Math.sin(2 * Math.PI * i / 25));
+        }
+        manager.stopNavigation();
+        FloorMap floor = manager.currentFloor;
+        Point3D position = local(floor, manager.position);
+        assertEquals(-7.0, position.getY(), 0.3);
+        assertEquals(-0.27, position.getX(), 0.1);
+        assertTrue(manager.uncertaintyRadius > 0.9);
+
+        // a reset takes the uncertainty as a standard deviation, as the constructor does
+        PedestrianTracker tracker = new PedestrianTracker(floor, manager.position, 0);
+        tracker.reset(manager.position, 2.0);
+        assertEquals(2.0, tracker.getUncertainty(), 1e-9);
+    }
+
+    @Test
+    public void resamplingAndReinitialisationDrawParticlesByWeight() throws Exception {
+        FloorMap floor = sampleMap(true).getSubMap(new UniqueId("building"));
+        ParticleSet particles = new ParticleSet(100, floor.getBounds());
+        Arrays.fill(particles.weights, 0);
+        particles.setWeight(7, 3);
+        particles.setWeight(42, 1);
+        GraphPoint heavy = particles.get(7);
+        particles.prepare();
+        int copies = 0;
+        for (GraphPoint point : particles.points) {
+            copies += point.linkId.equals(heavy.linkId) && point.offset == heavy.offset ? 1 : 0;
+        }
+        assertEquals(75, copies);
+        assertEquals(0.01, particles.weights[99], 1e-12);
+        particles.get(0).offset += 1;
+        assertTrue(particles.get(0).offset != particles.get(1).offset);
+
+        GraphPoint node7 = new GraphPoint(floor.getSegment(new LinkId(8)).getLinkId(), 0);
+        particles.reinitialize(Arrays.asList(heavy, node7), new double[] {0, 1});
+        for (GraphPoint point : particles.points) {
+            assertEquals(node7.linkId, point.linkId);
+        }
+    }
+
+    @Test
+    public void aPoorRadioFitReinitialisesTheParticlesWhereTheScansFitOnceTheHealthStateRunsOut() throws Exception {
+        FloorMap floor = sampleMap(true).getSubMap(new UniqueId("building"));
+        ParticleSet particles = new ParticleSet(200, floor.getBounds());
+        // all particles at node 6 (20, 5) of floor 1; the scans were made at node 1 (0, 0) of floor 0
+        particles.reinitialize(Arrays.asList(new GraphPoint(new LinkId(7), 0)), new double[] {1});
+        List<LocationPoint> scans = new ArrayList<>();
+        for (android.net.wifi.ScanResult result : scanAt(-40, -66.4, -67.6)) {
+            scans.add(LocationPoint.fromScanResult(new LogRecordTime(), result));
+        }
+        PositionEstimator estimator = new PositionEstimator(floor);
+        List<UpdateResult> results = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            results.add(estimator.estimate(particles, scans, true, false, 1.0));
+        }
+        assertEquals(Arrays.asList(UpdateResult.NO_UPDATE_HEALTHSTATE, UpdateResult.NO_UPDATE_HEALTHSTATE,
+                UpdateResult.GLOBAL_REINIT, UpdateResult.STANDARD_UPDATE), results);
+        double x = 0, y = 0;
+        for (GraphPoint point : particles.points) {
+            assertEquals(new FloorNr(0), floor.getPointAt(point).getFloorNr());
+            x += floor.getPointAt(point).getX() / particles.size();
+            y += floor.getPointAt(point).getY() / particles.size();
+        }
+        assertTrue(Math.hypot(x, y) < 2);
     }
 }
