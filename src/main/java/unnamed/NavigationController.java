@@ -11,7 +11,7 @@ import java.util.Timer;
  */
 public final class NavigationController {
 
-   /** True while the producers run (the service reads it as running). */
+   /** True while the producers run. */
    public boolean started = false;
    public boolean wifiEnabled = false;
    public boolean scannerEnabled = false;
