@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -19,9 +21,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
@@ -48,6 +53,13 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>POST /geomessenger/list (form mapId): the geomessages of the map, geomessages/&lt;mapId&gt;.json
  * in the data folder (a JSON array); 401 when geomessages/&lt;mapId&gt;.token exists and the request's
  * X-Auth-Token is not its content, 404 for an unknown map.</li>
+ * <li>Uploads, kept in memory ({@link #deviceSessions}): POST /uploadusageinfo (the usage info JSON)
+ * opens a device session for an app with uploads/&lt;appId&gt;.json in the data folder (its logLocation,
+ * logWifi, locUpdateInterval, wifiUpdateInterval) and answers those with the new deviceSessionId and
+ * the sent usageTimeMs as checksum; 404 for an unknown app. POST /uploadlocation keeps the
+ * locationList of a session and answers its sentDeviceTime as 8 bytes (big-endian); POST /endlocation
+ * (form deviceSessionId) ends a session; POST /api/device-session/1/beacons keeps its beaconList; 404
+ * for an unknown session.</li>
  * </ul>
  * Run: {@code java standin.StandInServer <port> <data folder>}; tests call {@link #start}.
  */
@@ -56,6 +68,8 @@ public final class StandInServer {
     private final Path data;
     /** The MACs registered with MARS, by their hash. */
     private final Map<String, String> macsByHash = new ConcurrentHashMap<>();
+    /** The upload device sessions by id, in the order they were opened. */
+    private final Map<String, JsonObject> sessions = new LinkedHashMap<>();
 
     private StandInServer(HttpServer server, Path data) {
         this.server = server;
@@ -76,6 +90,10 @@ public final class StandInServer {
         standIn.route("/getslnrversion", standIn::slnrVersion);
         standIn.route("/maps/", standIn::mapFile);
         standIn.route("/geomessenger/list", standIn::geomessages);
+        standIn.route("/uploadusageinfo", standIn::usageInfo);
+        standIn.route("/uploadlocation", standIn::locations);
+        standIn.route("/endlocation", standIn::endLocation);
+        standIn.route("/api/device-session/1/beacons", standIn::beacons);
         standIn.server.start();
         return standIn;
     }
@@ -219,6 +237,72 @@ public final class StandInServer {
         } else {
             reply(exchange, 200, "application/json", Files.readAllBytes(folder.resolve(mapId + ".json")));
         }
+    }
+
+    /**
+     * Copies of the upload device sessions, oldest first: each holds the "usage" info that opened it,
+     * "locationBatches" (the locationList of each upload), "beacons" and whether it has "ended".
+     */
+    public List<JsonObject> deviceSessions() {
+        synchronized (sessions) {
+            return sessions.values().stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+        }
+    }
+
+    /** Changes the session of the id; false when there is none. */
+    private boolean update(String id, Consumer<JsonObject> change) {
+        synchronized (sessions) {
+            JsonObject session = sessions.get(id);
+            if (session != null) {
+                change.accept(session);
+            }
+            return session != null;
+        }
+    }
+
+    private static JsonObject json(HttpExchange exchange) {
+        return JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), UTF_8)).getAsJsonObject();
+    }
+
+    private void usageInfo(HttpExchange exchange) throws IOException {
+        JsonObject usage = json(exchange);
+        String appId = usage.get("appId").getAsString();
+        Path app = data.resolve("uploads").resolve(appId + ".json");
+        if (!appId.matches("[\\w.-]+") || !Files.isRegularFile(app)) {
+            reply(exchange, 404, null);
+            return;
+        }
+        JsonObject config = JsonParser.parseString(Files.readString(app)).getAsJsonObject();
+        String id = UUID.randomUUID().toString();
+        JsonObject session = new JsonObject();
+        session.add("usage", usage);
+        session.add("locationBatches", new JsonArray());
+        session.add("beacons", new JsonArray());
+        session.addProperty("ended", false);
+        synchronized (sessions) {
+            sessions.put(id, session);
+        }
+        config.addProperty("deviceSessionId", id);
+        config.addProperty("checksum", usage.get("usageTimeMs").getAsLong());
+        reply(exchange, 200, config);
+    }
+
+    private void locations(HttpExchange exchange) throws IOException {
+        JsonObject upload = json(exchange);
+        if (update(upload.get("deviceSessionId").getAsString(), session -> session.getAsJsonArray("locationBatches").add(upload.get("locationList")))) {
+            reply(exchange, 200, "application/octet-stream", ByteBuffer.allocate(8).putLong(upload.get("sentDeviceTime").getAsLong()).array());
+        } else {
+            reply(exchange, 404, null);
+        }
+    }
+
+    private void endLocation(HttpExchange exchange) throws IOException {
+        reply(exchange, update(form(exchange).getOrDefault("deviceSessionId", ""), session -> session.addProperty("ended", true)) ? 200 : 404, null);
+    }
+
+    private void beacons(HttpExchange exchange) throws IOException {
+        JsonObject upload = json(exchange);
+        reply(exchange, update(upload.get("deviceSessionId").getAsString(), session -> session.getAsJsonArray("beacons").addAll(upload.getAsJsonArray("beaconList"))) ? 200 : 404, null);
     }
 
     private static String sha256(String value) {

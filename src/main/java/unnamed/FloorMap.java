@@ -68,6 +68,11 @@ public class FloorMap {
       return routeInfo;
    }
 
+   /** The software and device the map is used on, as an upload session reports them. */
+   public final DeviceInfo getDeviceInfo() {
+      return new DeviceInfo();
+   }
+
    /** The floors of the nodes, ascending. */
    public final List<FloorNr> getFloorNrs() {
       TreeSet<FloorNr> floors = new TreeSet<FloorNr>();

@@ -38,7 +38,7 @@ public abstract class HttpRequest<T> extends ApiBase {
 	/**
 	 * Writes the request body; called after the headers are set and before the response is read.
 	 */
-	public abstract void writeBody(OutputStream stream) throws IOException;
+	public abstract void writeRequest(OutputStream stream) throws IOException;
 
 	public abstract T readResponse(InputStream stream) throws IOException;
 
@@ -60,7 +60,7 @@ public abstract class HttpRequest<T> extends ApiBase {
 		// Each read from the response may block for at most 10 seconds (10000 ms).
 		conn.setReadTimeout(10000);
 		OutputStream out = conn.getOutputStream();
-		this.writeBody(out);
+		this.writeRequest(out);
 		out.flush();
 		out.close();
 		T response = null;

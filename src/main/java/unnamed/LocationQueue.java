@@ -92,7 +92,7 @@ public final class LocationQueue {
     // With no previous point, the distance check always passes.
     double p = Double.MAX_VALUE;
     if (lastCoordinate != null) {
-      Point2D diff = GeoRef.offsetBetween(coordinate, lastCoordinate, 0.0d);
+      Point2D diff = GeoRef.toLocal(coordinate, lastCoordinate, 0.0d);
       p = diff.length();
     }
     if (status.equals(SLLocationStatus.CONFIRMED) || settings.forceSend) {
