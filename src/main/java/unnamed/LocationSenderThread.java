@@ -17,7 +17,7 @@ final class LocationSenderThread implements Runnable
   public final void run()
   {
     // Keeps running until the uploader is closed and every queued entry has been sent.
-    while(!owner.closed || queue.size() > 0)
+    while(owner.keepSending())
     {
       // Blocks while the queue is empty.
       ArrayList<LocationEntry> requestInfo = queue.getBatch();    

@@ -24,6 +24,7 @@ public abstract class LocationUploader {
   private boolean batchLocationEnabled = true;
   private boolean sendIntervalFlag = false;
   private boolean beaconIntervalFlag = false;
+  private boolean sending = true;
   private static String usageInfoUrl;
   private static String locationUrl;
   private static String endLocationUrl;
@@ -39,7 +40,23 @@ public abstract class LocationUploader {
   }
 
   public final void startUsageThread() {
+    synchronized (locationQueue) {
+      // Reopens the uploader that start() closed when navigation stopped; a sender thread that
+      // has ended since is replaced.
+      closed = false;
+      if (!sending) {
+        sending = true;
+        new LocationSenderThread(this, locationQueue);
+      }
+    }
     new UsageInfoThread(this, requestInfo);
+  }
+
+  /** Whether the sender thread goes on: false, and it ends, once closed with nothing queued. */
+  final boolean keepSending() {
+    synchronized (locationQueue) {
+      return sending = !closed || locationQueue.size() > 0;
+    }
   }
 
   protected abstract boolean isOnline();

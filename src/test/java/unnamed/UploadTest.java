@@ -91,7 +91,7 @@ public class UploadTest {
     }
 
     @Test
-    public void registersUsageUploadsConfirmedLocationsInBatchesAndEndsTheSession() throws Exception {
+    public void registersUsageUploadsConfirmedLocationsInBatchesAndEndsTheSessionAgainAfterARestart() throws Exception {
         server = StandIn.startServer();
         // The queue takes a first location only minIntervalMs (2 s) after it was made.
         Thread.sleep(2100);
@@ -128,6 +128,16 @@ public class UploadTest {
         assertEquals("aabbccddee01", batch.get(2).getAsJsonObject().getAsJsonArray("wifiList").get(0).getAsJsonObject().get("bssid").getAsString());
         assertEquals(1, session.getAsJsonArray("beacons").size());
         assertEquals(-60, session.getAsJsonArray("beacons").get(0).getAsJsonObject().get("rssi").getAsInt());
+
+        // Navigation started again: a new session, and the sender goes on past its first batch.
+        String ended = uploader.sessionId;
+        uploader.startUsageThread();
+        waitFor(() -> !ended.equals(uploader.sessionId), 5);
+        uploader.addLocation(at(60), 3.0, 0.5, CONFIRMED, PositioningMode2.WIFI, FOREGROUND);
+        waitFor(() -> server.deviceSessions().get(1).getAsJsonArray("locationBatches").size() == 1, 5);
+        Thread.sleep(350);
+        uploader.addLocation(at(80), 3.0, 0.5, CONFIRMED, PositioningMode2.WIFI, FOREGROUND);
+        waitFor(() -> server.deviceSessions().get(1).getAsJsonArray("locationBatches").size() == 2, 5);
     }
 
     @Test
