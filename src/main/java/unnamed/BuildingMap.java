@@ -146,6 +146,20 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 		return new BaseMap(this.mapInfo, this.subMaps, this.subMapGroups);
 	}
 
+	/**
+	 * True when the map holds one floor map, that is one BASE sub-map: sub-paths are routes on it,
+	 * and one floor map may span several floor numbers.
+	 */
+	public final boolean isSingleFloor() {
+		int floorMaps = 0;
+		for (SubMapCore subMap : subMaps.values()) {
+			if (subMap.getRouteType() == RouteType.BASE) {
+				floorMaps++;
+			}
+		}
+		return floorMaps == 1;
+	}
+
 	public final boolean hasRadioMap() {
 		// A radio map without links counts as absent here, although getSubMap only checks for
 		// null.

@@ -19,6 +19,6 @@ final class HttpErrorNotifier implements Runnable {
 
         @Override
         public final void run() {
-            SLIndoorLocationManager.onLoadError(this.task.manager, this.e.getMessage());
+            SLIndoorLocationManager.notifyLoadError(this.task.manager, this.e.getMessage());
         }
     }

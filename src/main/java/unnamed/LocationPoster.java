@@ -15,7 +15,7 @@ final class LocationPoster implements Runnable {
 		// An empty list throws here. index goes back to 0 after the last entry, so playback loops
 		// forever.
 		SLLocationState location = (SLLocationState) task.locations.get(task.player.index);
-		SLIndoorLocationManager.notifyLocation(this.task.player.locationManager, location.getLocation(), location.getUncertaintyRadius(), location.getStatus());
+		SLIndoorLocationManager.postLocationUpdate(this.task.player.locationManager, location.getLocation(), location.getUncertaintyRadius(), location.getStatus());
 		this.task.player.index++;
 		if(this.task.player.index >= this.task.locations.size()) {
 			this.task.player.index = 0;

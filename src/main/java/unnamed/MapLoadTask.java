@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 
 /**
  * Caches the SLNR map for mapKey, reads it twice and reports each stage through the manager's
- * handler. Only the four caught exception types become onLoadError callbacks.
+ * handler. Only the four caught exception types become notifyLoadError callbacks.
  */
 public final class MapLoadTask implements Runnable {
       private String mapKey;
@@ -36,7 +36,7 @@ public final class MapLoadTask implements Runnable {
          try {
             // This must come before the lookup below, because the cached file name is read from
             // the version database.
-            loader.ensureMapCached(this.manager.mapSource, this.mapKey, MapType.SLNR);
+            loader.ensureMapCached(this.manager.appKey, this.mapKey, MapType.SLNR);
 
             // Look up the cached SLNR map version entry for this key
             MapVersionDatabase versionDatabase = new MapVersionDatabase(loader.context);
@@ -68,31 +68,31 @@ public final class MapLoadTask implements Runnable {
             JsonReader2 reader;
             BaseMap baseMap = BaseMap.parseBaseMap((reader = (factory = new JsonFactory()).createReader(stream)));
             reader.close();
-            // The base map is stored before the notifier is posted, so onBaseMapLoaded runs with
-            // it already set.
-            target.baseMap = baseMap;
+            // The base map is stored before the notifier is posted, so notifyBuildingOutline runs
+            // with it already set.
+            target.mapData = baseMap;
             stream.close();
-            this.manager.handler.post(new MapLoadedNotifier(this));
+            this.manager.uiHandler.post(new MapLoadedNotifier(this));
 
             // The map file is read a second time for the full map data
             stream = MapLoader.openInputStream(file);
             this.manager.loadMap(new StreamSource(stream), this.origin);
             stream.close();
-            // afterMapLoaded runs before onLoadFinished. Both run on this task's thread, not
-            // through the handler.
-            this.manager.afterMapLoaded();
-            SLIndoorLocationManager.onLoadFinished(this.manager);
+            // The floor is selected before notifyManagerLoaded. Both run on this task's thread,
+            // not through the handler.
+            this.manager.selectSingleFloor();
+            SLIndoorLocationManager.notifyManagerLoaded(this.manager);
          } catch (ClientProtocolException e) {
-            this.manager.handler.post(new HttpErrorNotifier(this, e));
+            this.manager.uiHandler.post(new HttpErrorNotifier(this, e));
             e.printStackTrace();
          } catch (IOException e) {
-            this.manager.handler.post(new IoErrorNotifier(this, e));
+            this.manager.uiHandler.post(new IoErrorNotifier(this, e));
             e.printStackTrace();
          } catch (SLIndoorLocationException e) {
-            this.manager.handler.post(new LocationErrorNotifier(this, e));
+            this.manager.uiHandler.post(new LocationErrorNotifier(this, e));
             e.printStackTrace();
          } catch (SLIncompatibleVersionException e) {
-            this.manager.handler.post(new VersionErrorNotifier(this, e));
+            this.manager.uiHandler.post(new VersionErrorNotifier(this, e));
             e.printStackTrace();
          } finally {
             // Closes the last opened stream when an exception escapes between an open and its

@@ -14,6 +14,6 @@ final class MapLoadedNotifier implements Runnable {
 
       @Override
       public final void run() {
-         SLIndoorLocationManager.onBaseMapLoaded(this.task.manager);
+         SLIndoorLocationManager.notifyBuildingOutline(this.task.manager);
       }
    }

@@ -17,6 +17,6 @@ final class MockupTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Runs on the Timer thread and moves each tick onto the location manager's handler.
-		this.player.locationManager.handler.post(new LocationPoster(this));
+		this.player.locationManager.uiHandler.post(new LocationPoster(this));
 	}
 }

@@ -18,6 +18,6 @@ final class VersionErrorNotifier implements Runnable {
 
         @Override
         public final void run() {
-            SLIndoorLocationManager.onLoadError(this.task.manager, this.e.getMessage());
+            SLIndoorLocationManager.notifyLoadError(this.task.manager, this.e.getMessage());
         }
     }

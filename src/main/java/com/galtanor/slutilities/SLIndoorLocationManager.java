@@ -133,7 +133,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
 
     @Override
     public final void selectSingleFloor() throws SLIndoorLocationException {
-        List<UniqueId> floorIds = new ArrayList<>(mapData.getFloors().keySet());
+        List<UniqueId> floorIds = new ArrayList<>(mapData.getEnabledSubMaps().keySet());
         // A floor is picked automatically only when the map has exactly one floor and reports
         // itself single-floor. Otherwise no floor is selected here.
         if (floorIds.size() == 1 && map.isSingleFloor()) {
