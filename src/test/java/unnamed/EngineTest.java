@@ -124,7 +124,7 @@ public class EngineTest {
     }
 
     /** The scan the radio map predicts at a node: its three Wi-Fi access points. */
-    static List<android.net.wifi.ScanResult> scanAt(double ap1, double ap2, double ap3) {
+    public static List<android.net.wifi.ScanResult> scanAt(double ap1, double ap2, double ap3) {
         return Arrays.asList(wifi("a0:b1:c2:d3:e4:01", ap1), wifi("a0:b1:c2:d3:e4:02", ap2), wifi("a0:b1:c2:d3:e4:03", ap3));
     }
 

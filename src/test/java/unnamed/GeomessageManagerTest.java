@@ -7,8 +7,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dorvofen.location.StandIn;
+import com.galtanor.slutilities.SLIndoorLocationManager;
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLLocationStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,12 +69,10 @@ public class GeomessageManagerTest {
         load("demo");
         load("demo");
         assertEquals(2, container.geometries.size());
-        // As SLIndoorLocationManager.onLocation hands a location to the geomessage manager.
-        for (TrackedGeometry geometry : container.geometries) {
-            if (container.messenger.containsGeometry(geometry.getGeometryId())) {
-                container.messenger.onLocation(geometry, new SLCoordinate3D(48.137, 11.57501, new FloorNr(0)));
-            }
-        }
+        // the manager hands its locations to the container the service gives it
+        SLIndoorLocationManager manager = new SLIndoorLocationManager(context, "demo", "demo-app");
+        manager.setGeometryContainer(container);
+        manager.onLocation(new SLCoordinate3D(48.137, 11.57501, new FloorNr(0)), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Welcome: The information desk is ahead"), events);
     }

@@ -1,5 +1,6 @@
 package com.galtanor.slutilities.geofencing;
 
+import static com.galtanor.slutilities.SLIndoorLocationManagerTest.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,67 +8,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galtanor.slutilities.SLIndoorLocationManager;
 import com.galtanor.slutilities.geofencing.geometries.SLCircle;
 import com.galtanor.slutilities.geofencing.geometries.SLGeometryId;
 import com.galtanor.slutilities.geofencing.geometries.SLRectangle;
+import com.galtanor.slutilities.geofencing.interfaces.SLGeofencing;
 import com.galtanor.slutilities.geofencing.interfaces.SLGeofencingListener;
 import com.galtanor.slutilities.geofencing.interfaces.SLGeometry;
-import com.galtanor.slutilities.type.FloorNr;
-import com.galtanor.slutilities.type.GeoCoordinate2D;
-import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLLocationStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EnterNotifier;
-import unnamed.GeoRef;
-import unnamed.GeofencingImpl;
-import unnamed.GeometryContainer;
-import unnamed.LeaveNotifier;
-import unnamed.Point2D;
-import unnamed.TrackedGeometry;
+import unnamed.PositioningMode2;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofencingTest {
-    private final GeometryContainer container = new GeometryContainer();
+    private final SLIndoorLocationManager manager = new SLIndoorLocationManager(RuntimeEnvironment.getApplication(), "demo", "demo-app");
     private final List<String> events = new ArrayList<>();
 
-    /** The point x, y metres (local plane) from a fixed origin, on the floor. */
-    private static SLCoordinate3D at(double x, double y, int floor) {
-        GeoCoordinate2D point = GeoRef.toGeo(new Point2D(x, y), new GeoCoordinate2D(48.137, 11.575), 0);
-        return new SLCoordinate3D(point.getLatitude(), point.getLongitude(), new FloorNr(floor));
-    }
-
-    /**
-     * Feeds a location as SLIndoorLocationManager.onLocation does for the geometries that are not
-     * geomessages (the manager does not compile yet).
-     */
-    private void feed(double x, double y) {
-        SLCoordinate3D location = at(x, y, 0);
-        GeofencingImpl geofencing = container.geofencing;
-        for (TrackedGeometry geometry : container.geometries) {
-            if (geometry.isEntering(location) && !geometry.isEntered()) {
-                for (SLGeofencingListener listener : geofencing.listeners) {
-                    geofencing.handler.post(new EnterNotifier(geofencing, listener, geometry));
-                }
-                geometry.setEntered();
-            } else if (geometry.isLeaving(location) && !geometry.isOutside()) {
-                for (SLGeofencingListener listener : geofencing.listeners) {
-                    geofencing.handler.post(new LeaveNotifier(geofencing, listener, geometry));
-                }
-                geometry.setOutside();
-            }
-        }
+    /** A location at x, y metres on floor 0, as the tracker hands it to the manager. */
+    private void feed(double x, double y, SLLocationStatus status) {
+        manager.onLocation(at(x, y, 0), 2, status, PositioningMode2.WIFI);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void circleAndRectanglePostEnterAndLeaveInOrder() {
-        container.geofencing.addListener(new SLGeofencingListener() {
+    public void circleAndRectangleEnteredAndLeftByConfirmedLocationsReachTheListener() {
+        SLGeofencing geofencing = manager.getGeofencingManager();
+        geofencing.addListener(new SLGeofencingListener() {
             public void didEnterGeometry(SLGeometry geometry) {
                 events.add("enter " + geometry.getGeometryId());
             }
@@ -76,14 +50,18 @@ public class GeofencingTest {
                 events.add("leave " + geometry.getGeometryId());
             }
         });
-        container.geofencing.addGeometry(new SLCircle(new SLGeometryId("circle"), at(0, 0, 0), 5));
-        container.geofencing.addGeometry(new SLRectangle(new SLGeometryId("room"), at(10, 0, 0), at(20, 0, 0), at(10, 6, 0)));
-        for (double[] position : new double[][] {{1, 1}, {2, 2}, {15, 3}, {15, 5}, {30, 3}, {0, 0}}) {
-            feed(position[0], position[1]);
+        geofencing.addGeometry(new SLCircle(new SLGeometryId("circle"), at(0, 0, 0), 5));
+        geofencing.addGeometry(new SLRectangle(new SLGeometryId("room"), at(10, 0, 0), at(20, 0, 0), at(10, 6, 0)));
+        // none until a first confirmed location
+        feed(1, 1, SLLocationStatus.UNCONFIRMED);
+        for (double[] position : new double[][] {{2, 2}, {15, 3}, {15, 5}, {30, 3}, {0, 0}}) {
+            feed(position[0], position[1], SLLocationStatus.CONFIRMED);
         }
-        assertEquals(List.of("enter circle", "leave circle", "enter room", "leave room", "enter circle"), events);
-        container.geofencing.clearGeometryList();
-        assertTrue(container.geometries.isEmpty());
+        feed(30, 3, SLLocationStatus.UNCONFIRMED);
+        assertEquals(List.of("enter circle", "leave circle", "enter room", "leave room", "enter circle", "leave circle"), events);
+        geofencing.clearGeometryList();
+        feed(0, 0, SLLocationStatus.CONFIRMED);
+        assertEquals(6, events.size());
     }
 
     @Test

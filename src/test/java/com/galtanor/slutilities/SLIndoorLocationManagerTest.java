@@ -1,0 +1,294 @@
+package com.galtanor.slutilities;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.dorvofen.location.StandIn;
+import com.galtanor.slutilities.type.FloorNr;
+import com.galtanor.slutilities.type.GeoCoordinate2D;
+import com.galtanor.slutilities.type.MicelloCoordinate3D;
+import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLHeadingStatus;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLLocationState;
+import com.galtanor.slutilities.type.SLLocationStatus;
+import com.galtanor.slutilities.type.SLMotionType;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
+
+import standin.StandInServer;
+import unnamed.BuildingOutlineListener;
+import unnamed.EngineTest;
+import unnamed.GeoRef;
+import unnamed.MapVersionDbHelper;
+import unnamed.Point2D;
+import unnamed.PositioningMode;
+import unnamed.PreferenceStore;
+
+/** The manager as an app uses it (J13-J15, J19, J20), with the stand-in server and the sample map. */
+@RunWith(RobolectricTestRunner.class)
+public class SLIndoorLocationManagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final List<SLCoordinate3D> locations = new CopyOnWriteArrayList<>();
+    private StandInServer server;
+    private long nanos;
+
+    /** Records what the manager tells an app. */
+    private final BuildingOutlineListener listener = new BuildingOutlineListener() {
+        public void didFinishLoadingBuildingOutline() {
+            heard.add("outline");
+        }
+
+        public void didUpdateLocation(SLCoordinate3D position, double radius, SLLocationStatus status) {
+            locations.add(position);
+            heard.add("location " + status);
+        }
+
+        public void didUpdateHeading(double heading, SLHeadingStatus status) {
+            heard.add("heading");
+        }
+
+        public void didUpdateMotionType(SLMotionType motionType) {
+            heard.add("motion " + motionType);
+        }
+
+        public void didFinishLoadingManager() {
+            heard.add("loaded");
+        }
+
+        public void errorWhileLoadingManager(String error) {
+            heard.add("error: " + error);
+        }
+
+        public void errorWifiNotEnabled() {
+            heard.add("wifi off");
+        }
+
+        public void errorBleNotEnabled() {
+            heard.add("ble off");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A manager for the map key, once its load has ended. */
+    private SLIndoorLocationManager load(String mapKey) throws InterruptedException {
+        heard.clear();
+        SLIndoorLocationManager manager = new SLIndoorLocationManager(context, mapKey, "demo-app");
+        manager.registerListener(listener);
+        StandIn.await(() -> heard.contains("loaded") || heard.stream().anyMatch(s -> s.startsWith("error")));
+        return manager;
+    }
+
+    @Test
+    public void loadsTheMapFromTheServerThenFromTheCacheWithoutNetwork() throws Exception {
+        SLIndoorLocationManager manager = load("demo");
+        // the outline is posted twice over (MapLoadedNotifier, then per listener): it may come last
+        assertEquals(Set.of("outline", "loaded"), Set.copyOf(heard));
+        assertEquals("demo-2", manager.getMapVersionId());
+        assertFalse(manager.isStarted());
+        // idle: a listener registered now is told at once
+        heard.clear();
+        manager.registerListener(listener);
+        assertEquals(List.of("loaded"), heard);
+
+        server.stop();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        load("demo");
+        assertEquals(Set.of("outline", "loaded"), Set.copyOf(heard));
+    }
+
+    @Test
+    public void anUnknownKeyAnUnreachableServerAndNoCacheOfflineAreLoadErrors() throws Exception {
+        load("no-such-map");
+        assertEquals(List.of("error: Missing MapKeyPointerInfo!"), heard);
+        server.stop();
+        load("demo");
+        assertEquals(List.of("error: Missing MapKeyPointerInfo!"), heard);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        load("demo");
+        assertEquals(List.of("error: Error: No entry exists in db!"), heard);
+    }
+
+    /** The point x, y metres (x north, y west) from the sample map's origin, node 1. */
+    public static SLCoordinate3D at(double x, double y, int floor) {
+        GeoCoordinate2D point = GeoRef.toGeo(new Point2D(x, y), new GeoCoordinate2D(48.137, 11.575), 0);
+        return new SLCoordinate3D(point.getLatitude(), point.getLongitude(), new FloorNr(floor));
+    }
+
+    /** A second of 50 Hz samples of a phone lying still, its top pointing east. */
+    private void lieStill(SensorManager sensors) {
+        int[] types = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE};
+        float[][] values = {{0, 0, 9.81f}, {-20, 0, -40}, {0, 0, 0}};
+        for (int i = 0; i < 50; i++) {
+            nanos += 20_000_000L;
+            for (int t = 0; t < types.length; t++) {
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(sensors.getDefaultSensor(types[t])).setValues(values[t]).setTimestamp(nanos).build());
+            }
+        }
+    }
+
+    @Test
+    public void navigationTurnsSensorsAndScansIntoLocationHeadingAndMotionUntilStopped() throws Exception {
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE}) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
+        // the scan the radio map predicts at node 1
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(EngineTest.scanAt(-40, -66.4, -67.6));
+        Intent scanned = new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        SLIndoorLocationManager manager = load("demo");
+        manager.startNavigation();
+        assertTrue(manager.isStarted());
+        lieStill(sensors);
+        context.sendBroadcast(scanned);
+        StandIn.await(() -> heard.containsAll(List.of("location CONFIRMED", "motion STANDING")));
+        assertTrue(GeoRef.toLocal(locations.get(0), at(0, 0, 0), 0).length() < 3);
+        lieStill(sensors);
+        StandIn.await(() -> heard.contains("heading"));
+        assertEquals(new FloorNr(0), manager.getFloorNr());
+        assertTrue(manager.isKnownRadioInRange());
+        // dead reckoning only: no radio
+        manager.applyMode(PositioningMode.DR_ONLY);
+        assertFalse(manager.isKnownRadioInRange());
+        try {
+            manager.startMockupLocation(new SLLocationState(at(0, 0, 0), 1, SLLocationStatus.CONFIRMED));
+            fail();
+        } catch (SLIndoorLocationException expected) {
+        }
+
+        manager.stopNavigation();
+        assertFalse(manager.isStarted());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        heard.clear();
+        lieStill(sensors);
+        context.sendBroadcast(scanned);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), heard);
+    }
+
+    @Test
+    public void aMockupRequestedWhileLoadingPlaysOnceLoadedInOrderUntilStopped() throws Exception {
+        SLIndoorLocationManager manager = new SLIndoorLocationManager(context, "demo", "demo-app");
+        manager.registerListener(listener);
+        manager.startMockupLocation(List.of(new SLLocationState(at(0, 0, 0), 2, SLLocationStatus.CONFIRMED),
+                new SLLocationState(at(7, 0, 0), 3, SLLocationStatus.UNCONFIRMED)), 0.05);
+        assertFalse(manager.isStarted());
+        StandIn.await(() -> locations.size() >= 3);
+        assertTrue(manager.isStarted());
+        assertEquals(List.of(at(0, 0, 0), at(7, 0, 0), at(0, 0, 0)), locations.subList(0, 3));
+        assertEquals("location UNCONFIRMED", heard.get(heard.indexOf("location CONFIRMED") + 1));
+        manager.stopMockupLocation();
+        assertFalse(manager.isStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        int played = locations.size();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(played, locations.size());
+    }
+
+    /** Puts the sample map into the cache, as a download would, with these settings (and more fields before them). */
+    private void cacheWithSettings(String settings) throws Exception {
+        String map = new String(Files.readAllBytes(Paths.get("stubs/data/maps/demo/demo-2.json")), UTF_8);
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(new File(context.getFilesDir(), "demo-2.sln")))) {
+            out.write(map.replace("\"settings\": {", settings + ", ").getBytes(UTF_8));
+        }
+        try (MapVersionDbHelper db = new MapVersionDbHelper(context)) {
+            db.getWritableDatabase().execSQL("INSERT INTO map_version (map_key, version_id, file_name, map_type) VALUES ('demo', 'demo-2', 'demo-2.sln', 'SLNR')");
+        }
+        PreferenceStore.getInstance(context).preferences.edit().putString("SLSdkVersion", SLIndoorLocationManager.getSdkVersion()).commit();
+    }
+
+    private boolean uploaded(int session) {
+        List<JsonObject> sessions = server.deviceSessions();
+        return sessions.size() > session && sessions.get(session).getAsJsonArray("locationBatches").size() > 0;
+    }
+
+    @Test
+    public void withUploadEnabledLocationsReachTheServerAlsoAfterNavigationIsStartedAgain() throws Exception {
+        cacheWithSettings("\"settings\": {\"uploadEnabled\": true");
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(EngineTest.scanAt(-40, -66.4, -67.6));
+        SLIndoorLocationManager manager = load("demo");
+        for (int session = 0; session < 2; session++) {
+            manager.startNavigation();
+            for (int i = 0; i < 60 && !uploaded(session); i++) {
+                context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(350);
+            }
+            assertTrue(uploaded(session));
+            manager.stopNavigation();
+        }
+        assertEquals("demo-app", server.deviceSessions().get(1).getAsJsonObject("usage").get("appId").getAsString());
+    }
+
+    @Test
+    public void queriesAnswerFromTheLoadedMapAndTheDeviceAndTheWarningsAskedForAreGiven() throws Exception {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // a Micello transformation: floor 0 is level 100, its origin moved 0.001 degrees north
+        cacheWithSettings("\"micelloTransformation\": {\"mapId\": \"demo\", \"communityId\": 7, \"transMap\": [{\"slFloorNr\": 0, "
+                + "\"micelloLevelId\": 100, \"scale\": 1, \"rotationRad\": 0, \"offset\": {\"latitude\": 0.001, \"longitude\": 0}, "
+                + "\"origin\": {\"latitude\": 48.137, \"longitude\": 11.575}}]}, \"settings\": {\"warnings\": \"wifi\"");
+        SLIndoorLocationManager manager = load("demo");
+        // Bluetooth is off too, but only Wi-Fi warnings were asked for
+        assertEquals(Set.of("outline", "wifi off", "loaded"), Set.copyOf(heard));
+        assertFalse(SLIndoorLocationManager.isWifiEnabled(context) || SLIndoorLocationManager.isBleEnabled(context));
+        assertTrue(SLIndoorLocationManager.isBleAvailable(context));
+        wifi.setWifiEnabled(true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        assertTrue(SLIndoorLocationManager.isWifiEnabled(context) && SLIndoorLocationManager.isBleEnabled(context));
+
+        assertEquals("demo-2", manager.getMapVersionId());
+        assertEquals("1.0.0", SLIndoorLocationManager.getSdkVersion());
+        assertEquals(new MicelloCoordinate3D(48.137 + 0.001, 11.575, 100), manager.convertToMicelloCoordinate(at(0, 0, 0)));
+        assertEquals(null, manager.convertToMicelloCoordinate(at(0, 0, 1)));
+    }
+}
