@@ -36,11 +36,8 @@ public final class GraphBuilder
       // Assumes both link endpoints are in the node map; otherwise these lookups give null.
       GraphNode startNode = nodesById.get(link.getStartNodeId().id);
       GraphNode endNode = nodesById.get(link.getEndNodeId().id);
-      double startToEndLength = link.getDistance();
-      double endToStartLength = link.getDistance();
-      // Forward share of the two lengths: 3 and 1 give 0.75. Both directions get this same weight.
-      // Two zero lengths give NaN.
-      double weight = startToEndLength / (startToEndLength + endToStartLength);
+      // Both directions weigh the link's length in metres.
+      double weight = link.getDistance();
       int linkId = i.value;
 
       // need two - one for each way

@@ -302,10 +302,8 @@ public abstract class NavigationManager implements NavListener {
             double startDy = startPoint.getY() - startOnPath.getY();
             double startDistance = Math.sqrt(startDx * startDx + startDy * startDy);
             int startEdgeCount = startEdges.size();
-            // Every added edge weight is d / (d + segment weight), which stays below 1. With d = 3
-            // and weight 1, the result is 0.75.
-            startEdges.add(new GraphEdge("Edge_" + startEdgeCount, startNode, startProjection,
-                    startDistance / (startDistance + startSegment.getWidth().doubleValue())));
+            // Every added edge weighs its length in metres, as the links do.
+            startEdges.add(new GraphEdge("Edge_" + startEdgeCount, startNode, startProjection, startDistance));
             GraphNode startSegmentFrom = (GraphNode) startNodes.get(startSegment.getStartNodeId().id);
             double startToSegmentFrom = startPosition.offset;
             GraphNode startSegmentTo = (GraphNode) startNodes.get(startSegment.getEndNodeId().id);
@@ -314,10 +312,8 @@ public abstract class NavigationManager implements NavListener {
             double startToSegmentTo = startSegment.getDistance() - startPosition.offset;
             // The start side is linked as start node, then projection, then each end of the
             // segment. The end side below uses the reverse order.
-            startEdges.add(new GraphEdge("Edge_" + (startEdgeCount + 1), startProjection, startSegmentFrom,
-                    startToSegmentFrom / (startToSegmentFrom + startSegment.getWidth().doubleValue())));
-            startEdges.add(new GraphEdge("Edge_" + (startEdgeCount + 2), startProjection, startSegmentTo,
-                    startToSegmentTo / (startToSegmentTo + startSegment.getWidth().doubleValue())));
+            startEdges.add(new GraphEdge("Edge_" + (startEdgeCount + 1), startProjection, startSegmentFrom, startToSegmentFrom));
+            startEdges.add(new GraphEdge("Edge_" + (startEdgeCount + 2), startProjection, startSegmentTo, startToSegmentTo));
             request.startNode = startNode;
             request.startProjection = startProjection;
             request.startPosition = startPosition;
@@ -339,16 +335,13 @@ public abstract class NavigationManager implements NavListener {
             double endDy = endPoint.getY() - endOnPath.getY();
             double endDistance = Math.sqrt(endDx * endDx + endDy * endDy);
             int endEdgeCount = endEdges.size();
-            endEdges.add(new GraphEdge("Edge_" + endEdgeCount, endProjection, endNode,
-                    endDistance / (endDistance + endSegment.getWidth().doubleValue())));
+            endEdges.add(new GraphEdge("Edge_" + endEdgeCount, endProjection, endNode, endDistance));
             GraphNode endSegmentFrom = (GraphNode) endNodes.get(endSegment.getStartNodeId().id);
             double endToSegmentFrom = endPosition.offset;
             GraphNode endSegmentTo = (GraphNode) endNodes.get(endSegment.getEndNodeId().id);
             double endToSegmentTo = endSegment.getDistance() - endPosition.offset;
-            endEdges.add(new GraphEdge("Edge_" + (endEdgeCount + 1), endSegmentFrom, endProjection,
-                    endToSegmentFrom / (endToSegmentFrom + endSegment.getWidth().doubleValue())));
-            endEdges.add(new GraphEdge("Edge_" + (endEdgeCount + 2), endSegmentTo, endProjection,
-                    endToSegmentTo / (endToSegmentTo + endSegment.getWidth().doubleValue())));
+            endEdges.add(new GraphEdge("Edge_" + (endEdgeCount + 1), endSegmentFrom, endProjection, endToSegmentFrom));
+            endEdges.add(new GraphEdge("Edge_" + (endEdgeCount + 2), endSegmentTo, endProjection, endToSegmentTo));
             request.endNode = endNode;
             request.endProjection = endProjection;
             request.endPosition = endPosition;
@@ -360,8 +353,7 @@ public abstract class NavigationManager implements NavListener {
                 // The distance along the segment is the difference of the offsets. For offsets 2
                 // and 7, it is 5.
                 double distance = Math.abs(request.startPosition.offset - request.endPosition.offset);
-                double weight = distance / (distance + floor.getSegment(request.startPosition.linkId).getWidth().doubleValue());
-                requestEdges.add(new GraphEdge("Edge_" + edgeCount, request.startProjection, request.endProjection, weight));
+                requestEdges.add(new GraphEdge("Edge_" + edgeCount, request.startProjection, request.endProjection, distance));
             }
 
             ShortestPathCalculator calculator = new ShortestPathCalculator(request.edges);

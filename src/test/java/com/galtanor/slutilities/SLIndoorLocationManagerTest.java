@@ -27,6 +27,7 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
 import com.galtanor.slutilities.type.SLLocationState;
 import com.galtanor.slutilities.type.SLLocationStatus;
 import com.galtanor.slutilities.type.SLMotionType;
+import com.galtanor.slutilities.type.SLPath;
 
 import com.google.gson.JsonObject;
 
@@ -58,7 +59,7 @@ import unnamed.Point2D;
 import unnamed.PositioningMode;
 import unnamed.PreferenceStore;
 
-/** The manager as an app uses it (J13-J15, J19, J20), with the stand-in server and the sample map. */
+/** The manager as an app uses it (J13-J16, J19, J20), with the stand-in server and the sample map. */
 @RunWith(RobolectricTestRunner.class)
 public class SLIndoorLocationManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -156,6 +157,23 @@ public class SLIndoorLocationManagerTest {
     public static SLCoordinate3D at(double x, double y, int floor) {
         GeoCoordinate2D point = GeoRef.toGeo(new Point2D(x, y), new GeoCoordinate2D(48.137, 11.575), 0);
         return new SLCoordinate3D(point.getLatitude(), point.getLongitude(), new FloorNr(floor));
+    }
+
+    @Test
+    public void theShortestPathIsTheShortestInMetresAndNeedsAMap() throws Exception {
+        try {
+            load("no-such-map").getShortestPath(at(0, 0, 0), at(20, 0, 0));
+            fail();
+        } catch (SLIndoorLocationException expected) {
+            assertEquals("Map is not available!", expected.getMessage());
+        }
+        // from node 1 to node 4: the corridor (3 links, 20 m), not the detour by node 5 (2 links, 28.3 m)
+        SLPath path = load("demo").getShortestPath(at(0, 0, 0), at(20, 0, 0));
+        assertEquals(20.0, path.getPathLength(), 1e-6);
+        assertEquals(at(7, 0, 0), path.getPathNodes().get(2));
+        assertEquals(7.0, path.getSegmentLengths().get(2), 1e-6);
+        // north all the way (headings have no getter)
+        assertTrue(path.toString().endsWith("segmentHeadings=[0.0, 0.0, 0.0, 0.0, 0.0]]"));
     }
 
     /** A second of 50 Hz samples of a phone lying still, its top pointing east. */
