@@ -91,7 +91,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
 
     public final static String MOCKUPLOCATION = "com.galtanor.service.mockupLocation";
     /**
-     * SLBroadcastReceiver has no branch for this action and reports it as unknown.
+     * Not among the actions SLServiceManager registers SLBroadcastReceivers for: it has no callback there.
      */
     public final static String OUTLINE_READY_NOTIFICATION = "com.galtanor.service.outlineready";
 
@@ -127,8 +127,8 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
     public int onStartCommand(Intent intent, int flags, int startId) {
         String mapKey = intent.getStringExtra(MAPKEY);
         String customerId = intent.getStringExtra(CUSTOMERID);
-        // Every start command builds a new location manager and registers this service as its
-        // listener.
+        // Every start command builds a new location manager, once the previous one is stopped, and
+        // registers this service as its listener.
         this.initLocationManager(customerId,mapKey);
         SLLocationState mockuploc = (SLLocationState) intent.getSerializableExtra(MOCKUPLOCATION);
         // castList returns null when the list extra is missing, so the real service is started if
@@ -189,6 +189,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
     }
 
     private void initLocationManager(String customerId, String mapKey) {
+        stopLocationService();
         this.locationManager = new SLIndoorLocationManager(this,mapKey, customerId);
         this.locationManager.setGeometryContainer(geofencingEngine);
         this.locationManager.registerListener(this);
@@ -201,7 +202,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
     private void startMockupLocationService(SLLocationState state) {
     	// Mockup locations are not started while real navigation is running; failures are only
     	// printed.
-    	if (locationManager.isNavigating()) return;
+    	if (locationManager.navigationController.started) return;
     	
     	try {
 			locationManager.startMockupLocation(state);
@@ -211,7 +212,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
     }
 
     private void startMockupLocationService(List<? extends SLLocationState> locationlist) {
-    	if (locationManager.isNavigating()) return;
+    	if (locationManager.navigationController.started) return;
     	
     	try {
 			locationManager.startMockupLocation(locationlist);

@@ -173,7 +173,6 @@ public class SLServiceManager{
         intentFilter.addAction("com.galtanor.service.bluetoothnotenabled");
         intentFilter.addAction("com.galtanor.service.didentergeometry");
         intentFilter.addAction("com.galtanor.service.didleavegeometry");
-        intentFilter.addAction("com.galtanor.service.outlineready");
         intentFilter.addAction("com.galtanor.service.didEnterGeomessage");
         intentFilter.addAction("com.galtanor.service.didLeaveGeomessage");
         intentFilter.addAction("com.galtanor.service.didFailLoadingGeomessages");
