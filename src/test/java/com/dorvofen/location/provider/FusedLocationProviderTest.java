@@ -108,13 +108,12 @@ public class FusedLocationProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private PwFusedLocationProvider fused(ZoneProvider zoneProvider) {
+    private PwLocationProvider fused(ZoneProvider zoneProvider) {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        PwFusedLocationProvider fused = new PwFusedLocationProvider(context, new PwGpsLocationProvider(context));
-        fused.addLocationProviderZoneConfiguration(new PwFusedLocationProviderZoneConfiguration(zoneProvider,
-                Collections.singletonList(new PwFusedLocationProviderZone(new PolygonOptions().add(SQUARE.toArray(new LatLng[0])),
-                        Collections.singletonList(7L)))));
-        return fused;
+        return new PwLocationProviderFactory().getPwFusedLocationProvider(context, new PwGpsLocationProvider(context),
+                Collections.singletonList(new PwFusedLocationProviderZoneConfiguration(zoneProvider,
+                        Collections.singletonList(new PwFusedLocationProviderZone(new PolygonOptions().add(SQUARE.toArray(new LatLng[0])),
+                                Collections.singletonList(7L))))));
     }
 
     private void tick() {
@@ -131,7 +130,7 @@ public class FusedLocationProviderTest {
             }
         }, new IntentFilter(PwLocationProvider.LOCATION_PROVIDER_SL), Context.RECEIVER_EXPORTED);
         ZoneProvider zone = new ZoneProvider(context, false);
-        PwFusedLocationProvider fused = fused(zone);
+        PwLocationProvider fused = fused(zone);
         fused.requestLocationUpdates(listener);
         assertFalse(zone.isUpdating());
 
@@ -161,7 +160,7 @@ public class FusedLocationProviderTest {
     @Test
     public void zoneProviderFarFromItsZoneIsSwitchedOff() {
         ZoneProvider zone = new ZoneProvider(context, true);
-        PwFusedLocationProvider fused = fused(zone);
+        PwLocationProvider fused = fused(zone);
         fused.requestLocationUpdates(listener);
         assertTrue(zone.isUpdating());
         gpsFix(LAT + 0.05, LNG, 10);
@@ -171,7 +170,8 @@ public class FusedLocationProviderTest {
     @Test
     public void withoutZonesDefaultFixesPassAndUnavailabilityIsReported() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        PwFusedLocationProvider fused = new PwFusedLocationProvider(context, new PwGpsLocationProvider(context));
+        PwLocationProviderFactory factory = new PwLocationProviderFactory();
+        PwLocationProvider fused = factory.getPwFusedLocationProvider(context, factory.getPwGPSLocationProvider(context), null);
         fused.requestLocationUpdates(listener);
         gpsFix(LAT, LNG, 0);
         tick();
@@ -181,7 +181,7 @@ public class FusedLocationProviderTest {
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        new PwFusedLocationProvider(context, new PwGpsLocationProvider(context)).requestLocationUpdates(listener);
+        factory.getPwFusedLocationProvider(context, factory.getPwGPSLocationProvider(context), null).requestLocationUpdates(listener);
         assertEquals(Collections.singletonList(7), failures);
     }
 

@@ -15,7 +15,6 @@ import com.dorvofen.location.PwLocationListener;
 import com.dorvofen.location.PwLocationProviderConnectivityDetector;
 import com.dorvofen.location.PwLocationUpdateResult;
 import com.dorvofen.location.StandIn;
-import com.dorvofen.location.provider.interceptor.MseLocationInterceptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/**
- * The providers are built as PwLocationProviderFactory builds them.
- */
 @RunWith(RobolectricTestRunner.class)
 public class LocationProvidersTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -49,14 +45,14 @@ public class LocationProvidersTest {
 
     private PwLocationProvider mseProvider(String venueGuid) {
         ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        return new PwMseLocationProvider(context, new PwLocationProviderConnectivityDetector(), new MseLocationInterceptor(), venueGuid);
+        return new PwLocationProviderFactory().getPwMseLocationProvider(context, new PwLocationProviderConnectivityDetector(), venueGuid);
     }
 
     @Test
     public void gpsFixesReachTheListenerTaggedGps() {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        PwGpsLocationProvider gps = new PwGpsLocationProvider(context);
+        PwGpsLocationProvider gps = new PwLocationProviderFactory().getPwGPSLocationProvider(context);
         assertTrue(gps.isAvailable());
 
         gps.requestLocationUpdates(listener);

@@ -24,12 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The providers are built as PwLocationProviderFactory builds them.
- */
 @RunWith(RobolectricTestRunner.class)
 public class MockAndQcLocationProvidersTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final PwLocationProviderFactory factory = new PwLocationProviderFactory();
     private final List<Location> locations = new ArrayList<>();
     private final List<Integer> failures = new ArrayList<>();
     private final PwLocationListener listener = new PwLocationListener() {
@@ -65,7 +63,7 @@ public class MockAndQcLocationProvidersTest {
     @Test
     public void mockLocationsAreReplayedInOrderAtTheirIntervalsAndRepeated() throws Exception {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
-        PwMockLocationProvider mock = new PwMockLocationProvider(context, "mock_locations.json", true, null);
+        PwLocationProvider mock = factory.getPwMockLocationProvider(context, "mock_locations.json", null, true);
         mock.requestLocationUpdates(listener);
 
         List<Location> replay = awaitDistinct(4);
@@ -84,13 +82,13 @@ public class MockAndQcLocationProvidersTest {
     public void disabledMockLocationsAreReported() {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
         final boolean[] disabled = {false};
-        PwMockLocationProvider mock = new PwMockLocationProvider(context, "mock_locations.json", false,
+        PwLocationProvider mock = factory.getPwMockLocationProvider(context, "mock_locations.json",
                 new PwMockLocationProvider.MockLocationsDisabledListener() {
                     @Override
                     public void onMockLocationsDisabled() {
                         disabled[0] = true;
                     }
-                });
+                }, false);
         mock.requestLocationUpdates(listener);
         assertTrue(disabled[0]);
         assertEquals(102, (int) failures.get(0));
@@ -103,7 +101,7 @@ public class MockAndQcLocationProvidersTest {
         Settings.Secure.putString(context.getContentResolver(), "enhLocationServices_on", "1");
 
         // no iZat configuration on this machine: PIP is not supported
-        new PwQcLocationProvider(context, new PwLocationProviderConnectivityDetector(), new MseLocationInterceptor(),
+        factory.getPwQcLocationProvider(context, new PwLocationProviderConnectivityDetector(), new MseLocationInterceptor(),
                 locationManager, new PwQcLocationManager(context)).requestLocationUpdates(listener);
         assertEquals(101, (int) failures.get(0));
 
@@ -113,7 +111,7 @@ public class MockAndQcLocationProvidersTest {
                 return true;
             }
         };
-        PwQcLocationProvider qc = new PwQcLocationProvider(context, new PwLocationProviderConnectivityDetector(),
+        PwLocationProvider qc = factory.getPwQcLocationProvider(context, new PwLocationProviderConnectivityDetector(),
                 new MseLocationInterceptor(), locationManager, pipDevice);
         qc.requestLocationUpdates(listener);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
