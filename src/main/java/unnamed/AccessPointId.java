@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.galtanor.slutilities.type.SLIndoorLocationException;
-
 /**
  * Id of a radio access point (Wi-Fi BSSID, iBeacon, BLE device name). Ordered by getValue().
  */
