@@ -87,11 +87,16 @@ public class EngineTest {
         return BuildingMap.read(new ByteArrayInputStream(json.getBytes("UTF-8")));
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    /** Waits up to 10 s for a condition on the recorder, read under its lock (the filter writes from its own thread). */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        boolean holds = false;
+        for (int i = 0; i < 1000 && !holds; i++) {
             Thread.sleep(10);
+            synchronized (recorder) {
+                holds = condition.getAsBoolean();
+            }
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(holds);
     }
 
     private void send(int type, float... values) {
