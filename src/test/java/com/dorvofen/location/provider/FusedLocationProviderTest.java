@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dorvofen.location.PwLocationListener;
-import com.dorvofen.location.PwLocationUpdateResult;
 import com.dorvofen.location.util.PolygonUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolygonOptions;
@@ -39,19 +38,9 @@ public class FusedLocationProviderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    private final List<Location> locations = new ArrayList<>();
-    private final List<Integer> failures = new ArrayList<>();
-    private final PwLocationListener listener = new PwLocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            locations.add(location);
-        }
-
-        @Override
-        public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-            failures.add(result.getStatusCode());
-        }
-    };
+    private final RecordingListener listener = new RecordingListener();
+    private final List<Location> locations = listener.locations;
+    private final List<Integer> failures = listener.failures;
 
     /** An indoor provider of the app's own, fed by the test. */
     static class ZoneProvider extends PwAbstractLocationProvider {

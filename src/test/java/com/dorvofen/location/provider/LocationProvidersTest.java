@@ -11,9 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.dorvofen.location.PwLocationListener;
 import com.dorvofen.location.PwLocationProviderConnectivityDetector;
-import com.dorvofen.location.PwLocationUpdateResult;
 import com.dorvofen.location.StandIn;
 
 import org.junit.Test;
@@ -22,26 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationProvidersTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<Location> locations = new CopyOnWriteArrayList<>();
-    private final List<Integer> failures = new CopyOnWriteArrayList<>();
-    private final PwLocationListener listener = new PwLocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            locations.add(location);
-        }
-
-        @Override
-        public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-            failures.add(result.getStatusCode());
-        }
-    };
+    private final RecordingListener listener = new RecordingListener();
+    private final List<Location> locations = listener.locations;
+    private final List<Integer> failures = listener.failures;
 
     private PwLocationProvider mseProvider(String venueGuid) {
         ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);

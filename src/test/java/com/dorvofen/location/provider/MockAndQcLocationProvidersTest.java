@@ -10,9 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.dorvofen.location.PwLocationListener;
 import com.dorvofen.location.PwLocationProviderConnectivityDetector;
-import com.dorvofen.location.PwLocationUpdateResult;
 import com.dorvofen.location.manager.PwQcLocationManager;
 import com.dorvofen.location.provider.interceptor.MseLocationInterceptor;
 
@@ -28,19 +26,9 @@ import java.util.List;
 public class MockAndQcLocationProvidersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final PwLocationProviderFactory factory = new PwLocationProviderFactory();
-    private final List<Location> locations = new ArrayList<>();
-    private final List<Integer> failures = new ArrayList<>();
-    private final PwLocationListener listener = new PwLocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            locations.add(location);
-        }
-
-        @Override
-        public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-            failures.add(result.getStatusCode());
-        }
-    };
+    private final RecordingListener listener = new RecordingListener();
+    private final List<Location> locations = listener.locations;
+    private final List<Integer> failures = listener.failures;
 
     /** The fixes received, one per time stamp, once the replay has given at least n of them. */
     private List<Location> awaitDistinct(int n) throws InterruptedException {

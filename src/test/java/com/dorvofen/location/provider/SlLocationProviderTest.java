@@ -13,9 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.dorvofen.location.PwLocationListener;
 import com.dorvofen.location.PwLocationProviderConnectivityDetector;
-import com.dorvofen.location.PwLocationUpdateResult;
 import com.dorvofen.location.StandIn;
 import com.dorvofen.location.manager.PwSlLocationManager;
 import com.dorvofen.location.provider.interceptor.MseLocationInterceptor;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 import unnamed.EngineTest;
@@ -41,19 +38,9 @@ import unnamed.EngineTest;
 @RunWith(RobolectricTestRunner.class)
 public class SlLocationProviderTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<Location> locations = new CopyOnWriteArrayList<>();
-    private final List<Integer> failures = new CopyOnWriteArrayList<>();
-    private final PwLocationListener listener = new PwLocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            locations.add(location);
-        }
-
-        @Override
-        public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-            failures.add(result.getStatusCode());
-        }
-    };
+    private final RecordingListener listener = new RecordingListener();
+    private final List<Location> locations = listener.locations;
+    private final List<Integer> failures = listener.failures;
 
     private StandInServer server;
     private ServiceController<SLIndoorLocationService> service;
