@@ -42,8 +42,8 @@ public class SLServiceManager{
     private ServiceConnection mConnection = new SLServiceConnection(this);
 
     /**
-     * Never assigned in this class. While it is null the geometry methods throw, and
-     * isLocationManagerAvailable returns false.
+     * Set by SLServiceConnection once the service is bound, cleared when it disconnects. While it
+     * is null the geometry methods throw, and isLocationManagerAvailable returns false.
      */
     public SLIndoorLocationService locationService;
 
