@@ -44,6 +44,8 @@ public class PwLocationProviderConnectivityDetectorTest {
 
         setWifiState(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
         assertTrue(detector.isWifiConnectedOrConnecting(context));
+        setWifiState(NetworkInfo.DetailedState.CONNECTING, NetworkInfo.State.CONNECTING);
+        assertTrue(detector.isWifiConnectedOrConnecting(context));
         setWifiState(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
         assertFalse(detector.isWifiConnectedOrConnecting(context));
 
@@ -51,11 +53,5 @@ public class PwLocationProviderConnectivityDetectorTest {
         assertTrue(detector.isBluetoothEnabled());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         assertFalse(detector.isBluetoothEnabled());
-    }
-
-    @Test
-    public void wifiStillConnectingCountsAsConnected() {
-        setWifiState(NetworkInfo.DetailedState.CONNECTING, NetworkInfo.State.CONNECTING);
-        assertTrue(detector.isWifiConnectedOrConnecting(context));
     }
 }
