@@ -3,8 +3,8 @@ package com.dorvofen.core;
 import android.content.Context;
 
 /**
- * Base of the SDK modules. A module registers itself with the core ({@link PwCoreModule}) when it
- * is built, and the core calls {@link #onCoreInitialized} on it when it starts up.
+ * Base of the SDK modules. A module registers itself with the core ({@link PwCoreModule}) at the
+ * end of its constructor, and the core calls {@link #onCoreInitialized} on it when it starts up.
  */
 public abstract class CoreModule {
     private static final String TAG = CoreModule.class.getSimpleName();
@@ -19,7 +19,6 @@ public abstract class CoreModule {
         mSdkVersion = sdkVersion;
         mCoreRequiredVersion = coreRequiredVersion;
         mEnvironment = environment;
-        PwCoreModule.getInstance().registerModule(this);
     }
 
     String getModuleName() {

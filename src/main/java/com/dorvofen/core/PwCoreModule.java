@@ -30,8 +30,15 @@ public final class PwCoreModule {
         return mInstance;
     }
 
-    void registerModule(CoreModule module) {
+    /**
+     * Adds the module, built to the end; once the core has started, the module gets its start-up
+     * step at once.
+     */
+    public synchronized void registerModule(CoreModule module) {
         mModules.add(module);
+        if (mContext != null) {
+            initializeModule(module);
+        }
     }
 
     public PwCoreSession getCoreSession() {
@@ -52,12 +59,16 @@ public final class PwCoreModule {
         mContext = application;
         getCoreSession().setContext(application);
 
-        SharedPreferences versions = Utils.getSharedPreferences(application, PREF_CORE_MODULE_VERSIONS);
         for (CoreModule module : mModules) {
-            String lastVersion = versions.getString(module.getModuleName(), null);
-            versions.edit().putString(module.getModuleName(), module.getSdkVersion()).commit();
-            module.onCoreInitialized(application, lastVersion == null,
-                    lastVersion != null && !lastVersion.equals(module.getSdkVersion()));
+            initializeModule(module);
         }
+    }
+
+    private void initializeModule(CoreModule module) {
+        SharedPreferences versions = Utils.getSharedPreferences(mContext, PREF_CORE_MODULE_VERSIONS);
+        String lastVersion = versions.getString(module.getModuleName(), null);
+        versions.edit().putString(module.getModuleName(), module.getSdkVersion()).commit();
+        module.onCoreInitialized(mContext, lastVersion == null,
+                lastVersion != null && !lastVersion.equals(module.getSdkVersion()));
     }
 }

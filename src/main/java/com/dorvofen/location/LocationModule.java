@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorvofen.core.CoreModule;
+import com.dorvofen.core.PwCoreModule;
 import com.dorvofen.core.PwLog;
 import com.dorvofen.location.util.Config;
 import com.dorvofen.location.util.LocationUtil;
@@ -29,6 +30,7 @@ public class LocationModule extends CoreModule {
         // a module.
         super(PACKAGE_NAME, Config.SDK_VERSION, Config.CORE_REQUIRED_VERSION, Config.ENVIRONMENT);
         mLocationUtil = new LocationUtil();
+        PwCoreModule.getInstance().registerModule(this);
     }
 
     /**

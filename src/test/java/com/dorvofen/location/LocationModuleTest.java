@@ -74,6 +74,9 @@ public class LocationModuleTest {
         PwCoreModule.getInstance().startup(context);
 
         assertFalse(module.isHashedMacAddressAvailable(context));
+        // a module built after start-up gets the same step at once
+        new LocationUtil().storeMacAddressInSharePreferences(context, "stale-hash-from-last-run");
+        assertFalse(new LocationModule().isHashedMacAddressAvailable(context));
     }
 
     @Test
