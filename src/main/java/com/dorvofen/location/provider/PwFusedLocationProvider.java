@@ -378,6 +378,8 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
         // The timer is removed first so no tick delivers after the providers stop.
         mTimerHandler.removeCallbacks(mTimerRunnable);
 
+        super.removeLocationUpdates(pwLocationListener);
+
         mDefaultLocationProvider.removeLocationUpdates(mDefaultLocationListener);
 
         for (PwFusedLocationProviderZoneConfiguration zoneConfiguration : mZoneConfigurations) {

@@ -167,6 +167,12 @@ public class FusedLocationProviderTest {
         assertEquals(1, locations.size());
         assertEquals(15f, locations.get(0).getAccuracy(), 0);
         fused.removeLocationUpdates(listener);
+        // started again after a stop, it registers its providers again
+        fused.requestLocationUpdates(listener);
+        gpsFix(LAT + D, LNG, 0);
+        tick();
+        assertEquals(LAT + D, locations.get(locations.size() - 1).getLatitude(), 1e-9);
+        fused.removeLocationUpdates(listener);
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
