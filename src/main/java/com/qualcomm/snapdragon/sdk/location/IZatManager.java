@@ -164,7 +164,7 @@ public class IZatManager {
             // check for the ULP service to see if it is enabled
             try {
                 ServiceInfo sinfo = packageManager.getServiceInfo(new ComponentName(IZAT_LOCATION,
-                        ".ulp.UlpService"), 0);
+                        IZAT_LOCATION + ".ulp.UlpService"), 0);
 
                 if (sinfo.enabled)
                     features |= IZatManager.FEATURE_BIT_OPTIMAL_CRITERIA_POSITIONING;

@@ -3,14 +3,17 @@ package com.qualcomm.snapdragon.sdk.location;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ServiceInfo;
 import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The LCI service needs PIP, which needs QUIPC_ENABLED=1 in /etc/izat.conf or /etc/gps.conf: no
@@ -22,7 +25,15 @@ public class IZatManagerTest {
 
     @Test
     public void eulaAndFeaturesAreReadAndTheLciServiceNeedsPip() {
+        // the criteria feature follows the ULP service's enabled flag, read when the manager is built
+        ServiceInfo ulp = new ServiceInfo();
+        ulp.packageName = "com.qualcomm.location";
+        ulp.name = "com.qualcomm.location.ulp.UlpService";
+        ulp.enabled = true;
+        shadowOf(context.getPackageManager()).addOrUpdateService(ulp);
+        ReflectionHelpers.setStaticField(IZatManager.class, "sInstance", null);
         IZatManager manager = IZatManager.getInstance(context);
+        assertTrue(IZatManager.isFeatureSupported(context, IZatManager.FEATURE_BIT_OPTIMAL_CRITERIA_POSITIONING));
         Settings.Secure.putString(context.getContentResolver(), "enhLocationServices_on", "1");
         assertTrue(manager.isEulaAccepted());
         Settings.Secure.putString(context.getContentResolver(), "enhLocationServices_on", "0");
