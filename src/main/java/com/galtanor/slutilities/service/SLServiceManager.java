@@ -42,8 +42,9 @@ public class SLServiceManager{
     private ServiceConnection mConnection = new SLServiceConnection(this);
 
     /**
-     * Set by SLServiceConnection once the service is bound, cleared when it disconnects. While it
-     * is null the geometry methods throw, and isLocationManagerAvailable returns false.
+     * Set by SLServiceConnection once the service is bound, cleared when it disconnects or the last
+     * consumer unbinds. While it is null the geometry methods throw, and isLocationManagerAvailable
+     * returns false.
      */
     public SLIndoorLocationService locationService;
 
@@ -234,6 +235,7 @@ public class SLServiceManager{
         // that call throws, the consumer stays registered.
         consumer.getContext().unbindService(mConnection);
         consumers.remove(consumer);
+        if (consumers.isEmpty()) locationService = null;
     }
 
     /**

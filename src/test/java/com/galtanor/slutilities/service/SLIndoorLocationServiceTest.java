@@ -205,9 +205,11 @@ public class SLIndoorLocationServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, heard.stream().filter(s -> s.startsWith("enter")).count());
 
-        // unbound, the navigation goes to its background duty cycle
+        // unbound, the navigation goes to its background duty cycle; Android calls no onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         services.unbindService(consumer);
         service.unbind();
+        assertFalse(services.isLocationManagerAvailable());
         StandIn.await(() -> controller.uploadState == LocationExtras.BACKGROUND);
 
         // a mockup start command: the service replaces its manager and stops the old one
