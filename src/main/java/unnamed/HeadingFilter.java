@@ -194,9 +194,9 @@ public final class HeadingFilter implements MeasurementListener
 		lastGyroTime = measurement.time;
 
 		// lastGyroTime is stored before this return, so the report timer follows magnetometer
-		// timestamps even for ignored samples. With alwaysUpdate and the gyro on, heading comes
-		// from onScan alone.
-		if(alwaysUpdate && config.gyroEnabled)
+		// timestamps even for ignored samples. With alwaysUpdate and the gyro on, the first usable
+		// sample seeds the heading and onScan moves it from then on.
+		if(alwaysUpdate && config.gyroEnabled && !firstSample)
 		{
 			return;
 		}

@@ -65,6 +65,7 @@ public class SLIndoorLocationManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> heard = new CopyOnWriteArrayList<>();
     private final List<SLCoordinate3D> locations = new CopyOnWriteArrayList<>();
+    private final List<Double> headings = new CopyOnWriteArrayList<>();
     private StandInServer server;
     private long nanos;
 
@@ -80,6 +81,7 @@ public class SLIndoorLocationManagerTest {
         }
 
         public void didUpdateHeading(double heading, SLHeadingStatus status) {
+            headings.add(heading);
             heard.add("heading");
         }
 
@@ -208,6 +210,8 @@ public class SLIndoorLocationManagerTest {
         assertTrue(GeoRef.toLocal(locations.get(0), at(0, 0, 0), 0).length() < 3);
         lieStill(sensors);
         StandIn.await(() -> heard.contains("heading"));
+        // the magnetometer seeds the heading on a map with a radio map: east
+        assertEquals(90, headings.get(headings.size() - 1), 10);
         assertEquals(new FloorNr(0), manager.getFloorNr());
         assertTrue(manager.isKnownRadioInRange());
         // dead reckoning only: no radio
