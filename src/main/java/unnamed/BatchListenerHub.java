@@ -1,14 +1,14 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BatchListenerHub {
    /**
     * Static, shared list. A listener added twice gets every batch twice.
     */
-   private static List<BatchListener> listeners = new ArrayList();
+   private static List<BatchListener> listeners = new CopyOnWriteArrayList<>();
 
    public static void addListener(BatchListener listener) {
       listeners.add(listener);

@@ -1,8 +1,8 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static fan-out of sensor samples to every registered listener, in the order they were added.
@@ -12,7 +12,7 @@ public final class MeasurementListenerHub {
     * Duplicates are kept, so a listener added twice is called twice. Removing a listener drops
     * only its first occurrence.
     */
-   private static List<MeasurementListener> listeners = new ArrayList();
+   private static List<MeasurementListener> listeners = new CopyOnWriteArrayList<>();
 
    public static void addListener(MeasurementListener listener) {
       listeners.add(listener);

@@ -3,12 +3,13 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ResultsListenerHub {
    /**
     * Listeners are called in the order they were added, and duplicates are kept.
     */
-   private static List<ResultsListener> listeners = new ArrayList();
+   private static List<ResultsListener> listeners = new CopyOnWriteArrayList<>();
 
    static {
       new ArrayList<>();
