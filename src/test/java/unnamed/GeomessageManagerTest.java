@@ -7,10 +7,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dorvofen.location.StandIn;
-import com.galtanor.slutilities.SLIndoorLocationManager;
-import com.galtanor.slutilities.type.FloorNr;
-import com.galtanor.slutilities.type.SLCoordinate3D;
-import com.galtanor.slutilities.type.SLLocationStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +20,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Geomessages of a map from the stand-in server, as the service's geometry container loads them. */
+/** Loading a map's geomessages from the stand-in server, as the service's geometry container does: reloads and failures. */
 @RunWith(RobolectricTestRunner.class)
 public class GeomessageManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -65,16 +61,11 @@ public class GeomessageManagerTest {
     }
 
     @Test
-    public void loadsTheMapsGeomessagesAndReportsEnteringOne() throws Exception {
+    public void aReloadReplacesTheMapsShapes() throws Exception {
         load("demo");
         load("demo");
         assertEquals(2, container.geometries.size());
-        // the manager hands its locations to the container the service gives it
-        SLIndoorLocationManager manager = new SLIndoorLocationManager(context, "demo", "demo-app");
-        manager.setGeometryContainer(container);
-        manager.onLocation(new SLCoordinate3D(48.137, 11.57501, new FloorNr(0)), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Welcome: The information desk is ahead"), events);
+        assertEquals(List.of(), events);
     }
 
     @Test

@@ -34,26 +34,23 @@ public class JsonStreamingTest {
       JsonReader2 r = reader("{\"a\": [1, {\"b\": [2]}], \"c\": 3, \"d\": null, \"e\": true}");
       assertSame(JsonToken.START_OBJECT, r.nextToken());
       assertSame(JsonToken.START_OBJECT, r.peek());
-      assertSame(JsonToken.START_OBJECT, r.getCurrentToken());
       assertSame(JsonToken.FIELD_NAME, r.nextToken());
       assertEquals("a", r.nextName());
-      assertEquals("a", r.nextFieldName());
       assertSame(JsonToken.START_ARRAY, r.nextToken());
       r.skipValue();
-      assertSame(JsonToken.END_ARRAY, r.peekValue());
+      assertSame(JsonToken.END_ARRAY, r.peek());
       r.nextToken();
-      assertEquals("c", r.getCurrentName());
       r.nextToken();
-      r.skipChildren();
+      // on a value, the name is still its field's
+      assertEquals("c", r.nextName());
+      r.skipValue();
       assertEquals(3, r.nextInt());
-      assertEquals(3.0, r.getDoubleValue(), 0);
-      assertEquals(3L, r.readLong());
+      assertEquals(3.0, r.nextDouble(), 0);
       r.nextToken();
       r.nextToken();
       assertNull(r.nextString());
       assertNull(r.nextInteger());
       r.nextToken();
-      assertEquals("e", r.getText());
       r.nextToken();
       assertEquals(true, r.nextBoolean());
       assertSame(JsonToken.END_OBJECT, r.nextToken());
@@ -70,32 +67,19 @@ public class JsonStreamingTest {
    }
 
    @Test
-   public void writerAliasesWriteOneFormAndANullBoxWritesNull() throws Exception {
+   public void boxedNumbersKeepTheirKindAndANullBoxWritesNull() throws Exception {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       JsonWriter w = new JsonFactory().createWriter(out, Encoding.UTF8);
-      w.writeStartObject();
-      w.name("t");
-      w.writeField("ms", 5L);
-      w.endObject();
-      w.writeObjectFieldStart("u");
+      w.beginObject();
       w.value("i", (Integer) 7);
-      w.writeEndObject();
+      w.value("d", (Double) 2.0);
       w.value("n", (Double) null);
-      w.writeField("l", (Long) null);
-      w.field("s", "x");
-      w.writeString("k", null);
-      w.nullValue("z");
-      w.writeIntField("j", 2);
-      w.writeArrayFieldStart("a");
-      w.writeValue(1.5);
-      w.writeString("v");
-      w.writeEndArray();
+      w.value("s", (String) null);
       w.raw("\n");
       w.value("b", false);
       w.endObject();
       w.close();
-      assertEquals("{\"t\":{\"ms\":5},\"u\":{\"i\":7},\"n\":null,\"l\":null,\"s\":\"x\",\"k\":null,\"z\":null,"
-            + "\"j\":2,\"a\":[1.5,\"v\"]\n,\"b\":false}", out.toString("UTF-8"));
+      assertEquals("{\"i\":7,\"d\":2.0,\"n\":null,\"s\":null\n,\"b\":false}", out.toString("UTF-8"));
    }
 
    @Test

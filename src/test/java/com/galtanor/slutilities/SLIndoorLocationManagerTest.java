@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,15 +19,14 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.dorvofen.location.StandIn;
+import com.galtanor.slutilities.service.SLIndoorLocationServiceTest.Receiver;
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.GeoCoordinate2D;
 import com.galtanor.slutilities.type.MicelloCoordinate3D;
 import com.galtanor.slutilities.type.SLCoordinate3D;
-import com.galtanor.slutilities.type.SLHeadingStatus;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 import com.galtanor.slutilities.type.SLLocationState;
 import com.galtanor.slutilities.type.SLLocationStatus;
-import com.galtanor.slutilities.type.SLMotionType;
 import com.galtanor.slutilities.type.SLPath;
 
 import com.google.gson.JsonObject;
@@ -51,60 +51,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
 
 import standin.StandInServer;
-import unnamed.BuildingOutlineListener;
 import unnamed.EngineTest;
 import unnamed.GeoRef;
+import unnamed.LocationPoint;
 import unnamed.MapVersionDbHelper;
+import unnamed.MathUtils;
 import unnamed.Point2D;
 import unnamed.PositioningMode;
 import unnamed.PreferenceStore;
+import unnamed.ResultsListener;
+import unnamed.ResultsListenerHub;
+import unnamed.Settings2;
 
 /** The manager as an app uses it (J13-J16, J19, J20), with the stand-in server and the sample map. */
 @RunWith(RobolectricTestRunner.class)
 public class SLIndoorLocationManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-    private final List<SLCoordinate3D> locations = new CopyOnWriteArrayList<>();
-    private final List<Double> headings = new CopyOnWriteArrayList<>();
+    private final Receiver listener = new Receiver();
+    private final List<String> heard = listener.heard;
+    private final List<SLCoordinate3D> locations = listener.locations;
     private StandInServer server;
     private long nanos;
-
-    /** Records what the manager tells an app. */
-    private final BuildingOutlineListener listener = new BuildingOutlineListener() {
-        public void didFinishLoadingBuildingOutline() {
-            heard.add("outline");
-        }
-
-        public void didUpdateLocation(SLCoordinate3D position, double radius, SLLocationStatus status) {
-            locations.add(position);
-            heard.add("location " + status);
-        }
-
-        public void didUpdateHeading(double heading, SLHeadingStatus status) {
-            headings.add(heading);
-            heard.add("heading");
-        }
-
-        public void didUpdateMotionType(SLMotionType motionType) {
-            heard.add("motion " + motionType);
-        }
-
-        public void didFinishLoadingManager() {
-            heard.add("loaded");
-        }
-
-        public void errorWhileLoadingManager(String error) {
-            heard.add("error: " + error);
-        }
-
-        public void errorWifiNotEnabled() {
-            heard.add("wifi off");
-        }
-
-        public void errorBleNotEnabled() {
-            heard.add("ble off");
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
@@ -178,25 +145,41 @@ public class SLIndoorLocationManagerTest {
         assertTrue(path.toString().endsWith("segmentHeadings=[0.0, 0.0, 0.0, 0.0, 0.0]]"));
     }
 
-    /** A second of 50 Hz samples of a phone lying still, its top pointing east. */
-    private void lieStill(SensorManager sensors) {
-        int[] types = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE};
-        float[][] values = {{0, 0, 9.81f}, {-20, 0, -40}, {0, 0, 0}};
-        for (int i = 0; i < 50; i++) {
+    private void send(SensorManager sensors, int type, float... values) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(type)).setValues(values).setTimestamp(nanos).build());
+    }
+
+    /** Seconds of 50 Hz samples of a phone lying flat, its top pointing east, rising and falling twice a second by the given acceleration. */
+    private void sample(SensorManager sensors, int seconds, double rise) {
+        for (int i = 0; i < seconds * 50; i++) {
             nanos += 20_000_000L;
-            for (int t = 0; t < types.length; t++) {
-                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                        .setSensor(sensors.getDefaultSensor(types[t])).setValues(values[t]).setTimestamp(nanos).build());
-            }
+            send(sensors, Sensor.TYPE_ACCELEROMETER, 0, 0, (float) (9.81 + rise * Math.sin(2 * Math.PI * i / 25)));
+            send(sensors, Sensor.TYPE_MAGNETIC_FIELD, -20, 0, -40);
+            send(sensors, Sensor.TYPE_GYROSCOPE, 0, 0, 0);
         }
     }
 
+    /** An iBeacon advertisement of the radio map's beacon (uuid:100:1), sent with the given power. */
+    private static byte[] iBeacon(int power) {
+        byte[] record = new byte[30];
+        byte[] head = {2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0, 2, 0x15};
+        System.arraycopy(head, 0, record, 0, head.length);
+        System.arraycopy(MathUtils.fromHex("f7826da64fa24e988024bc5b71e0893e"), 0, record, 9, 16);
+        record[26] = 100;
+        record[28] = 1;
+        record[29] = (byte) power;
+        return record;
+    }
+
     @Test
-    public void navigationTurnsSensorsAndScansIntoLocationHeadingAndMotionUntilStopped() throws Exception {
+    public void navigationTurnsSensorsScansAndBeaconsIntoLocationHeadingMotionAndFloorUntilStopped() throws Exception {
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE}) {
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE}) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
         // the scan the radio map predicts at node 1
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(EngineTest.scanAt(-40, -66.4, -67.6));
@@ -204,16 +187,54 @@ public class SLIndoorLocationManagerTest {
         SLIndoorLocationManager manager = load("demo");
         manager.startNavigation();
         assertTrue(manager.isStarted());
-        lieStill(sensors);
+        sample(sensors, 1, 0);
         context.sendBroadcast(scanned);
         StandIn.await(() -> heard.containsAll(List.of("location CONFIRMED", "motion STANDING")));
         assertTrue(GeoRef.toLocal(locations.get(0), at(0, 0, 0), 0).length() < 3);
-        lieStill(sensors);
+        sample(sensors, 1, 0);
         StandIn.await(() -> heard.contains("heading"));
         // the magnetometer seeds the heading on a map with a radio map: east
-        assertEquals(90, headings.get(headings.size() - 1), 10);
+        assertEquals(90, listener.headings.get(listener.headings.size() - 1), 10);
         assertEquals(new FloorNr(0), manager.getFloorNr());
         assertTrue(manager.isKnownRadioInRange());
+
+        // the same scan again: the filter drops readings repeated too soon, from its own copy only
+        List<List<LocationPoint>> seen = new CopyOnWriteArrayList<>();
+        ResultsListener spy = seen::add;
+        ResultsListenerHub.addListener(spy);
+        Settings2.getInstance().maxGap = 60;
+        context.sendBroadcast(scanned);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertEquals(3, seen.get(0).size());
+        Settings2.getInstance().maxGap = 0;
+        ResultsListenerHub.removeListener(spy);
+
+        // a BLE batch: one second of sightings
+        BluetoothAdapter.LeScanCallback ble = shadowOf(bluetooth).getSingleLeScanCallback();
+        BluetoothDevice beacon = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        ble.onLeScan(beacon, -74, iBeacon(-59));
+        Thread.sleep(1100);
+        int before = locations.size();
+        ble.onLeScan(beacon, -74, iBeacon(-59));
+        StandIn.await(() -> locations.size() > before);
+
+        // walking: steps move the position and the motion type turns to walking
+        sample(sensors, 6, 3);
+        StandIn.await(() -> heard.contains("motion WALKING"));
+
+        // up the stairs: the pressure falls by one floor, then a scan at node 7 (10, 5) of floor 1
+        float pressure = 1000;
+        for (int i = 0; i < 150; i++) {
+            nanos += 200_000_000L;
+            pressure -= i >= 50 && i < 100 ? 0.009f : 0;
+            send(sensors, Sensor.TYPE_PRESSURE, pressure);
+        }
+        shadowOf(wifi).setScanResults(EngineTest.scanAt(-73.7, -73.7, -60.8));
+        context.sendBroadcast(scanned);
+        StandIn.await(() -> new FloorNr(1).equals(locations.get(locations.size() - 1).getFloorNr()));
+        assertTrue(GeoRef.toLocal(locations.get(locations.size() - 1), at(10, 5, 1), 0).length() < 3);
+
         // dead reckoning only: no radio
         manager.applyMode(PositioningMode.DR_ONLY);
         assertFalse(manager.isKnownRadioInRange());
@@ -228,7 +249,7 @@ public class SLIndoorLocationManagerTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         heard.clear();
-        lieStill(sensors);
+        sample(sensors, 1, 0);
         context.sendBroadcast(scanned);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -267,27 +288,24 @@ public class SLIndoorLocationManagerTest {
         PreferenceStore.getInstance(context).preferences.edit().putString("SLSdkVersion", SLIndoorLocationManager.getSdkVersion()).commit();
     }
 
-    private boolean uploaded(int session) {
+    private boolean uploaded() {
         List<JsonObject> sessions = server.deviceSessions();
-        return sessions.size() > session && sessions.get(session).getAsJsonArray("locationBatches").size() > 0;
+        return !sessions.isEmpty() && sessions.get(0).getAsJsonArray("locationBatches").size() > 0;
     }
 
     @Test
-    public void withUploadEnabledLocationsReachTheServerAlsoAfterNavigationIsStartedAgain() throws Exception {
-        cacheWithSettings("\"settings\": {\"uploadEnabled\": true");
+    public void withUploadEnabledInTheMapsSettingsLocationsReachTheServer() throws Exception {
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(EngineTest.scanAt(-40, -66.4, -67.6));
-        SLIndoorLocationManager manager = load("demo");
-        for (int session = 0; session < 2; session++) {
-            manager.startNavigation();
-            for (int i = 0; i < 60 && !uploaded(session); i++) {
-                context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(350);
-            }
-            assertTrue(uploaded(session));
-            manager.stopNavigation();
+        SLIndoorLocationManager manager = load("demo-connected");
+        manager.startNavigation();
+        for (int i = 0; i < 60 && !uploaded(); i++) {
+            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(350);
         }
-        assertEquals("demo-app", server.deviceSessions().get(1).getAsJsonObject("usage").get("appId").getAsString());
+        manager.stopNavigation();
+        assertTrue(uploaded());
+        assertEquals("demo-app", server.deviceSessions().get(0).getAsJsonObject("usage").get("appId").getAsString());
     }
 
     @Test
@@ -295,10 +313,7 @@ public class SLIndoorLocationManagerTest {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        // a Micello transformation: floor 0 is level 100, its origin moved 0.001 degrees north
-        cacheWithSettings("\"micelloTransformation\": {\"mapId\": \"demo\", \"communityId\": 7, \"transMap\": [{\"slFloorNr\": 0, "
-                + "\"micelloLevelId\": 100, \"scale\": 1, \"rotationRad\": 0, \"offset\": {\"latitude\": 0.001, \"longitude\": 0}, "
-                + "\"origin\": {\"latitude\": 48.137, \"longitude\": 11.575}}]}, \"settings\": {\"warnings\": \"wifi\"");
+        cacheWithSettings("\"settings\": {\"warnings\": \"wifi\"");
         SLIndoorLocationManager manager = load("demo");
         // Bluetooth is off too, but only Wi-Fi warnings were asked for
         assertEquals(Set.of("outline", "wifi off", "loaded"), Set.copyOf(heard));
@@ -310,6 +325,9 @@ public class SLIndoorLocationManagerTest {
 
         assertEquals("demo-2", manager.getMapVersionId());
         assertEquals("1.0.0", SLIndoorLocationManager.getSdkVersion());
+        assertEquals(null, manager.convertToMicelloCoordinate(at(0, 0, 0)));
+        // the connected sample map's Micello transformation: floor 0 is level 100, its origin moved 0.001 degrees north
+        manager = load("demo-connected");
         assertEquals(new MicelloCoordinate3D(48.137 + 0.001, 11.575, 100), manager.convertToMicelloCoordinate(at(0, 0, 0)));
         assertEquals(null, manager.convertToMicelloCoordinate(at(0, 0, 1)));
     }

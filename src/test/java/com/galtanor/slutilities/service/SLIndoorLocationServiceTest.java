@@ -37,13 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
+import unnamed.BuildingOutlineListener;
 import unnamed.EngineTest;
 import unnamed.LocationExtras;
 import unnamed.NavigationController;
@@ -54,25 +54,27 @@ import unnamed.PositioningMode2;
 public class SLIndoorLocationServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-    private final List<String> heard = new CopyOnWriteArrayList<>();
     private final SLServiceManager services = SLServiceManager.getInstance(app);
     private ServiceController<SLIndoorLocationService> service;
     private StandInServer server;
-    private long nanos;
 
-    /** An app's receiver. */
-    public static class Receiver extends SLBroadcastReceiver {
-        final List<String> heard;
+    /** An app's receiver, and the manager's listener in SLIndoorLocationManagerTest: it records what it is told. */
+    public static class Receiver extends SLBroadcastReceiver implements BuildingOutlineListener {
+        public final List<String> heard = new CopyOnWriteArrayList<>();
+        public final List<SLCoordinate3D> locations = new CopyOnWriteArrayList<>();
+        public final List<Double> headings = new CopyOnWriteArrayList<>();
 
-        public Receiver(List<String> heard) {
-            this.heard = heard;
+        public void didFinishLoadingBuildingOutline() {
+            heard.add("outline");
         }
 
         public void didUpdateLocation(SLCoordinate3D location, double radius, SLLocationStatus status) {
+            locations.add(location);
             heard.add("location " + status);
         }
 
         public void didUpdateHeading(double heading, SLHeadingStatus status) {
+            headings.add(heading);
             heard.add("heading");
         }
 
@@ -110,7 +112,8 @@ public class SLIndoorLocationServiceTest {
         }
     }
 
-    private final Receiver receiver = new Receiver(heard);
+    private final Receiver receiver = new Receiver();
+    private final List<String> heard = receiver.heard;
 
     private final SLConsumer consumer = new SLConsumer() {
         public void didBindToService() {
@@ -159,19 +162,6 @@ public class SLIndoorLocationServiceTest {
                 service.get().onBind(new Intent(app, SLIndoorLocationService.class)));
     }
 
-    /** A second of a phone lying still at node 1, then a Wi-Fi scan there. */
-    private void standAtTheEntrance() {
-        float[][] values = {{0, 0, 9.81f}, {-20, 0, -40}, {0, 0, 0}};
-        for (int i = 0; i < 50; i++) {
-            nanos += 20_000_000L;
-            for (int t = 0; t < 3; t++) {
-                Sensor sensor = sensors.getDefaultSensor(new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE}[t]);
-                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values[t]).setTimestamp(nanos).build());
-            }
-        }
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-    }
-
     @Test
     public void theStartedServiceBroadcastsNavigationAndGeometriesToBoundAppsAndRunsInBackgroundWhenUnbound() throws Exception {
         services.start("demo", "demo-app");
@@ -185,17 +175,13 @@ public class SLIndoorLocationServiceTest {
         NavigationController controller = manager.navigationController;
         assertEquals(LocationExtras.FOREGROUND, controller.uploadState);
 
-        standAtTheEntrance();
-        StandIn.await(() -> heard.containsAll(List.of("location CONFIRMED", "motion STANDING")));
-        standAtTheEntrance();
-        StandIn.await(() -> heard.contains("heading"));
 
         // the tracker hands the manager a location 30 m on, then one back at the entrance
         SLCircle far = new SLCircle(new SLGeometryId("far"), at(30, 3, 0), 3);
         services.addGeometry(far);
         manager.onLocation(at(30, 3, 0), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
         manager.onLocation(at(0, 0, 0), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
-        StandIn.await(() -> heard.containsAll(List.of("enter far", "leave far")));
+        StandIn.await(() -> heard.containsAll(List.of("location CONFIRMED", "enter far", "leave far")));
         services.removeGeometry(far);
         manager.onLocation(at(30, 3, 0), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
         manager.onLocation(at(0, 0, 0), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
