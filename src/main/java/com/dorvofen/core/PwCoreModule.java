@@ -31,8 +31,8 @@ public final class PwCoreModule {
     }
 
     /**
-     * Adds the module, built to the end; once the core has started, the module gets its start-up
-     * step at once.
+     * Adds a module whose constructor has set its fields. Once the core has started, the module
+     * gets its start-up step at once.
      */
     public synchronized void registerModule(CoreModule module) {
         mModules.add(module);
