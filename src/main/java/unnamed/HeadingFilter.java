@@ -222,8 +222,10 @@ public final class HeadingFilter implements MeasurementListener
 				this.projY = measurement.y - projectionCoef * this.refY;
 				this.projZ = measurement.z - projectionCoef * this.refZ;
 
-				double newProjY = this.refZ * this.projY - this.refY * this.projZ;
-				double newProjZ = this.refY * this.projY + this.refZ * this.projZ;
+				// rotate about x by the angle that brings gravity onto the z axis
+				double refYZ = Math.sqrt(this.refY * this.refY + this.refZ * this.refZ);
+				double newProjY = (this.refZ * this.projY - this.refY * this.projZ) / refYZ;
+				double newProjZ = (this.refY * this.projY + this.refZ * this.projZ) / refYZ;
 				this.projY = newProjY;
 				this.projZ = newProjZ;
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galtanor.slutilities.type.FloorNr;
+import com.galtanor.slutilities.type.SLCoordinate2D;
+import com.galtanor.slutilities.type.SLHeadingStatus;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 
 import org.junit.After;
@@ -129,6 +131,37 @@ public class EngineTest {
         PedestrianTracker tracker = new PedestrianTracker(floor, manager.position, 0);
         tracker.reset(manager.position, 2.0);
         assertEquals(2.0, tracker.getUncertainty(), 1e-9);
+    }
+
+    /** The heading a flat phone reports, fed as SensorReader feeds the filter: accelerometer, then magnetometer. */
+    private double flatHeading(double magneticX, double magneticY) {
+        HeadingFilter filter = new HeadingFilter(false);
+        filter.onLocation(new SLCoordinate2D(48.137, 11.575));
+        double[] heard = {Double.NaN};
+        filter.listener = new HeadingListener() {
+            @Override
+            public double getHeading() {
+                return heard[0];
+            }
+
+            @Override
+            public void onHeading(double heading, SLHeadingStatus status) {
+                heard[0] = heading;
+            }
+        };
+        for (int i = 0; i < 100; i++) {
+            nanos += 20_000_000L;
+            filter.onAccelerometer(new AccelerometerMeasurement(null, nanos, 0, 0, 9.81));
+            filter.onMagnetometer(new MagnetometerMeasurement(null, nanos, magneticX, magneticY, -42));
+        }
+        return Math.toDegrees(heard[0]);
+    }
+
+    @Test
+    public void theHeadingBetweenTheCardinalPointsFollowsTheFieldAcrossGravity() {
+        // magnetic north-east and south-east, plus the declination at the map's location (2.19 degrees)
+        assertEquals(45 + 2.19, flatHeading(-15, 15), 1);
+        assertEquals(135 + 2.19, flatHeading(-15, -15), 1);
     }
 
     @Test
