@@ -3,8 +3,8 @@ package com.galtanor.slutilities;
 import android.content.Context;
 import android.os.Handler;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.CacheDownloadTask;
 import unnamed.CacheUpdateNotifier;
@@ -12,10 +12,10 @@ import unnamed.MapLoader;
 
 /**
  * Reports the outcome of a cache download to registered listeners. Each download runs on its own
- * thread, so the notify methods call listeners on that thread, not through uiHandler.
+ * thread, which posts the notify methods through uiHandler; listeners may (un)register meanwhile.
  */
 public class SLCacheHandler {
-    private List<SLCacheHandlerListener> listeners = new ArrayList<SLCacheHandlerListener>();
+    private List<SLCacheHandlerListener> listeners = new CopyOnWriteArrayList<SLCacheHandlerListener>();
     /**
      * Bound to the Looper of the thread that builds this handler, so construction fails on a
      * thread without a Looper.

@@ -78,15 +78,27 @@ public class SLCacheHandlerTest {
                     + " VALUES ('demo', 'demo-1', 'demo-1.sln', 'SLNR')");
         }
 
+        // a listener that unregisters itself in its callback hears one refresh, the others all
+        cache.registerListener(new SLCacheHandlerListener() {
+            @Override
+            public void downloadUpdatedCacheDataIfAvailableFinished() {
+                heard.add("once");
+                cache.unregisterListener(this);
+            }
+
+            @Override
+            public void downloadUpdatedCacheDataIfAvailableError(String error) {
+            }
+        });
         refresh("demo", 1);
         File map = new File(context.getFilesDir(), "demo-2.sln");
-        assertEquals(List.of("finished"), heard);
+        assertEquals(List.of("finished", "once"), heard);
         assertArrayEquals(new String[] {"demo demo-2 demo-2.sln"}, rows());
         assertFalse(old.exists());
 
         map.setLastModified(0);
         refresh("demo", 2);
-        assertEquals(List.of("finished", "finished"), heard);
+        assertEquals(List.of("finished", "once", "finished"), heard);
         assertEquals(0, map.lastModified());
     }
 
