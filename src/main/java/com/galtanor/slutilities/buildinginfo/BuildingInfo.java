@@ -333,9 +333,12 @@ public class BuildingInfo {
 
         final JsonFactory jsonFactory = new JsonFactory();
         final JsonReader2 reader = jsonFactory.createReader(stream);
-        final BuildingInfo buildingInfo = BuildingInfo.parseBuildingInfo(reader);
-
-        reader.close();
+        final BuildingInfo buildingInfo;
+        try {
+            buildingInfo = BuildingInfo.parseBuildingInfo(reader);
+        } finally {
+            reader.close();
+        }
 
         return buildingInfo;
     }

@@ -11,6 +11,7 @@ import com.galtanor.slutilities.type.SLJsonProcessingException;
 import com.galtanor.slutilities.type.SLMissingJsonFieldException;
 import com.galtanor.slutilities.type.SLPixelPoint2D;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -81,11 +82,18 @@ public class BuildingInfoTest {
     @Test
     public void duplicateFloorsAndMissingFieldsAreRefused() throws Exception {
         String floor = String.format(FLOOR, 1, ", \"pixelsPerMeter\": 5");
+        boolean[] closed = {false};
         try {
-            new BuildingInfo(building(floor + "," + floor));
+            new BuildingInfo(new ByteArrayInputStream(building(floor + "," + floor).getBytes(StandardCharsets.UTF_8)) {
+                @Override
+                public void close() {
+                    closed[0] = true;
+                }
+            });
             fail();
         } catch (SLJsonProcessingException e) {
             assertEquals("Parsing failure. Duplicated floors.", e.getMessage());
+            assertTrue(closed[0]);
         }
         try {
             new BuildingInfo(building(String.format(FLOOR, 1, "")));
