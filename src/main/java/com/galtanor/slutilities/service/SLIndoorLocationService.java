@@ -200,14 +200,15 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
     }
 
     private void startMockupLocationService(SLLocationState state) {
-    	// Mockup locations are not started while real navigation is running; failures are only
-    	// printed.
+    	// Mockup locations are not started while real navigation is running; failures are
+    	// broadcast as errors.
     	if (locationManager.navigationController.started) return;
     	
     	try {
 			locationManager.startMockupLocation(state);
 		} catch (SLIndoorLocationException e) {
 			e.printStackTrace();
+			errorWhileLoadingManager(e.getMessage());
 		}
     }
 
@@ -218,6 +219,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
 			locationManager.startMockupLocation(locationlist);
 		} catch (SLIndoorLocationException e) {
 			e.printStackTrace();
+			errorWhileLoadingManager(e.getMessage());
 		}
 
     }
