@@ -260,6 +260,11 @@ public final class HeadingFilter implements MeasurementListener
 			{
 				newTimeStamp = measurement.time;
 				
+				// -100 means no magnetometer heading since a disturbance: this sample starts anew.
+				if(this.lastHeading == -100.0)
+				{
+					this.lastHeading = this.measuredHeading;
+				}
 				this.lastHeading = wrapHeading(this.lastHeading);
 
 				timeDiff = 0.1; //time in seconds

@@ -133,11 +133,10 @@ public class EngineTest {
         assertEquals(2.0, tracker.getUncertainty(), 1e-9);
     }
 
-    /** The heading a flat phone reports, fed as SensorReader feeds the filter: accelerometer, then magnetometer. */
-    private double flatHeading(double magneticX, double magneticY) {
+    /** A heading filter at the sample map's location that keeps the last heading it reports in heard[0]. */
+    private static HeadingFilter headingFilter(double[] heard) {
         HeadingFilter filter = new HeadingFilter(false);
         filter.onLocation(new SLCoordinate2D(48.137, 11.575));
-        double[] heard = {Double.NaN};
         filter.listener = new HeadingListener() {
             @Override
             public double getHeading() {
@@ -149,6 +148,13 @@ public class EngineTest {
                 heard[0] = heading;
             }
         };
+        return filter;
+    }
+
+    /** The heading a flat phone reports, fed as SensorReader feeds the filter: accelerometer, then magnetometer. */
+    private double flatHeading(double magneticX, double magneticY) {
+        double[] heard = {Double.NaN};
+        HeadingFilter filter = headingFilter(heard);
         for (int i = 0; i < 100; i++) {
             nanos += 20_000_000L;
             filter.onAccelerometer(new AccelerometerMeasurement(null, nanos, 0, 0, 9.81));
@@ -162,6 +168,23 @@ public class EngineTest {
         // magnetic north-east and south-east, plus the declination at the map's location (2.19 degrees)
         assertEquals(45 + 2.19, flatHeading(-15, 15), 1);
         assertEquals(135 + 2.19, flatHeading(-15, -15), 1);
+    }
+
+    @Test
+    public void afterAJoltTheMagnetometerSteersTheHeadingAgainAtOnce() {
+        // a flat phone facing east, a sideways jolt, then north while the gyroscope reads no turn;
+        // no tracker heading steers it
+        AppConfig.getInstance().headingCorrectionEnabled = false;
+        double[] heard = {Double.NaN};
+        HeadingFilter filter = headingFilter(heard);
+        for (int i = 0; i < 180; i++) {
+            nanos += 20_000_000L;
+            filter.onAccelerometer(new AccelerometerMeasurement(null, nanos, i == 50 ? 3 : 0, 0, 9.81));
+            filter.onMagnetometer(new MagnetometerMeasurement(null, nanos, i < 50 ? -20 : 0, i < 50 ? 0 : 20, -40));
+            filter.onScan(new AccelerometerMeasurement(null, nanos, 0, 0, 0));
+        }
+        // the jolt holds for a second; 1.6 s later the heading is north plus the declination
+        assertEquals(2.19, Math.toDegrees(heard[0]), 1);
     }
 
     @Test
