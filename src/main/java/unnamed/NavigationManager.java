@@ -61,6 +61,10 @@ public abstract class NavigationManager implements NavListener {
         this.status = null;
         this.source = null;
         this.motionType = null;
+        // Leaving WIFI_ONLY gives back the setting it forced off.
+        if(this.mode == PositioningMode.WIFI_ONLY) {
+            this.settings.dataSaved = this.previousDataSaved;
+        }
         this.mode = null;
         // Saves the current setting so that applyMode can restore it when leaving WIFI_ONLY.
         this.previousDataSaved = this.settings.dataSaved;
@@ -197,9 +201,14 @@ public abstract class NavigationManager implements NavListener {
 
     /**
      * The requested mode is used only when the floor has a radio map. A SUBPATH route overrides
-     * everything, and a floor without a radio map falls back to DR_ONLY.
+     * everything, and a floor without a radio map falls back to DR_ONLY. Before a floor is
+     * selected it does nothing: selectFloor applies the configured mode.
      */
     public void applyMode(PositioningMode value) {
+        if(this.currentFloor == null) {
+            return;
+        }
+        PositioningMode previousMode = this.mode;
         boolean isWifiAvailable = this.currentFloor == null?false:this.currentFloor.hasRadioMap();
         if(this.isSubpathActive()) {
             this.mode = PositioningMode.SUBPATH;
@@ -243,8 +252,11 @@ public abstract class NavigationManager implements NavListener {
                 break;
             case WIFI_ONLY:
                 this.switchNavigator();
-                // The value is saved before it is forced off, so a later mode can bring it back.
-                this.previousDataSaved = this.settings.dataSaved;
+                // The value is saved before it is forced off, so a later mode can bring it back;
+                // when WIFI_ONLY is applied again, it is already off and the saved value stays.
+                if(previousMode != PositioningMode.WIFI_ONLY) {
+                    this.previousDataSaved = this.settings.dataSaved;
+                }
                 this.settings.dataSaved = false;
                 break;
             case DR_WIFI:

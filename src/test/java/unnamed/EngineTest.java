@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galtanor.slutilities.type.FloorNr;
@@ -95,9 +96,9 @@ public class EngineTest {
         detector.stop();
     }
 
-    @Test
-    public void withoutARadioMapTheManagerDeadReckonsStepsAlongTheMagneticHeading() throws Exception {
-        NavigationManager manager = new NavigationManager() {
+    /** A navigation manager whose trackers are asynchronous particle filters, as the indoor manager's. */
+    private static NavigationManager manager() {
+        return new NavigationManager() {
             @Override
             public PositionTracker createNavigator(FloorMap floor) {
                 return new AsyncNavFilter(floor);
@@ -108,6 +109,11 @@ public class EngineTest {
                 return AsyncNavFilter.class;
             }
         };
+    }
+
+    @Test
+    public void withoutARadioMapTheManagerDeadReckonsStepsAlongTheMagneticHeading() throws Exception {
+        NavigationManager manager = manager();
         manager.map = sampleMap(false);
         manager.selectFloor(new UniqueId("building"));
         manager.startNavigation();
@@ -131,6 +137,25 @@ public class EngineTest {
         PedestrianTracker tracker = new PedestrianTracker(floor, manager.position, 0);
         tracker.reset(manager.position, 2.0);
         assertEquals(2.0, tracker.getUncertainty(), 1e-9);
+    }
+
+    @Test
+    public void wifiOnlyTurnsDataSavingOffUntilAnotherModeAndWaitsForAFloor() throws Exception {
+        Settings2 settings = Settings2.getInstance();
+        settings.dataSaved = true;
+        settings.positioningMode = PositioningMode.WIFI_ONLY;
+        NavigationManager manager = manager();
+        manager.map = sampleMap(true);
+        // before a floor is selected there is nothing to apply
+        manager.applyMode(PositioningMode.WIFI_ONLY);
+        assertTrue(settings.dataSaved);
+        // WIFI_ONLY on the floor, again, and on the next floor selected
+        manager.selectFloor(new UniqueId("building"));
+        manager.applyMode(PositioningMode.WIFI_ONLY);
+        manager.selectFloor(new UniqueId("building"));
+        assertFalse(settings.dataSaved);
+        manager.applyMode(PositioningMode.DR_WIFI);
+        assertTrue(settings.dataSaved);
     }
 
     /** A heading filter at the sample map's location that keeps the last heading it reports in heard[0]. */
