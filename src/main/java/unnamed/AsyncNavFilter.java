@@ -8,7 +8,9 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * This is the asynchronous version of the NavFilter class. 
@@ -19,15 +21,18 @@ import java.util.concurrent.Executors;
 public class AsyncNavFilter extends NavFilter
 {
   /**
-   * One worker thread runs tasks in submission order, so filter state is only changed from that
-   * thread.
+   * One worker thread at a time runs tasks in submission order, so filter state is changed by one
+   * thread at a time. The worker ends after a second without tasks, so a filter the manager drops
+   * leaves no thread behind; the next task starts a new one.
    */
   private ExecutorService executor;
   
   public AsyncNavFilter(FloorMap map)
   {
     super(map);
-    this.executor=Executors.newFixedThreadPool(1);
+    ThreadPoolExecutor worker=new ThreadPoolExecutor(1,1,1,TimeUnit.SECONDS,new LinkedBlockingQueue<Runnable>());
+    worker.allowCoreThreadTimeOut(true);
+    this.executor=worker;
   }
   
 
