@@ -286,6 +286,11 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 		@Override
 		protected Void doInBackground(String... params) {
 			MockLocations mockLocations = getMockLocations(mContext, params[0]);
+			if (mockLocations == null) {
+				// The file could not be read: code 8, as for other read errors.
+				mPwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
+				return null;
+			}
 			runMockLocations(mockLocations);
 
 			return null;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.dorvofen.location.PwLocationProviderConnectivityDetector;
+import com.dorvofen.location.StandIn;
 import com.dorvofen.location.manager.PwQcLocationManager;
 import com.dorvofen.location.provider.interceptor.MseLocationInterceptor;
 
@@ -64,6 +65,14 @@ public class MockAndQcLocationProvidersTest {
         // the file's 0.2 s, then the second location's own 0.3 s
         assertEquals(200, replay.get(1).getTime() - replay.get(0).getTime());
         assertEquals(300, replay.get(2).getTime() - replay.get(1).getTime());
+    }
+
+    @Test
+    public void anUnreadableMockFileIsReported() throws Exception {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
+        factory.getPwMockLocationProvider(context, "missing.json", null, false).requestLocationUpdates(listener);
+        StandIn.await(() -> !failures.isEmpty());
+        assertEquals(8, (int) failures.get(0));
     }
 
     @Test
