@@ -209,7 +209,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 
 	@Override
 	public boolean isUpdating() {
-		return mLocationClient.isConnected();
+		return mLocationClient != null && mLocationClient.isConnected();
 	}
 
 	@Override

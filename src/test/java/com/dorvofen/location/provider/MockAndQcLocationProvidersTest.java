@@ -1,6 +1,7 @@
 package com.dorvofen.location.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class MockAndQcLocationProvidersTest {
         mock.requestLocationUpdates(listener);
         assertTrue(disabled[0]);
         assertEquals(102, (int) failures.get(0));
+        assertFalse(((PwAbstractLocationProvider) mock).isUpdating());
     }
 
     @Test
