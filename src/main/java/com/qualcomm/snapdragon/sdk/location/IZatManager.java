@@ -179,8 +179,9 @@ public class IZatManager {
                 // the feature is on; "0x1F" (31) does not.
                 String capabilities = getConfigVal(GPS_CONF, CAPABILITIES);
                 int CAPABILITY_ULP_MASK = (1 << 5);
-                // assume capabilities is always of the form 0xnn
-                if ((Integer.parseInt(capabilities.substring(2), 16) & CAPABILITY_ULP_MASK) ==
+                // capabilities is of the form 0xnn when set; absent (null) or unreadable ("") is not set
+                if (capabilities != null && capabilities.length() > 2 &&
+                        (Integer.parseInt(capabilities.substring(2), 16) & CAPABILITY_ULP_MASK) ==
                         CAPABILITY_ULP_MASK)
                     features |= IZatManager.FEATURE_BIT_OPTIMAL_CRITERIA_POSITIONING;
             }    

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -34,6 +35,15 @@ public class IZatManagerTest {
         ReflectionHelpers.setStaticField(IZatManager.class, "sInstance", null);
         IZatManager manager = IZatManager.getInstance(context);
         assertTrue(IZatManager.isFeatureSupported(context, IZatManager.FEATURE_BIT_OPTIMAL_CRITERIA_POSITIONING));
+        // below API 17 it is read from CAPABILITIES in gps.conf, which is not here
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        ReflectionHelpers.setStaticField(IZatManager.class, "sInstance", null);
+        try {
+            assertFalse(IZatManager.isFeatureSupported(context, IZatManager.FEATURE_BIT_OPTIMAL_CRITERIA_POSITIONING));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         Settings.Secure.putString(context.getContentResolver(), "enhLocationServices_on", "1");
         assertTrue(manager.isEulaAccepted());
         Settings.Secure.putString(context.getContentResolver(), "enhLocationServices_on", "0");
