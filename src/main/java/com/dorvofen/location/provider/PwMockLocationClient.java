@@ -29,9 +29,14 @@ public class PwMockLocationClient extends LocationClient {
 			return super.getLastLocation();
 		}
 		Location location = super.getLastLocation();
+		if (location == null) {
+			return null;
+		}
 		// Keys from the reported location overwrite stored keys with the same name. The stored
 		// bundle itself is modified, so its keys build up across calls.
-		mExtras.putAll(location.getExtras());
+		if (location.getExtras() != null) {
+			mExtras.putAll(location.getExtras());
+		}
 		location.setExtras(mExtras);
 		return location;
 	}

@@ -2,12 +2,14 @@ package com.dorvofen.location.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -74,6 +76,18 @@ public class MockAndQcLocationProvidersTest {
         factory.getPwMockLocationProvider(context, "missing.json", null, false).requestLocationUpdates(listener);
         StandIn.await(() -> !failures.isEmpty());
         assertEquals(8, (int) failures.get(0));
+    }
+
+    @Test
+    public void theMockClientHasNoLastLocationBeforeOneIsTaken() {
+        PwMockLocationClient client = new PwMockLocationClient(context, null, null);
+        Location fix = new Location("mock");
+        Bundle extras = new Bundle();
+        extras.putLong(PwLocationProvider.LOCATION_EXTRAS_KEY_FLOOR_ID, 12);
+        fix.setExtras(extras);
+        // not in mock mode: the fix is not taken, but its extras are kept
+        client.setMockLocation(fix);
+        assertNull(client.getLastLocation());
     }
 
     @Test
