@@ -125,6 +125,8 @@ public class PwBlueDot extends Entity implements Parcelable {
                 referenceGPS = upper;
                 referenceMSE = msePointUpper;
                 break;
+            default:
+                throw new IllegalArgumentException("No reference point for floor " + floor);
         }
         // Each axis is scaled by a single ratio with no offset: latitude maps to x and longitude
         // to y.
@@ -229,6 +231,8 @@ public class PwBlueDot extends Entity implements Parcelable {
      *
      * @param location GPS location
      * @param floor    Floor level
+     * @throws IllegalArgumentException If the floor is not 0, 1 or 2, the floors with reference
+     *                                  points
      */
     public void setCoordinates(Location location, int floor) {
         // Stores floor plan coordinates through the inherited two-float setCoordinates; the LatLng

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,5 +50,12 @@ public class PwBlueDotTest {
         dot.setCoordinates(reference, 1);
         assertEquals(47.1f, dot.x, 1e-3);
         assertEquals(99.9f, dot.y, 1e-3);
+        // other floors have no reference point
+        try {
+            dot.setCoordinates(reference, 3);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(47.1f, dot.x, 1e-3);
     }
 }
