@@ -46,8 +46,8 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 	private PwLocationListener mPwLocationListener;
 
 	/**
-	 * Set once a replay begins and cleared only in onCancelled, so a later task skips the replay
-	 * while this stays true.
+	 * Set once a replay begins and cleared in onCancelled or when a new replay replaces it, so a
+	 * later task skips the replay while this stays true.
 	 */
 	private boolean mMockLocationStarted;
 
@@ -179,6 +179,9 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 		// executor would hold the new replay until the old one ends.
 		if(mMockLocationTask != null && mMockLocationTask.getStatus() == AsyncTask.Status.RUNNING) {
 			mMockLocationTask.cancel(true);
+			// Cleared here too: onCancelled runs later on the main thread, maybe after the new task
+			// has checked the flag.
+			mMockLocationStarted = false;
 		}
 		mMockLocationTask = new MockLocationTask();
 		// The shared serial executor is used above API 14; older levels fall back to the default

@@ -59,6 +59,13 @@ public class MockAndQcLocationProvidersTest {
         mock.requestLocationUpdates(listener);
 
         List<Location> replay = awaitDistinct(4);
+        // asked again while it runs, before the cancelled replay's end reaches the main thread:
+        // the replay starts over
+        mock.requestLocationUpdates(listener);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        locations.clear();
+        assertEquals(2, awaitDistinct(2).size());
         mock.removeLocationUpdates(listener);
         assertEquals(33.7736, replay.get(0).getLatitude(), 1e-9);
         assertEquals(12, replay.get(0).getExtras().getLong(PwLocationProvider.LOCATION_EXTRAS_KEY_FLOOR_ID));
