@@ -103,7 +103,8 @@ public class PwGpsLocationProvider extends PwAbstractLocationProvider implements
     @Override
     public void onProviderDisabled(String provider) {
 
-        mUpdating = false;
+        // Still updating while the other source is enabled.
+        mUpdating = isAvailable();
     }
 
     @Override

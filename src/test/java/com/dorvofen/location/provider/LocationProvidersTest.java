@@ -53,6 +53,10 @@ public class LocationProvidersTest {
         assertEquals(33.7736, locations.get(0).getLatitude(), 1e-9);
         assertEquals(PwLocationProvider.LOCATION_PROVIDER_GPS,
                 locations.get(0).getExtras().getString(PwLocationProvider.LOCATION_EXTRAS_KEY_PROVIDER));
+        // the network source turned off, GPS still delivers
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gps.isUpdating());
 
         gps.removeLocationUpdates(listener);
         shadowOf(locationManager).simulateLocation(fix);
