@@ -86,8 +86,12 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 
 		@Override
 		public void onConnectionFailed(ConnectionResult result) {
-			// Connection failures are not handled.
+			// A listener already waiting for locations is told with code 8; no resolution is
+			// started.
 			if (result.hasResolution()) {
+			}
+			if (mPwLocationListener != null) {
+				mPwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
 			}
 		}
 	};
