@@ -1,5 +1,6 @@
 package com.dorvofen.location.util;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public final class Config {
@@ -15,8 +16,8 @@ public final class Config {
         // Runs once, at class initialization. A missing or unreadable config.properties makes the
         // first use of Config fail. Absent keys leave their field null.
         Properties prop = new Properties();
-        try {
-            prop.load(Config.class.getClassLoader().getResourceAsStream("com/dorvofen/location/config.properties"));
+        try (InputStream in = Config.class.getClassLoader().getResourceAsStream("com/dorvofen/location/config.properties")) {
+            prop.load(in);
             ENVIRONMENT = prop.getProperty("environment");
             SDK_VERSION = prop.getProperty("sdkVersion");
             CORE_REQUIRED_VERSION = prop.getProperty("coreReq");
