@@ -9,8 +9,7 @@ public class MeasurementSerializationCheck {
         try {
             JsonSerializer serializer = new JsonSerializer();
             serializer.serialize(null, outputTarget);
-            JsonWriter writer = null;
-            writer.writeRaw("\n");
+            outputTarget.write("\n");
             return true;
         } catch (Exception e) {
             return false;

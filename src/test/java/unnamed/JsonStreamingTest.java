@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.galtanor.slutilities.type.FloorNr;
@@ -111,5 +112,12 @@ public class JsonStreamingTest {
       } catch (SLMissingJsonFieldException e) {
          assertEquals("major field is missing", e.getMessage());
       }
+   }
+
+   @Test
+   public void theSerializationCheckWritesToItsTarget() throws Exception {
+      StringBuilder text = new StringBuilder();
+      assertTrue(new MeasurementSerializationCheck().canSerialize(text::append));
+      assertEquals("null\n", text.toString());
    }
 }
