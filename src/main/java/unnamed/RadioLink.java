@@ -127,8 +127,8 @@ public final class RadioLink implements Entity2, Comparable {
     }
 
     /**
-     * Reads the fields of one link object up to its END_OBJECT. The 'n' field must come before
-     * 'data', because it sizes each series and is unboxed there.
+     * Reads the fields of one link object up to its END_OBJECT. The 'n' field sizes each series
+     * when it comes before 'data'; a series read before it is not capped.
      */
     public static RadioLink parse(JsonReader2 aParser, AccessPointRegistry aRegistry)
             throws IOException, SLJsonProcessingException {
@@ -160,8 +160,8 @@ public final class RadioLink implements Entity2, Comparable {
 
                     AccessPointId apId = null;
                     // A series with more than n levels throws ArrayIndexOutOfBoundsException from
-                    // add.
-                    LevelSeries series = new LevelSeries(numPoints);
+                    // add, once n has been read.
+                    LevelSeries series = new LevelSeries(numPoints != null ? numPoints : Integer.MAX_VALUE);
 
                     while (aParser.nextToken() != JsonToken.END_OBJECT) {
 

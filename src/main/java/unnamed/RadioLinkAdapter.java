@@ -68,9 +68,8 @@ public final class RadioLinkAdapter extends JsonCodec {
             while (aParser.nextToken() != JsonToken.END_ARRAY) {
 
                 AccessPointId apId = null;
-                // The 'n' field must have been read before 'data'; it is unboxed here and caps
-                // each series.
-                LevelSeries series = new LevelSeries(numberOfPoints);
+                // The 'n' field caps each series when it was read before 'data'.
+                LevelSeries series = new LevelSeries(numberOfPoints != null ? numberOfPoints : Integer.MAX_VALUE);
 
                 while (aParser.nextToken() != JsonToken.END_OBJECT) {
 

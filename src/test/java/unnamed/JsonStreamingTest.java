@@ -112,6 +112,20 @@ public class JsonStreamingTest {
       } catch (SLMissingJsonFieldException e) {
          assertEquals("major field is missing", e.getMessage());
       }
+
+      // A radio link's n may follow its data; a link without n is refused by name.
+      String link = "{\"id\": 1, \"di\": 2.0, \"data\": [{\"id\": \"a0b1c2d3e401\", \"levels\": [-40.0, -50.5]}], \"n\": 2}";
+      JsonReader2 r = reader(link);
+      r.nextToken();
+      assertEquals(-50.5, RadioLink.parse(r, new AccessPointRegistry()).getLevel(2.0, AccessPointId.fromString("a0b1c2d3e401")), 0);
+      r = reader(link.replace(", \"n\": 2", ""));
+      r.nextToken();
+      try {
+         RadioLink.parse(r, new AccessPointRegistry());
+         fail();
+      } catch (SLMissingJsonFieldException e) {
+         assertEquals("n field is missing", e.getMessage());
+      }
    }
 
    @Test
