@@ -61,7 +61,9 @@ public final class Version implements Comparable {
 
 	@Override
 	public final int hashCode() {
-		return this.version.hashCode();
+		// Leading zeros and trailing zero parts are dropped, so versions equal by compareVersion
+		// (1.2, 1.02 and 1.2.0) hash alike.
+		return this.version.replaceAll("(^|\\.)0+(?=[0-9])", "$1").replaceAll("(\\.0)+$", "").hashCode();
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
@@ -55,6 +56,8 @@ public class MapLoadingTest {
         assertTrue(new File(files, "a.sln").exists());
         assertEquals(Settings2.getInstance().sdkVersion.toString(),
                 PreferenceStore.getInstance(context).preferences.getString("SLSdkVersion", null));
+        // versions equal part by part are one key
+        assertTrue(new HashSet<>(List.of(new Version("1.2"))).contains(new Version("1.02.0")));
     }
 
     @Test
@@ -100,4 +103,5 @@ public class MapLoadingTest {
             assertEquals("network field is missing", expected.getMessage());
         }
     }
+
 }
