@@ -60,6 +60,10 @@ public final class MonitoredRegions implements Entity2 {
 	}
 	
 	public static void writeBeacons(JsonWriter writer, MonitoredRegions entity, String fieldName) throws JsonException, IOException {
+        // A null set (read from JSON without the field) is written as no field, so it reads back as null.
+        if (entity.beaconIds == null) {
+        	return;
+        }
         writer.beginArray(fieldName);
         // A new codec is created per beacon, so no parse state is shared between them.
         for(BeaconId beaconId  : entity.beaconIds) {

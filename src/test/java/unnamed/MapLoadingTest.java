@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -104,4 +105,16 @@ public class MapLoadingTest {
         }
     }
 
+    @Test
+    public void aMapWhoseMonitoredRegionsListNoBeaconsIsWrittenBack() throws Exception {
+        BuildingMap map = read(new String(sampleMap(), StandardCharsets.UTF_8)
+                .replace("\"radioMap\": {", "\"radioMap\": {\"monitoredRegions\": {}, "));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        JsonWriter writer = new JsonFactory().createWriter(out, Encoding.UTF8);
+        writer.beginObject();
+        map.write(writer);
+        writer.endObject();
+        writer.close();
+        assertEquals(map, read(out.toString("UTF-8")));
+    }
 }
