@@ -298,12 +298,15 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 			SLIncompatibleVersionException, SLIndoorLocationException {
 			final JsonFactory factory = new JsonFactory();
 			final JsonReader2 parser = factory.createParser(jsonStream);
-			// Moves onto the opening START_OBJECT; parseBaseMap expects to be positioned there and
-			// reads field by field until the matching END_OBJECT.
-			parser.nextToken();
-			BuildingMap map = parseBaseMap(parser);
-			parser.close();
-			return map;
+			try {
+				// Moves onto the opening START_OBJECT; parseBaseMap expects to be positioned there and
+				// reads field by field until the matching END_OBJECT.
+				parser.nextToken();
+				BuildingMap map = parseBaseMap(parser);
+				return map;
+			} finally {
+				parser.close();
+			}
 	}
 
 	@SuppressWarnings("unused")
