@@ -110,86 +110,85 @@ public final class MapLoader extends MapDownloader
 		MapVersionDatabase mapVersionDatabase = new MapVersionDatabase(context);
 		mapVersionDatabase.open();
 		
-		// Get the map version for the gicen mapkey
-		if(mapType == MapType.SLNR) {
+		try {
+			// Get the map version for the gicen mapkey
+			if(mapType == MapType.SLNR) {
 			
-			String urlString = MapDownloader.serverUrl + "/getmapkeypointerinfo";
-			String params = "mapkey="+mapKey+"&custid="+customerId+"&sdkversion="+Settings2.getInstance().sdkVersion;
-			RadioVersionInfo radioVersionInfo = (RadioVersionInfo) new MapHttpClient(this).fetch(urlString, params);
+				String urlString = MapDownloader.serverUrl + "/getmapkeypointerinfo";
+				String params = "mapkey="+mapKey+"&custid="+customerId+"&sdkversion="+Settings2.getInstance().sdkVersion;
+				RadioVersionInfo radioVersionInfo = (RadioVersionInfo) new MapHttpClient(this).fetch(urlString, params);
 			
-			// The database is closed before throwing, because the final close is not reached on
-			// this path.
-			if(radioVersionInfo == null) {
-				mapVersionDatabase.helper.close();
-				throw new SLIndoorLocationException("Missing MapKeyPointerInfo!");
-			}
-			
-			version = radioVersionInfo.slnrVersionId;
-			
-			// look up a stored map version with the returned version id and the map type
-			Cursor cursor = mapVersionDatabase.database.query("map_version", mapVersionDatabase.columns,
-					"version_id = ? AND map_type = ?", new String[] { String.valueOf(version), mapType.name() },
-					null, null, null);
-			// When several rows match, only the first one is used.
-			if(cursor.getCount() == 0) {
-				cursor.close();
-				existingVersion = null;
-			} else {
-				cursor.moveToFirst();
-				existingVersion = MapVersionDatabase.readMapVersion(cursor);
-				cursor.close();
-			}
-			
-			if(existingVersion != null) {
-				// The table entry exists but its file is gone, so the same version is downloaded
-				// again, and every row of the version names the new file.
-				if(!context.getFileStreamPath(existingVersion.fileName).exists()) {
-					if(mapType == MapType.SLI	) {
-						openPostConnection(customerId, version);
-					} else if(mapType == MapType.SLNR) {
-						existingVersion.fileName = fetchSlnrFile(customerId, version).getName();
-						ContentValues fileName = new ContentValues();
-						fileName.put("file_name", existingVersion.fileName);
-						mapVersionDatabase.database.update("map_version", fileName, "version_id = ? AND map_type = ?", new String[] { version, mapType.name() });
-					}
+				if(radioVersionInfo == null) {
+					throw new SLIndoorLocationException("Missing MapKeyPointerInfo!");
 				}
-				
-				// check if an entry in the map_version database containing the mapkey
-				// version information is existent
-				Cursor keyCursor = mapVersionDatabase.database.query("map_version", mapVersionDatabase.columns,
-						"map_key = ? AND version_id = ?", new String[] { String.valueOf(mapKey), String.valueOf(version) },
+			
+				version = radioVersionInfo.slnrVersionId;
+			
+				// look up a stored map version with the returned version id and the map type
+				Cursor cursor = mapVersionDatabase.database.query("map_version", mapVersionDatabase.columns,
+						"version_id = ? AND map_type = ?", new String[] { String.valueOf(version), mapType.name() },
 						null, null, null);
-				boolean hasMapKeyVersion;
-				if(keyCursor.getCount() == 0) {
-					keyCursor.close();
-					hasMapKeyVersion = false;
+				// When several rows match, only the first one is used.
+				if(cursor.getCount() == 0) {
+					cursor.close();
+					existingVersion = null;
 				} else {
-					keyCursor.close();
-					hasMapKeyVersion = true;
-				}
-				// Replaces the rows of this map key with one that reuses the existing file name, so
-				// several keys can point at one stored file.
-				if(!hasMapKeyVersion) {
-					mapVersionDatabase.deleteMapVersions(context, mapKey, mapType);
-					mapVersionDatabase.insertMapVersion(mapKey, version, existingVersion.fileName, mapType);
-				}
-				
-			} else {
-				File downloadedFile = null;
-				if(mapType == MapType.SLI) {
-					downloadedFile = openPostConnection(customerId, version);
-				} else if(mapType == MapType.SLNR) {
-					downloadedFile = fetchSlnrFile(customerId, version);
+					cursor.moveToFirst();
+					existingVersion = MapVersionDatabase.readMapVersion(cursor);
+					cursor.close();
 				}
 			
-				// remove all map version information and files of the map key and add
-				// the newly downloaded file and map version to the database
-				mapVersionDatabase.deleteMapVersions(context, mapKey, mapType);
-				mapVersionDatabase.insertMapVersion(mapKey, version, downloadedFile.getName(), mapType);
+				if(existingVersion != null) {
+					// The table entry exists but its file is gone, so the same version is downloaded
+					// again, and every row of the version names the new file.
+					if(!context.getFileStreamPath(existingVersion.fileName).exists()) {
+						if(mapType == MapType.SLI	) {
+							openPostConnection(customerId, version);
+						} else if(mapType == MapType.SLNR) {
+							existingVersion.fileName = fetchSlnrFile(customerId, version).getName();
+							ContentValues fileName = new ContentValues();
+							fileName.put("file_name", existingVersion.fileName);
+							mapVersionDatabase.database.update("map_version", fileName, "version_id = ? AND map_type = ?", new String[] { version, mapType.name() });
+						}
+					}
+				
+					// check if an entry in the map_version database containing the mapkey
+					// version information is existent
+					Cursor keyCursor = mapVersionDatabase.database.query("map_version", mapVersionDatabase.columns,
+							"map_key = ? AND version_id = ?", new String[] { String.valueOf(mapKey), String.valueOf(version) },
+							null, null, null);
+					boolean hasMapKeyVersion;
+					if(keyCursor.getCount() == 0) {
+						keyCursor.close();
+						hasMapKeyVersion = false;
+					} else {
+						keyCursor.close();
+						hasMapKeyVersion = true;
+					}
+					// Replaces the rows of this map key with one that reuses the existing file name, so
+					// several keys can point at one stored file.
+					if(!hasMapKeyVersion) {
+						mapVersionDatabase.deleteMapVersions(context, mapKey, mapType);
+						mapVersionDatabase.insertMapVersion(mapKey, version, existingVersion.fileName, mapType);
+					}
+				
+				} else {
+					File downloadedFile = null;
+					if(mapType == MapType.SLI) {
+						downloadedFile = openPostConnection(customerId, version);
+					} else if(mapType == MapType.SLNR) {
+						downloadedFile = fetchSlnrFile(customerId, version);
+					}
+			
+					// remove all map version information and files of the map key and add
+					// the newly downloaded file and map version to the database
+					mapVersionDatabase.deleteMapVersions(context, mapKey, mapType);
+					mapVersionDatabase.insertMapVersion(mapKey, version, downloadedFile.getName(), mapType);
+				}
 			}
+		} finally {
+			mapVersionDatabase.helper.close();
 		}
-		
-		mapVersionDatabase.helper.close();
 	}
 	
 	private File openPostConnection(String customerId, String version) throws IOException, IllegalArgumentException, SLIndoorLocationException
