@@ -36,28 +36,36 @@ public class MapDownloader implements MapServiceBase {
 
 		File mapFile = null;
 		HttpURLConnection zipUrl = openConnection(url, parameter);
-		switch (zipUrl.getResponseCode()) {
-		case HttpURLConnection.HTTP_OK:
+		try {
+			switch (zipUrl.getResponseCode()) {
+			case HttpURLConnection.HTTP_OK:
 
-			InputStream is = zipUrl.getInputStream();
-			Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-			StringBuffer buffer = new StringBuffer();
+				InputStream is = zipUrl.getInputStream();
+				Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+				StringBuffer buffer = new StringBuffer();
 
-			int bytesRead;
-			char[] charBuffer = new char[1024];
-			while ((bytesRead = reader.read(charBuffer)) != -1) {
-				buffer.append(charBuffer, 0, bytesRead);
+				int bytesRead;
+				char[] charBuffer = new char[1024];
+				try {
+					while ((bytesRead = reader.read(charBuffer)) != -1) {
+						buffer.append(charBuffer, 0, bytesRead);
+					}
+				} finally {
+					reader.close();
+				}
+				String zipUrlString = buffer.toString();
+				// double check, if zipUrlString is valid
+				if (zipUrlString == null)
+					throw new SLIndoorLocationException("");
+
+				mapFile = downloadToFile(zipUrlString, outputDir);
+				break;
+
+			default:
+				throw new SLIndoorLocationException("Error while downloading!");
 			}
-			String zipUrlString = buffer.toString();
-			// double check, if zipUrlString is valid
-			if (zipUrlString == null)
-				throw new SLIndoorLocationException("");
-
-			mapFile = downloadToFile(zipUrlString, outputDir);
-			break;
-
-		default:
-			throw new SLIndoorLocationException("Error while downloading!");
+		} finally {
+			zipUrl.disconnect();
 		}
 
 		return mapFile;
@@ -82,9 +90,12 @@ public class MapDownloader implements MapServiceBase {
 		result.setDoOutput(true);
 
 		DataOutputStream dos = new DataOutputStream(result.getOutputStream());
-		dos.writeBytes(param);
-		dos.flush();
-		dos.close();
+		try {
+			dos.writeBytes(param);
+			dos.flush();
+		} finally {
+			dos.close();
+		}
 		return result;
 	}
 
@@ -100,41 +111,52 @@ public class MapDownloader implements MapServiceBase {
 	private File downloadToFile(String zipUrl, File outputDir)
 			throws IOException, IllegalArgumentException, SLIndoorLocationException {
 		HttpClient client = new DefaultHttpClient();
-		HttpGet request = new HttpGet(zipUrl);
-		HttpResponse response = client.execute(request);
-		File fileName = new File(request.getURI().getPath());
-		String tmpFileName = fileName.getName() + "~";
-		InputStream inputStream = response.getEntity().getContent();
-		if (fileName.getName() == null)
-			throw new SLIndoorLocationException("Wrong CustomerID/MapKey!");
+		try {
+			HttpGet request = new HttpGet(zipUrl);
+			HttpResponse response = client.execute(request);
+			File fileName = new File(request.getURI().getPath());
+			String tmpFileName = fileName.getName() + "~";
+			InputStream inputStream = response.getEntity().getContent();
+			if (fileName.getName() == null)
+				throw new SLIndoorLocationException("Wrong CustomerID/MapKey!");
 
-		long fSize = getContentLength(response);
-		if (fSize > outputDir.getFreeSpace())
-			throw new SLIndoorLocationException("Not enough storage to download!");
+			long fSize = getContentLength(response);
+			if (fSize > outputDir.getFreeSpace())
+				throw new SLIndoorLocationException("Not enough storage to download!");
 
-		byte[] buffer = new byte[1024];
-		int len1 = 0;
-		int len = 0;
-		File outputFile = new File(outputDir.getAbsolutePath(), tmpFileName);
-		FileOutputStream outputStream = new FileOutputStream(outputFile);
+			byte[] buffer = new byte[1024];
+			int len1 = 0;
+			int len = 0;
+			File outputFile = new File(outputDir.getAbsolutePath(), tmpFileName);
+			FileOutputStream outputStream = new FileOutputStream(outputFile);
 
-		while ((len = inputStream.read(buffer)) > 0) {
-			outputStream.write(buffer, 0, len);
-			len1 += len;
+			try {
+				while ((len = inputStream.read(buffer)) > 0) {
+					outputStream.write(buffer, 0, len);
+					len1 += len;
+				}
+			} catch (IOException e) {
+				// a failed copy leaves no partial temp file behind
+				outputFile.delete();
+				throw e;
+			} finally {
+				outputStream.close();
+				inputStream.close();
+			}
+
+			// a missing content length skips the completeness check
+			if (fSize == -1 || len1 == fSize) {
+				File result = new File(outputDir.getAbsolutePath(), fileName.getName());
+				outputFile.renameTo(result);
+				return result;
+			}
+			outputFile.delete();
+
+			throw new SLIndoorLocationException("The download was interrupted!");
+		} finally {
+			// also closes the response stream when a check above throws
+			client.getConnectionManager().shutdown();
 		}
-
-		outputStream.close();
-		inputStream.close();
-
-		// a missing content length skips the completeness check
-		if (fSize == -1 || len1 == fSize) {
-			File result = new File(outputDir.getAbsolutePath(), fileName.getName());
-			outputFile.renameTo(result);
-			return result;
-		}
-		outputFile.delete();
-
-		throw new SLIndoorLocationException("The download was interrupted!");
 	}
 
 	/**
