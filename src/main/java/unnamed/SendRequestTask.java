@@ -59,38 +59,46 @@ public final class SendRequestTask implements Runnable {
             // Output must be enabled, or getOutputStream fails for a POST body.
             connection.setDoOutput(true);
     
-            //Send request
-            DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(requestBodyString);
-            wr.flush();
-            wr.close();
+            try {
+                //Send request
+                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
+                try {
+                    wr.writeBytes(requestBodyString);
+                    wr.flush();
+                } finally {
+                    wr.close();
+                }
 
 
-            // getResponseCode is read only after the body is closed. Only a 200 response reads the
-            // body, through configureConnection.
-            switch (connection.getResponseCode()) {
+                // getResponseCode is read only after the body is closed. Only a 200 response reads the
+                // body, through configureConnection.
+                switch (connection.getResponseCode()) {
 
-                case 200:
-                    //Get Response
-                    request.configureConnection(connection);
-                    request.notifyStart();
-                    break;
+                    case 200:
+                        //Get Response
+                        request.configureConnection(connection);
+                        request.notifyStart();
+                        break;
 
-                // A 401 calls notifyFinish instead of showing a message.
-                case 401:
-                    request.notifyFinish();
-                    break;
+                    // A 401 calls notifyFinish instead of showing a message.
+                    case 401:
+                        request.notifyFinish();
+                        break;
 
-                case 403:
-                    request.notifyMessage("Sorry, you do not have permission to do that");
-                    break;
+                    case 403:
+                        request.notifyMessage("Sorry, you do not have permission to do that");
+                        break;
 
-                case 400:
-                    request.notifyMessage(error2);
-                    break;
+                    case 400:
+                        request.notifyMessage(error2);
+                        break;
 
-                default:
-                    request.notifyMessage(error3);
+                    default:
+                        request.notifyMessage(error3);
+                }
+            } finally {
+                // also closes the response stream that configureConnection opened
+                connection.disconnect();
             }
 
             return;
