@@ -60,23 +60,29 @@ public abstract class HttpRequest<T> extends ApiBase {
 		// Each read from the response may block for at most 10 seconds (10000 ms).
 		conn.setReadTimeout(10000);
 		OutputStream out = conn.getOutputStream();
-		this.writeRequest(out);
-		out.flush();
-		out.close();
+		try {
+			this.writeRequest(out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 		T response = null;
 		InputStream in = null;
-		switch (conn.getResponseCode()) {
-			case 200:
-				in = conn.getInputStream();
-				response = this.readResponse(in);
-				break;
-			default:
-				in = conn.getErrorStream();
-				break;
-		}
-		// The error stream is null when the server sent no error body
-		if (in != null) {
-			in.close();
+		try {
+			switch (conn.getResponseCode()) {
+				case 200:
+					in = conn.getInputStream();
+					response = this.readResponse(in);
+					break;
+				default:
+					in = conn.getErrorStream();
+					break;
+			}
+		} finally {
+			// The error stream is null when the server sent no error body
+			if (in != null) {
+				in.close();
+			}
 		}
 		return response;
 	}
