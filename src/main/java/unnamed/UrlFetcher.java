@@ -24,14 +24,19 @@ public abstract class UrlFetcher<T> {
     public final T fetch(String url, String arguments) {
         try {
             HttpURLConnection connection = connector.openConnection(url, arguments);
-            switch (connection.getResponseCode()) {
-                case 200:
-                    InputStream inputStream = connection.getInputStream();
-                    T t = parse(inputStream);
-                    inputStream.close();
-                    return t;
+            try {
+                switch (connection.getResponseCode()) {
+                    case 200:
+                        InputStream inputStream = connection.getInputStream();
+                        T t = parse(inputStream);
+                        inputStream.close();
+                        return t;
+                }
+                throw new SLIndoorLocationException("Error while downloading!");
+            } finally {
+                // also closes the response stream when parse throws
+                connection.disconnect();
             }
-            throw new SLIndoorLocationException("Error while downloading!");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
