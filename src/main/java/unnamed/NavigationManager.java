@@ -209,7 +209,7 @@ public abstract class NavigationManager implements NavListener {
             return;
         }
         PositioningMode previousMode = this.mode;
-        boolean isWifiAvailable = this.currentFloor == null?false:this.currentFloor.hasRadioMap();
+        boolean isWifiAvailable = this.currentFloor.hasRadioMap();
         if(this.isSubpathActive()) {
             this.mode = PositioningMode.SUBPATH;
         } else if(isWifiAvailable) {
