@@ -98,9 +98,9 @@ public class SLServiceManager{
         // Starting a service that is already running does not create a second instance. The
         // running service receives this intent, so calling start again delivers the new extras.
         Intent intent = new Intent(context, SLIndoorLocationService.class);
-        intent.putExtra("com.galtanor.service.mapKey", mapKey);
-        intent.putExtra("com.galtanor.service.customerId", customerId);
-        intent.putExtra("com.galtanor.service.autoStart", autoStart);
+        intent.putExtra(SLIndoorLocationService.MAPKEY, mapKey);
+        intent.putExtra(SLIndoorLocationService.CUSTOMERID, customerId);
+        intent.putExtra(SLIndoorLocationService.AUTOSTART, autoStart);
         context.startService(intent);
     }
 
@@ -130,10 +130,10 @@ public class SLServiceManager{
         // Unlike start, no autoStart extra is sent. A single state goes under the mockupLocation
         // key, which differs from the key the list overload uses.
         Intent intent = new Intent(context, SLIndoorLocationService.class);
-        intent.putExtra("com.galtanor.service.mapKey", mapKey);
-        intent.putExtra("com.galtanor.service.customerId", customerId);
+        intent.putExtra(SLIndoorLocationService.MAPKEY, mapKey);
+        intent.putExtra(SLIndoorLocationService.CUSTOMERID, customerId);
         Bundle b = new Bundle();
-        b.putSerializable("com.galtanor.service.mockupLocation", mockupLocationState);
+        b.putSerializable(SLIndoorLocationService.MOCKUPLOCATION, mockupLocationState);
         intent.putExtras(b);
         context.startService(intent);
     }
@@ -149,10 +149,10 @@ public class SLServiceManager{
         // The parameter is an ArrayList rather than a List because putSerializable needs a
         // Serializable value.
         Intent intent = new Intent(context, SLIndoorLocationService.class);
-        intent.putExtra("com.galtanor.service.mapKey", mapKey);
-        intent.putExtra("com.galtanor.service.customerId", customerId);
+        intent.putExtra(SLIndoorLocationService.MAPKEY, mapKey);
+        intent.putExtra(SLIndoorLocationService.CUSTOMERID, customerId);
         Bundle b = new Bundle();
-        b.putSerializable("com.galtanor.service.mockupLocationlist", mockupLocations);
+        b.putSerializable(SLIndoorLocationService.MOCKUPLOCATION_LIST, mockupLocations);
         intent.putExtras(b);
         context.startService(intent);
     }
@@ -165,18 +165,18 @@ public class SLServiceManager{
     public void registerReceiver(SLBroadcastReceiver broadcastReceiver){
         // Only the actions listed here reach the receiver.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.galtanor.service.location");
-        intentFilter.addAction("com.galtanor.service.heading");
-        intentFilter.addAction("com.galtanor.service.finishedloading");
-        intentFilter.addAction("com.galtanor.service.error");
-        intentFilter.addAction("com.galtanor.service.motiontype");
-        intentFilter.addAction("com.galtanor.service.wifinotenabled");
-        intentFilter.addAction("com.galtanor.service.bluetoothnotenabled");
-        intentFilter.addAction("com.galtanor.service.didentergeometry");
-        intentFilter.addAction("com.galtanor.service.didleavegeometry");
-        intentFilter.addAction("com.galtanor.service.didEnterGeomessage");
-        intentFilter.addAction("com.galtanor.service.didLeaveGeomessage");
-        intentFilter.addAction("com.galtanor.service.didFailLoadingGeomessages");
+        intentFilter.addAction(SLIndoorLocationService.LOCATION_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.HEADING_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.FINISHED_LOADING_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.ERROR_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.MOTIONTYPE_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.WIFI_NOT_ENABLED_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.BLE_NOT_ENABLED_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.DID_ENTER_GEOMETRY_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.DID_LEAVE_GEOMETRY_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.DID_ENTER_GEOMESSAGE_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.DID_LEAVE_GEOMESSAGE_NOTIFICATION);
+        intentFilter.addAction(SLIndoorLocationService.DID_FAIL_LOADING_GEOMESSAGES_NOTIFICATION);
 
         // The receiver is registered on the application context, so it must be unregistered
         // through unregisterReceiver on this manager. Android throws IllegalArgumentException when
