@@ -1,11 +1,13 @@
 package com.galtanor.slutilities;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 
@@ -294,12 +296,11 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
                         PackageManager packageManager = wifiScanner.context.getPackageManager();
                         // The scan-only WiFi lock is taken only if WAKE_LOCK is granted. Without
                         // it, scanning still proceeds.
-                        if (packageManager.checkPermission("android.permission.WAKE_LOCK", wifiScanner.context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-                            // 2 is WifiManager.WIFI_MODE_SCAN_ONLY
-                            wifiScanner.wifiLock = wifiScanner.wifiManager.createWifiLock(2, "WIFI_MODE_SCAN_ONLY_tag");
+                        if (packageManager.checkPermission(Manifest.permission.WAKE_LOCK, wifiScanner.context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+                            wifiScanner.wifiLock = wifiScanner.wifiManager.createWifiLock(WifiManager.WIFI_MODE_SCAN_ONLY, "WIFI_MODE_SCAN_ONLY_tag");
                             wifiScanner.wifiLock.acquire();
                         }
-                        wifiScanner.context.registerReceiver(wifiScanner.scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+                        wifiScanner.context.registerReceiver(wifiScanner.scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                         wifiScanner.startScan();
                         WifiScanTask scanTask = new WifiScanTask(wifiScanner);
                         wifiScanner.scanTimer = new Timer();
@@ -430,7 +431,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
         }
         if (ready) {
             // Heading arrives in radians and listeners get degrees. For example, π/2 becomes 90.
-            double newHeading = MathUtils.normalizeDegrees(heading * 180.0D / 3.141592653589793D, 360.0D);
+            double newHeading = MathUtils.normalizeDegrees(heading * 180.0D / Math.PI, 360.0D);
             SLHeadingStatus status2 = status;
             double heading2 = newHeading;
             for (SLIndoorLocationManagerListener listener : listeners) {
@@ -493,7 +494,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
     public static boolean isBleEnabled(Context context) {
         boolean ble = false;
         // BluetoothManager exists only from API 18. Older devices report false.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
             if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
@@ -504,7 +505,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
     }
 
     public static boolean isBleAvailable(Context context) {
-        return Build.VERSION.SDK_INT >= 18 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     @Override
