@@ -39,9 +39,8 @@ public class SLCacheHandler {
     public void downloadUpdatedCacheDataIfAvailable(String layoutId,String authenticationString){
         // Every call starts a fresh thread. Overlapping calls are neither merged nor queued.
         Runnable cacheDownload = new CacheDownloadTask(this,authenticationString,layoutId);
-        Thread poolThread;
-        poolThread = new Thread(cacheDownload);
-        poolThread.start();
+        Thread downloadThread = new Thread(cacheDownload);
+        downloadThread.start();
     }
 
     // Accessor for the download task

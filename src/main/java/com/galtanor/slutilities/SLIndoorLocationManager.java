@@ -126,11 +126,10 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
         navigationController = new NavigationController(context);
         state = LocationState.LOADING;
         Runnable mapLoadTask = new MapLoadTask(this, mapFilePath, null);
-        Thread poolThread;
-        poolThread = new Thread(mapLoadTask);
+        Thread loadThread = new Thread(mapLoadTask);
         // The load thread runs at maximum priority.
-        poolThread.setPriority(Thread.MAX_PRIORITY);
-        poolThread.start();
+        loadThread.setPriority(Thread.MAX_PRIORITY);
+        loadThread.start();
     }
 
     @Override
@@ -153,8 +152,6 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
 
         // Initialize location uploader, if in the settings
         if (settings.uploadEnabled) {
-            Context _context = context;
-            String _apiKey = appKey;
             PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
             String _deviceId;
             // A random device id is created on the first upload-enabled selection and reused after
@@ -170,7 +167,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
             ServerConfig _serverConf = new ServerConfig(_deviceId, Settings.getInstance().serverUrl, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, Build.FINGERPRINT, sdkVersion, Platform.ANDROID);
             DeviceInfo deviceInfo = currentFloor.getDeviceInfo();
             SessionConfig _layoutConf = new SessionConfig(this.currentFloor.getMapInfo(), deviceInfo.getAppVersion(), deviceInfo.getOsVersion(), deviceInfo.getDeviceModel());
-            locationUploader = new ConnectedUploader(_context, _apiKey, _serverConf, _layoutConf);
+            locationUploader = new ConnectedUploader(context, appKey, _serverConf, _layoutConf);
         }
 
         // If navigation request was received go for it when loading is done
@@ -370,32 +367,26 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
         if (ready) {
             // process geometries
             GeometryContainer geomContainer = this.geometryContainer;
-            SLCoordinate3D _position = position;
             // Geometries tracked by the messenger are handed to it. For the others, enter and
             // leave are edge-triggered: the entered or outside flag keeps each transition from
             // being posted again until the opposite one happens.
             for (TrackedGeometry trackedGeometry: geomContainer.geometries) {
                 if (geomContainer.messenger.containsGeometry(trackedGeometry.getGeometryId())) {
-                    geomContainer.messenger.onLocation(trackedGeometry, _position);
+                    geomContainer.messenger.onLocation(trackedGeometry, position);
                 } else {
                     GeofencingImpl geofencingManager = geomContainer.geofencing;
-                    TrackedGeometry _trackedGeometry = trackedGeometry;
-                    if (_trackedGeometry.isEntering(_position)
-                            && !_trackedGeometry.isEntered()) {
-                        TrackedGeometry _trackedGeometry2 = _trackedGeometry;
-                        GeofencingImpl geofencingManager2 = geofencingManager;
+                    if (trackedGeometry.isEntering(position)
+                            && !trackedGeometry.isEntered()) {
                         for (SLGeofencingListener listener : geofencingManager.listeners) {
-                            geofencingManager2.handler.post(new EnterNotifier(geofencingManager2, listener, _trackedGeometry2));
+                            geofencingManager.handler.post(new EnterNotifier(geofencingManager, listener, trackedGeometry));
                         }
-                        _trackedGeometry.setEntered();
-                    } else if (_trackedGeometry.isLeaving(_position)
-                            && !_trackedGeometry.isOutside()) {
-                        TrackedGeometry _trackedGeometry2 = _trackedGeometry;
-                        GeofencingImpl geofencingManager2 = geofencingManager;
+                        trackedGeometry.setEntered();
+                    } else if (trackedGeometry.isLeaving(position)
+                            && !trackedGeometry.isOutside()) {
                         for (SLGeofencingListener listener : geofencingManager.listeners) {
-                            geofencingManager2.handler.post(new LeaveNotifier(geofencingManager2, listener, _trackedGeometry2));
+                            geofencingManager.handler.post(new LeaveNotifier(geofencingManager, listener, trackedGeometry));
                         }
-                        _trackedGeometry.setOutside();
+                        trackedGeometry.setOutside();
                     }
                 }
             }
@@ -432,10 +423,8 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
         if (ready) {
             // Heading arrives in radians and listeners get degrees. For example, π/2 becomes 90.
             double newHeading = MathUtils.normalizeDegrees(heading * 180.0D / Math.PI, 360.0D);
-            SLHeadingStatus status2 = status;
-            double heading2 = newHeading;
             for (SLIndoorLocationManagerListener listener : listeners) {
-                uiHandler.post(new HeadingUpdateNotifier(this, listener, heading2, status2));
+                uiHandler.post(new HeadingUpdateNotifier(this, listener, newHeading, status));
             }
         }
     }
@@ -466,10 +455,9 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
     public final void onMotion(SLMotionType state) {
         LogRecordTime time = new LogRecordTime();
         super.onMotion(state);
-        SLMotionType motionState = state;
         // Motion is forwarded even before ready, unlike location and heading.
         for (SLIndoorLocationManagerListener listener : listeners) {
-            uiHandler.post(new MotionTypeNotifier(this, listener, motionState));
+            uiHandler.post(new MotionTypeNotifier(this, listener, state));
         }
         if (recorder != null) {
             recorder.log(new MotionStateRecord(time, state));

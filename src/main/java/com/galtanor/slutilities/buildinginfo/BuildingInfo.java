@@ -436,8 +436,7 @@ public class BuildingInfo {
             throw new SLMissingJsonFieldException("floors field is missing");
         }
 
-        final BuildingInfo buildingInfo = new BuildingInfo(mapInfo, floors, floorOrder);
-        return buildingInfo;
+        return new BuildingInfo(mapInfo, floors, floorOrder);
     }
 
 }
