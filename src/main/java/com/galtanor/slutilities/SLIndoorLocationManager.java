@@ -106,8 +106,8 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
      */
     public final Handler uiHandler = new Handler();
 
-    public SLIndoorLocationManager(Context context, String mapFilePath, String apiKey) {
-        this(context, mapFilePath, apiKey, null);
+    public SLIndoorLocationManager(Context context, String mapKey, String apiKey) {
+        this(context, mapKey, apiKey, null);
     }
 
 
@@ -115,7 +115,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
      * Returns before the map is loaded, and the state stays LOADING until selectFloor runs. The
      * location argument is not used here.
      */
-    private SLIndoorLocationManager(Context context, String mapFilePath, String apiKey, SLCoordinate2D location) {
+    private SLIndoorLocationManager(Context context, String mapKey, String apiKey, SLCoordinate2D location) {
         // Keep a log level that was set before the manager was created across the settings reload
         LogLevel level = settings.logLevel;
         settings.reload();
@@ -125,7 +125,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
         this.geometryContainer = new GeometryContainer();
         navigationController = new NavigationController(context);
         state = LocationState.LOADING;
-        Runnable mapLoadTask = new MapLoadTask(this, mapFilePath, null);
+        Runnable mapLoadTask = new MapLoadTask(this, mapKey, null);
         Thread loadThread = new Thread(mapLoadTask);
         // The load thread runs at maximum priority.
         loadThread.setPriority(Thread.MAX_PRIORITY);
@@ -153,21 +153,21 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
         // Initialize location uploader, if in the settings
         if (settings.uploadEnabled) {
             PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-            String _deviceId;
+            String deviceId;
             // A random device id is created on the first upload-enabled selection and reused after
             // that. commit() writes it synchronously.
             if (preferenceStore.preferences.contains("deviceId")) {
-                _deviceId = preferenceStore.preferences.getString("deviceId", null);
+                deviceId = preferenceStore.preferences.getString("deviceId", null);
             } else {
-                _deviceId = UUID.randomUUID().toString();
+                deviceId = UUID.randomUUID().toString();
                 SharedPreferences.Editor editor = preferenceStore.preferences.edit();
-                editor.putString("deviceId", _deviceId);
+                editor.putString("deviceId", deviceId);
                 editor.commit();
             }
-            ServerConfig _serverConf = new ServerConfig(_deviceId, Settings.getInstance().serverUrl, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, Build.FINGERPRINT, sdkVersion, Platform.ANDROID);
+            ServerConfig serverConfig = new ServerConfig(deviceId, Settings.getInstance().serverUrl, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, Build.FINGERPRINT, sdkVersion, Platform.ANDROID);
             DeviceInfo deviceInfo = currentFloor.getDeviceInfo();
-            SessionConfig _layoutConf = new SessionConfig(this.currentFloor.getMapInfo(), deviceInfo.getAppVersion(), deviceInfo.getOsVersion(), deviceInfo.getDeviceModel());
-            locationUploader = new ConnectedUploader(context, appKey, _serverConf, _layoutConf);
+            SessionConfig sessionConfig = new SessionConfig(this.currentFloor.getMapInfo(), deviceInfo.getAppVersion(), deviceInfo.getOsVersion(), deviceInfo.getDeviceModel());
+            locationUploader = new ConnectedUploader(context, appKey, serverConfig, sessionConfig);
         }
 
         // If navigation request was received go for it when loading is done
@@ -392,8 +392,8 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
             }
             // Notify listeners about location update
             double newRadius = Math.max(uncertaintyRadius, settings.minRadius);
-            double newRadius2 = Math.min(newRadius, settings.maxRadius) * settings.radiusScale;
-            notifyLocation(position, newRadius2, status);
+            double reportedRadius = Math.min(newRadius, settings.maxRadius) * settings.radiusScale;
+            notifyLocation(position, reportedRadius, status);
         }
         // Recording happens even before ready is set.
         if (recorder != null && position != null) {
@@ -452,15 +452,15 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
     }
 
     @Override
-    public final void onMotion(SLMotionType state) {
+    public final void onMotion(SLMotionType motionType) {
         LogRecordTime time = new LogRecordTime();
-        super.onMotion(state);
+        super.onMotion(motionType);
         // Motion is forwarded even before ready, unlike location and heading.
         for (SLIndoorLocationManagerListener listener : listeners) {
-            uiHandler.post(new MotionTypeNotifier(this, listener, state));
+            uiHandler.post(new MotionTypeNotifier(this, listener, motionType));
         }
         if (recorder != null) {
-            recorder.log(new MotionStateRecord(time, state));
+            recorder.log(new MotionStateRecord(time, motionType));
         }
     }
 

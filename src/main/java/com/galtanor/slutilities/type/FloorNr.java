@@ -14,11 +14,11 @@ public class FloorNr implements Serializable, Comparable {
     /**
      * Creates a new instance of this class.
      *
-     * @param _value
+     * @param value
      *            the raw integer value
      */
-    public FloorNr(Integer _value) {
-        this.value = _value;
+    public FloorNr(Integer value) {
+        this.value = value;
     }
 
     /**

@@ -16,8 +16,8 @@ public class SLCoordinate2D extends GeoCoordinate2D implements Serializable  {
     /**
      * Copies only the two values, so passing an SLCoordinate3D drops its floor.
      */
-    public SLCoordinate2D(GeoCoordinate2D geoCordinate2D) {
-        super(geoCordinate2D);
+    public SLCoordinate2D(GeoCoordinate2D coordinate) {
+        super(coordinate);
     }
 
     @Override

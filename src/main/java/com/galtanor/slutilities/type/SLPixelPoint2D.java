@@ -127,8 +127,8 @@ public class SLPixelPoint2D {
      * a 1000-member cap, skipping of unknown members, and the last duplicate wins.
      */
     public static SLPixelPoint2D fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
-        Double x_no3D_pixel = null;
-        Double y_no3D_pixel = null;
+        Double x = null;
+        Double y = null;
 
         int count = 0;
         while (reader.nextToken() != JsonToken.END_OBJECT) {
@@ -138,9 +138,9 @@ public class SLPixelPoint2D {
 
             reader.nextToken();
             if("x".equals(name)){
-                x_no3D_pixel = reader.nextDouble();
+                x = reader.nextDouble();
             } else if("y".equals(name)){
-                y_no3D_pixel = reader.nextDouble();
+                y = reader.nextDouble();
             } else {
                 // skip unknown field
                 if(reader.peekValue() != null){
@@ -150,15 +150,15 @@ public class SLPixelPoint2D {
         }
 
         // Both x and y are required.
-        if(x_no3D_pixel == null){
+        if(x == null){
             throw new SLMissingJsonFieldException("latitude field is missing");
         }
 
-        if(y_no3D_pixel == null){
+        if(y == null){
             throw new SLMissingJsonFieldException("longitude field is missing");
         }
 
-        return new SLPixelPoint2D(x_no3D_pixel, y_no3D_pixel);
+        return new SLPixelPoint2D(x, y);
     }
 
 }
