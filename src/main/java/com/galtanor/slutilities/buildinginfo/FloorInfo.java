@@ -130,15 +130,13 @@ public class FloorInfo {
         final Point2D pos = new Point2D(x, y);
 
         final GeoCoordinate2D geoPlatformLocation = getBitmapLocation();
-        final double xGeoCoordinate2D = pos.getX();
-        final double yGeoCoordinate2D = pos.getY();
 
         // Convert the meters relative to the platform location into geo coordinates.
-        final double lat = geoPlatformLocation.getLatitude() + 180 / Math.PI * xGeoCoordinate2D /
+        final double lat = geoPlatformLocation.getLatitude() + 180 / Math.PI * pos.getX() /
                 6.3674446571225E06;
         // Longitude is subtracted because y points west. The divisor uses the reference latitude,
         // matching the forward conversion.
-        final double lng = geoPlatformLocation.getLongitude() - 180 / Math.PI * yGeoCoordinate2D /
+        final double lng = geoPlatformLocation.getLongitude() - 180 / Math.PI * pos.getY() /
                 (6.3674446571225E06 * Math.cos(geoPlatformLocation.getLatitude() *
                         Math.PI / 180));
 

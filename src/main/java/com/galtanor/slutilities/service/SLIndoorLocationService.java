@@ -136,7 +136,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
         List<SLLocationState> mockuplocationlist = SLIndoorLocationService.castList(SLLocationState.class, (ArrayList<SLLocationState>) intent.getSerializableExtra(MOCKUPLOCATION_LIST));
         // Precedence: a single mockup location, then a mockup list, then real navigation. With
         // AUTOSTART false the manager is only initialised.
-        Boolean autoStart = intent.getBooleanExtra(AUTOSTART, true);
+        boolean autoStart = intent.getBooleanExtra(AUTOSTART, true);
         if (autoStart) {
             if (mockuploc != null) {
                 startMockupLocationService(mockuploc);
@@ -244,7 +244,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
         // is skipped until the manager exists.
         if(this.locationManager == null) return;
 
-        if(SLIndoorLocationService.this.bindCounter == 0) {
+        if(bindCounter == 0) {
             NavigationController navigationController = this.locationManager.navigationController;
             if (navigationController.started) {
                 navigationController.backgroundStartTime = System.currentTimeMillis();
@@ -341,7 +341,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
 
     @Override
     public void didFinishLoadingBuildingOutline() {
-        (this.geofencingEngine.messenger).loadGeomessages(this, this.locationManager.getMapInfo().mapId);
+        this.geofencingEngine.messenger.loadGeomessages(this, this.locationManager.getMapInfo().mapId);
         Intent intent = new Intent(OUTLINE_READY_NOTIFICATION);
         sendAppBroadcast(intent);
     }
