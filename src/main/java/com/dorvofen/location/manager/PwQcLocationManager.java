@@ -18,6 +18,6 @@ public class PwQcLocationManager {
     public boolean isPreciseIndoorPositioningSupported(Context context) {
         // A static check on the given context; it does not use delegateManager or the context
         // passed at construction.
-        return IZatManager.isFeatureSupported(context, 1);
+        return IZatManager.isFeatureSupported(context, IZatManager.FEATURE_BIT_PRECISE_INDOOR_POSITIONING);
     }
 }

@@ -126,7 +126,7 @@ class MseLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
                 location.setLongitude(result.getLocation().longitude);
 
                 // Default to 8.5052 meters
-                location.setAccuracy(8.5052F);
+                location.setAccuracy(PwBlueDot.ACCURACY);
 
                 /*
                  * We use the mapIndex of the extras to store the floor ID, and also store the

@@ -190,7 +190,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 		mMockLocationTask = new MockLocationTask();
 		// The shared serial executor is used above API 14; older levels fall back to the default
 		// execute.
-		if(Build.VERSION.SDK_INT > 14) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mMockLocationTask.executeOnExecutor(MOCK_LOCATION_PROVIDER_EXECUTOR, mJsonFile);
 		} else {
 			mMockLocationTask.execute(mJsonFile);
@@ -333,7 +333,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 				mLocationClient.setMockMode(true);
 				long systemCurrentTime = 0;
 
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					lastNanoTime = SystemClock.elapsedRealtimeNanos();
 					location.setElapsedRealtimeNanos(lastNanoTime);
 				}
@@ -350,7 +350,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 						if (mockLocation.getUpdateInterval() > 0f) {
 							updateInterval = mockLocation.getUpdateInterval();
 						}
-						if (Build.VERSION.SDK_INT >= 17) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							location.setElapsedRealtimeNanos(lastNanoTime);
 							// Timestamps are set before advancing, so the first entry reuses the
 							// start time. For example, an interval of 1.5 s sleeps 1500 ms, adds

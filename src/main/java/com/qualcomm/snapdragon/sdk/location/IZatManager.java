@@ -160,7 +160,7 @@ public class IZatManager {
 
         // On API 17 and up, the criteria feature follows whether the ULP service component is
         // enabled. Below that it is read from CAPABILITIES in gps.conf.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // check for the ULP service to see if it is enabled
             try {
                 ServiceInfo sinfo = packageManager.getServiceInfo(new ComponentName(IZAT_LOCATION,
