@@ -14,6 +14,7 @@ import com.dorvofen.location.PwLocationListener;
 import com.dorvofen.location.PwLocationUpdateResult;
 import com.dorvofen.location.bluedot.BlueDotService;
 import com.dorvofen.location.bluedot.PwBlueDot;
+import com.dorvofen.location.provider.interceptor.PwLocationInterceptor;
 import com.dorvofen.location.util.Config;
 import com.dorvofen.location.util.LocationUtil;
 
@@ -134,8 +135,8 @@ class MseLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
                  */
                 Bundle extras = new Bundle();
                 // The floor ID travels as a string under "mapIndex".
-                extras.putString("mapIndex", String.valueOf(result.getFloorId()));
-                extras.putString("com.dorvofen.location.LocationExtras.Provider", "MSE");
+                extras.putString(PwLocationInterceptor.KEY_EXTRA_MAP_INDEX, String.valueOf(result.getFloorId()));
+                extras.putString(PwLocationProvider.LOCATION_EXTRAS_KEY_PROVIDER, PwLocationProvider.LOCATION_PROVIDER_MSE);
 
                 location.setExtras(extras);
 

@@ -152,7 +152,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 
 	@Override
 	public String locationProviderName() {
-		return "MOCK";
+		return LOCATION_PROVIDER_MOCK;
 	}
 
 	class LocationCallback implements LocationListener {
@@ -365,7 +365,7 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 						// The floor id is attached only when it is greater than zero.
 						if (mockLocation.getFloorID() > 0) {
 							Bundle extras = new Bundle();
-							extras.putLong("com.dorvofen.location.LocationExtras.FloorId",
+							extras.putLong(LOCATION_EXTRAS_KEY_FLOOR_ID,
 									mockLocation.getFloorID());
 							location.setExtras(extras);
 						}

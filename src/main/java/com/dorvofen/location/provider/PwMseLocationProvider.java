@@ -48,7 +48,7 @@ public class PwMseLocationProvider extends PwAbstractLocationProvider {
 								 String venueGuid) {
 		super(context, pwLocationProviderConnectivityDetector,
 				new MseLocationInterceptor());
-		getLocationInterceptor().setProvider("MSE");
+		getLocationInterceptor().setProvider(LOCATION_PROVIDER_MSE);
 		initialize(context, venueGuid);
 	}
 
@@ -63,7 +63,7 @@ public class PwMseLocationProvider extends PwAbstractLocationProvider {
 	public PwMseLocationProvider(Context context, PwLocationProviderConnectivityDetector pwLocationProviderConnectivityDetector,
 								 PwLocationInterceptor pwLocationInterceptor, String venueGuid) {
 		super(context, pwLocationProviderConnectivityDetector, pwLocationInterceptor);
-		getLocationInterceptor().setProvider("MSE");
+		getLocationInterceptor().setProvider(LOCATION_PROVIDER_MSE);
 		initialize(context, venueGuid);
 	}
 
@@ -175,6 +175,6 @@ public class PwMseLocationProvider extends PwAbstractLocationProvider {
 
 	@Override
 	public String locationProviderName() {
-		return "MSE";
+		return LOCATION_PROVIDER_MSE;
 	}
 }

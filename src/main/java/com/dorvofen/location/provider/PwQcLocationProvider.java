@@ -51,7 +51,7 @@ public class PwQcLocationProvider extends PwAbstractLocationProvider {
 		if (locationManager == null) throw new IllegalArgumentException("locationManager should not be null");
 		if (pwQcLocationManager == null) throw new IllegalArgumentException("pwQcLocationManager should not be null");
 
-		getLocationInterceptor().setProvider("QC");
+		getLocationInterceptor().setProvider(LOCATION_PROVIDER_QC);
 		mLocationManager = locationManager;
 		this.pwQcLocationManager = pwQcLocationManager;
 	}
@@ -128,6 +128,6 @@ public class PwQcLocationProvider extends PwAbstractLocationProvider {
 
 	@Override
 	public String locationProviderName() {
-		return "QC";
+		return LOCATION_PROVIDER_QC;
 	}
 }

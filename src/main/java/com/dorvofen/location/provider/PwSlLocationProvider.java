@@ -39,7 +39,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
                                 PwLocationInterceptor pwLocationInterceptor, PwSlLocationManager pwSlLocationManager) {
         super(context, pwLocationProviderConnectivityDetector, pwLocationInterceptor);
         mSLContext = context;
-        getLocationInterceptor().setProvider("SL");
+        getLocationInterceptor().setProvider(LOCATION_PROVIDER_SL);
         mPwSLLocationManager = pwSlLocationManager;
     }
 
@@ -103,7 +103,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
 
     @Override
     public String locationProviderName() {
-        return "SL";
+        return LOCATION_PROVIDER_SL;
     }
 
     /***

@@ -25,7 +25,7 @@ public class LocationUtil {
     public boolean processMacAddressForLocationBasedServices(final Context context,
                                                              final String venueGuid) {
         Bundle bundle = new Bundle();
-        bundle.putString("ARG_VENUE_GUID", venueGuid);
+        bundle.putString(SendMarsDataRunnable.ARG_VENUE_GUID, venueGuid);
         Utils.executeRunnableInCoreService(context, SendMarsDataRunnable.class, bundle);
         // commit() writes synchronously, so getVenueGuid returns the new value as soon as this
         // method returns.

@@ -339,7 +339,7 @@ public class IZatManager {
     }
 
     private static boolean checkLciServicePermissions(Context context) {
-        int res = context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION");
+        int res = context.checkCallingOrSelfPermission(PERMISSION_ACCESS_LCI);
         return res == PackageManager.PERMISSION_GRANTED;
     }
 
