@@ -133,9 +133,8 @@ public class PwBlueDot extends Entity implements Parcelable {
         double latRatio = referenceMSE.x / referenceGPS.getLatitude();
         double lngRatio = referenceMSE.y / referenceGPS.getLongitude();
 
-        PointF mseCoordinate = new PointF((float) (location.getLatitude() * latRatio),
+        return new PointF((float) (location.getLatitude() * latRatio),
                 (float) (location.getLongitude() * lngRatio));
-        return mseCoordinate;
     }
     /**
      * ID of the building where the update occurred.

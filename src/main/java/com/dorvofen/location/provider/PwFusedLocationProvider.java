@@ -516,7 +516,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
                 if (mLatestValidLocation == null ||
                         latestLocationIsGPS ||
                         isGpsOutsidePolygons(defaultAndGpsLocation) ||
-                        (false == latestLocationIsGPS && timeIntervalSince(mLatestValidLocation.getTime()) > LOCATION_EXPIRATION_PERIOD)) {
+                        (!latestLocationIsGPS && timeIntervalSince(mLatestValidLocation.getTime()) > LOCATION_EXPIRATION_PERIOD)) {
 
                     coalesceLocation = defaultAndGpsLocation;
                 }

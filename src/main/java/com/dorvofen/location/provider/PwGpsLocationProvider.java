@@ -29,10 +29,8 @@ public class PwGpsLocationProvider extends PwAbstractLocationProvider implements
     public boolean isAvailable() {
 
         // Available when either the GPS or the network provider is enabled in system settings.
-        boolean available = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                 locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-
-        return available;
     }
 
     @Override

@@ -45,8 +45,7 @@ public final class PwLocationProviderFactory {
 
     public final PwLocationProvider getPwFusedLocationProvider(Context context, PwLocationProvider defaultLocationProvider, List<PwFusedLocationProviderZoneConfiguration> zoneConfigurations) {
 
-        // This cast is sound because the instance is built just above.
-        PwLocationProvider fusedLocationProvider = new PwFusedLocationProvider(context, defaultLocationProvider);
+        PwFusedLocationProvider fusedLocationProvider = new PwFusedLocationProvider(context, defaultLocationProvider);
 
         // A null list yields a fused provider with no zones. A configuration that fails validation
         // throws IllegalArgumentException, and configurations added before it stay on an instance
@@ -55,7 +54,7 @@ public final class PwLocationProviderFactory {
 
             for (PwFusedLocationProviderZoneConfiguration configuration : zoneConfigurations) {
 
-                ((PwFusedLocationProvider) fusedLocationProvider).addLocationProviderZoneConfiguration(configuration);
+                fusedLocationProvider.addLocationProviderZoneConfiguration(configuration);
             }
         }
 

@@ -477,8 +477,7 @@ public class IZatManager {
                 throw new IZatIllegalArgumentException("null listener");
             }
             // A listener that was never registered, or was already unregistered, throws here.
-            LciResponseListenerWrapper wrapper = (LciResponseListenerWrapper) 
-                    mLciListenersMap.get(listener);
+            LciResponseListenerWrapper wrapper = mLciListenersMap.get(listener);
             if (null == wrapper) {
                 throw new RuntimeException("null listener wrapper");
             }
