@@ -95,7 +95,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
     /**
      * Dictionary which key is (inter) location provider name & location array as the value
      */
-    private LinkedHashMap<String, List<Location>> mInteralProviderLocations;
+    private LinkedHashMap<String, List<Location>> mInternalProviderLocations;
 
     /**
      * To turn on/off inter location providers in a certain time internal
@@ -388,7 +388,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
         }
 
         // The next session starts from an empty history. mLatestValidLocation is kept.
-        mInteralProviderLocations = null;
+        mInternalProviderLocations = null;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -418,24 +418,24 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
         }
 
 
-        if (mInteralProviderLocations == null) {
+        if (mInternalProviderLocations == null) {
 
-            mInteralProviderLocations = new LinkedHashMap<>();
+            mInternalProviderLocations = new LinkedHashMap<>();
         }
 
-        if (mInteralProviderLocations.get(locationProviderName) == null) {
+        if (mInternalProviderLocations.get(locationProviderName) == null) {
 
-            mInteralProviderLocations.put(locationProviderName, new ArrayList<Location>());
+            mInternalProviderLocations.put(locationProviderName, new ArrayList<Location>());
         }
 
         // The oldest entry is dropped before appending, so the list stays bounded and its last
         // element is the newest arrival.
-        if (mInteralProviderLocations.get(locationProviderName).size() > LOCATION_HISTORY_RECORD_SIZE) {
+        if (mInternalProviderLocations.get(locationProviderName).size() > LOCATION_HISTORY_RECORD_SIZE) {
 
-            mInteralProviderLocations.get(locationProviderName).remove(0);
+            mInternalProviderLocations.get(locationProviderName).remove(0);
         }
 
-        mInteralProviderLocations.get(locationProviderName).add(location);
+        mInternalProviderLocations.get(locationProviderName).add(location);
 
         if (PwLocationProvider.LOCATION_PROVIDER_MSE.equalsIgnoreCase(extractLocationProviderName(location))) {
 
@@ -450,7 +450,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
     private void coalesceProvidersLocation() {
 
         // With nothing stored, the previous pick stands and the timer keeps redelivering it.
-        if (mInteralProviderLocations == null || mInteralProviderLocations.size() == 0) {
+        if (mInternalProviderLocations == null || mInternalProviderLocations.size() == 0) {
 
             return;
         }
@@ -458,15 +458,15 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
         Location internalLocationProviderLocation = null, defaultAndGpsLocation = null, coalesceLocation = null;
 
         // With only one provider, its newest fix is used with no expiry, floor or polygon check.
-        if (mInteralProviderLocations.size() == 1) {
+        if (mInternalProviderLocations.size() == 1) {
 
-            coalesceLocation = latestLocation(mInteralProviderLocations.values().iterator().next());
+            coalesceLocation = latestLocation(mInternalProviderLocations.values().iterator().next());
 
         } else {
 
             Location tempLocation = null;
 
-            for (String providerName : mInteralProviderLocations.keySet()) {
+            for (String providerName : mInternalProviderLocations.keySet()) {
 
                 // Default and GPS fixes are weighed separately below.
                 if (providerName.equalsIgnoreCase(DEFAULT_LOCATIONS_MAPPING_KEY) ||
@@ -475,7 +475,7 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
                     continue;
                 }
 
-                tempLocation = latestLocation(mInteralProviderLocations.get(providerName));
+                tempLocation = latestLocation(mInternalProviderLocations.get(providerName));
 
                 // A zone fix is a candidate only if it is fresh, carries a floor id, and lies
                 // inside a polygon of its own provider's zone on that floor. Among candidates, the
@@ -497,8 +497,8 @@ public class PwFusedLocationProvider extends PwAbstractLocationProvider {
             }
 
             defaultAndGpsLocation = findBestLocationBetweenDefaultAndGps(
-                    latestLocation(mInteralProviderLocations.get(DEFAULT_LOCATIONS_MAPPING_KEY)),
-                    latestLocation(mInteralProviderLocations.get(PwLocationProvider.LOCATION_PROVIDER_GPS)));
+                    latestLocation(mInternalProviderLocations.get(DEFAULT_LOCATIONS_MAPPING_KEY)),
+                    latestLocation(mInternalProviderLocations.get(PwLocationProvider.LOCATION_PROVIDER_GPS)));
 
             if (defaultAndGpsLocation == null) {
 

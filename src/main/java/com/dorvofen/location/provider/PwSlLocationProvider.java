@@ -21,7 +21,7 @@ import com.galtanor.slutilities.type.SLLocationStatus;
 import com.galtanor.slutilities.type.SLMotionType;
 
 /**
- * Sennion location implementation
+ * Senion location implementation
  */
 public class PwSlLocationProvider extends PwAbstractLocationProvider {
 
