@@ -16,7 +16,7 @@ import com.dorvofen.location.util.LocationUtil;
  */
 public class LocationModule extends CoreModule {
     private static final String TAG = LocationModule.class.getSimpleName();
-    private static final String PACKAGE_NAME = "PWLocation";
+    private static final String MODULE_NAME = "PWLocation";
 
     // The LocationUtil object this Module controls.
     private LocationUtil mLocationUtil;
@@ -28,7 +28,7 @@ public class LocationModule extends CoreModule {
         // Passes the module name and the version and environment values from Config up to
         // CoreModule. The constructor is package-private, so only code in this package can create
         // a module.
-        super(PACKAGE_NAME, Config.SDK_VERSION, Config.CORE_REQUIRED_VERSION, Config.ENVIRONMENT);
+        super(MODULE_NAME, Config.SDK_VERSION, Config.CORE_REQUIRED_VERSION, Config.ENVIRONMENT);
         mLocationUtil = new LocationUtil();
         PwCoreModule.getInstance().registerModule(this);
     }

@@ -27,15 +27,15 @@ public final class PwLocationProviderFactory {
         return new PwSlLocationProvider(context, connectivityDetector, locationInterceptor, locationManager);
     }
 
-    public final PwLocationProvider getPwMseLocationProvider(Context context, PwLocationProviderConnectivityDetector connectivityDetector, String suid) {
+    public final PwLocationProvider getPwMseLocationProvider(Context context, PwLocationProviderConnectivityDetector connectivityDetector, String venueGuid) {
 
         // This overload supplies a new MseLocationInterceptor by default.
-        return new PwMseLocationProvider(context, connectivityDetector, new MseLocationInterceptor(), suid);
+        return new PwMseLocationProvider(context, connectivityDetector, new MseLocationInterceptor(), venueGuid);
     }
 
-    public final PwLocationProvider getPwMseLocationProvider(Context context, PwLocationProviderConnectivityDetector connectivityDetector, PwLocationInterceptor locationInterceptor, String suid) {
+    public final PwLocationProvider getPwMseLocationProvider(Context context, PwLocationProviderConnectivityDetector connectivityDetector, PwLocationInterceptor locationInterceptor, String venueGuid) {
 
-        return new PwMseLocationProvider(context, connectivityDetector, locationInterceptor, suid);
+        return new PwMseLocationProvider(context, connectivityDetector, locationInterceptor, venueGuid);
     }
 
     public final PwLocationProvider getPwQcLocationProvider(Context context, PwLocationProviderConnectivityDetector connectivityDetector, PwLocationInterceptor locationInterceptor, LocationManager locationManager, PwQcLocationManager qcLocationManager) {

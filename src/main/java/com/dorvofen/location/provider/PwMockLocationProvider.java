@@ -160,9 +160,9 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 		public void onLocationChanged(Location location) {
 			// Extras are merged by PwMockLocationClient.getLastLocation, which is why the last
 			// location is forwarded and not the callback argument.
-			Location dLocation = mLocationClient.getLastLocation();
+			Location lastLocation = mLocationClient.getLastLocation();
 
-			if (dLocation == null) {
+			if (lastLocation == null) {
 				PwLog.v(TAG, "onLocationChanged: location == null");
 			} else if (mPwLocationListener != null) {
 				mPwLocationListener.onLocationChanged(mLocationClient
@@ -254,11 +254,11 @@ public class PwMockLocationProvider extends PwAbstractLocationProvider {
 	}
 
 	private void checkGooglePlayServiceAvailability(Context context) {
-		int mIntResultGooglePlayServiceAvailability = GooglePlayServicesUtil
+		int resultCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(context);
-		if (mIntResultGooglePlayServiceAvailability == ConnectionResult.SUCCESS) {
+		if (resultCode == ConnectionResult.SUCCESS) {
 			init(context);
-		} else if (!GooglePlayServicesUtil.isUserRecoverableError(mIntResultGooglePlayServiceAvailability)) {
+		} else if (!GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
 			PwLog.d(TAG, "unrecoverable play services error");
 		}
 	}
