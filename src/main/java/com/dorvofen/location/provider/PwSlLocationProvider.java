@@ -21,7 +21,7 @@ import com.galtanor.slutilities.type.SLLocationStatus;
 import com.galtanor.slutilities.type.SLMotionType;
 
 /**
- * Senion location implementation
+ * Sennion location implementation
  */
 public class PwSlLocationProvider extends PwAbstractLocationProvider {
 
