@@ -33,12 +33,12 @@ public final class DelegatingTracker extends NavFilter {
 
 	@Override
 	public final void onBatch(List<? extends BatchItem> batch) {
-		onWifiScans(batch);
+		onBeaconBatch(batch);
 	}
 
 	@Override
 	public final void onResults(List<LocationPoint> results) {
-		onBeaconScans(results);
+		onWifiResults(results);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * Hands the stored list itself to onBeaconScans, which may remove entries from it.
+ * Hands the stored list itself to onWifiResults, which may remove entries from it.
  */
 final class ListUpdateTask implements Runnable {
 
@@ -18,6 +18,6 @@ final class ListUpdateTask implements Runnable {
     
     @Override
     public final void run() {
-        owner.onBeaconScans(items);
+        owner.onWifiResults(items);
     }
 }

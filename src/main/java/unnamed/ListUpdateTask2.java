@@ -13,6 +13,6 @@ final class ListUpdateTask2 implements Runnable {
 
     @Override
     public final void run() {
-        this.target.onWifiScans(this.items);
+        this.target.onBeaconBatch(this.items);
     }
 }

@@ -271,7 +271,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     return geoRef.toSlCoordinate3D(result);
   }
   
-  private void processWifiScans(List<? extends BatchItem> p)
+  private void processRadioScans(List<? extends BatchItem> p)
   {
   
       // Removes entries from p in place, so p must be mutable and may end up empty.
@@ -726,17 +726,17 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     }
   }
     
-  protected final void onWifiScans(List<? extends BatchItem> p) {
+  protected final void onBeaconBatch(List<? extends BatchItem> batch) {
     if(config.radioState.isBluetoothOn()){
-        processWifiScans(p);
+        processRadioScans(batch);
     }
   }
   
-  protected final void onBeaconScans(List<LocationPoint> batch)
+  protected final void onWifiResults(List<LocationPoint> points)
   {
     if(config.radioState.isWifiOn())
     {
-      processWifiScans(batch);
+      processRadioScans(points);
     }
   }
 
