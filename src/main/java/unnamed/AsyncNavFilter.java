@@ -57,19 +57,19 @@ public class AsyncNavFilter extends NavFilter
 @Override  
 public final void onStep()
 {
-  executor.execute(new CallbackTask(this));
+  executor.execute(new StepUpdateTask(this));
 }
 
 @Override
 public final void onBatch(List<? extends BatchItem> batch)
 {
-  executor.execute(new ListUpdateTask2(this,new ArrayList<>(batch)));
+  executor.execute(new BeaconListUpdateTask(this,new ArrayList<>(batch)));
 }
 
 @Override
-public final void onResults(List<LocationPoint> beaconPoints)
+public final void onResults(List<LocationPoint> points)
 {
-  executor.execute(new ListUpdateTask(this,new ArrayList<>(beaconPoints)));
+  executor.execute(new WifiListUpdateTask(this,new ArrayList<>(points)));
 }
 
 @Override

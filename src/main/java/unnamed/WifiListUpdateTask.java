@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Hands the stored list itself to onWifiResults, which may remove entries from it.
  */
-final class ListUpdateTask implements Runnable {
+final class WifiListUpdateTask implements Runnable {
 
     private AsyncNavFilter owner;
     private List items;
 
-    ListUpdateTask(AsyncNavFilter owner, List p1) {
+    WifiListUpdateTask(AsyncNavFilter owner, List items) {
         this.owner = owner;
-        items = p1;
+        this.items = items;
     }
     
     

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.List;
 
-final class ListUpdateTask2 implements Runnable {
+final class BeaconListUpdateTask implements Runnable {
     private AsyncNavFilter target;
     private List items;
 
-    ListUpdateTask2(AsyncNavFilter target, List items) {
+    BeaconListUpdateTask(AsyncNavFilter target, List items) {
         this.target = target;
         this.items = items;
     }

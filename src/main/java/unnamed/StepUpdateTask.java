@@ -1,9 +1,9 @@
 package unnamed;
 
-final class CallbackTask implements Runnable {
+final class StepUpdateTask implements Runnable {
     private AsyncNavFilter target;
 
-    CallbackTask(AsyncNavFilter target) {
+    StepUpdateTask(AsyncNavFilter target) {
         this.target = target;
     }
 
