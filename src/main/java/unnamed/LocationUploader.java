@@ -62,7 +62,7 @@ public abstract class LocationUploader {
   protected abstract boolean isOnline();
 
   public final void addLocation(SLCoordinate3D coordinate, double mapOrientation,
-      double mapOrientationVar, SLLocationStatus status, PositioningMode2 mode,
+      double mapOrientationVar, SLLocationStatus status, PositionSource mode,
       LocationExtras extras) {
     if (singleLocationEnabled) {
       locationQueue.add(coordinate, mapOrientation, mapOrientationVar, status, extras);

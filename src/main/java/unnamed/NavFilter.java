@@ -381,7 +381,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
             locationStatus=SLLocationStatus.UNCONFIRMED;
         }
         
-        notifyListener(PositioningMode2.WIFI);
+        notifyListener(PositionSource.WIFI);
       }
   }
     
@@ -506,7 +506,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
    * Smoothing is applied only for maps without radio data in LAMBDA_FILTER mode; otherwise the raw
    * estimate is sent.
    */
-  private void notifyListener(PositioningMode2 mode)
+  private void notifyListener(PositionSource mode)
   {
 	MapPosEstimate pos;
     if(!map.hasRadioMap())
@@ -689,7 +689,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     
     // A manual position is never reported as confirmed.
     locationStatus=SLLocationStatus.UNCONFIRMED;
-    notifyListener(PositioningMode2.MANUAL);
+    notifyListener(PositionSource.MANUAL);
   }
  
   protected final void setHeading(double newHeading,SLHeadingStatus headingStatus) {
@@ -711,7 +711,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
       simulation.update(particles,f);
       
       // Step weighting runs only when measurement updates are on and the mode includes them.
-      if(config.useMeasurementUpdate&&(config.updateMode.equals(UpdateMode2.TIME_AND_MEASUREMENT_UPDATE)||config.updateMode.equals(UpdateMode2.MEASUREMENT_UPDATE_ONLY)))
+      if(config.useMeasurementUpdate&&(config.updateMode.equals(FilterUpdateMode.TIME_AND_MEASUREMENT_UPDATE)||config.updateMode.equals(FilterUpdateMode.MEASUREMENT_UPDATE_ONLY)))
       {
     	  weighting.refreshWeighting();
     	  weighting.weighting.applyWeights(particles,f);
@@ -722,7 +722,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
         locationStatus=SLLocationStatus.UNCONFIRMED;
       }
       
-      notifyListener(PositioningMode2.STEP);
+      notifyListener(PositionSource.STEP);
     }
   }
     

@@ -13,7 +13,7 @@ public interface NavListener
   /**
    * deviation is the weighted spread of particle positions around the reported position.
    */
-  public abstract void onLocation(SLCoordinate3D location,double deviation,SLLocationStatus locationStatus, PositioningMode2 mode);
+  public abstract void onLocation(SLCoordinate3D location,double deviation,SLLocationStatus locationStatus, PositionSource mode);
   
   public abstract void onHeading(double heading,SLHeadingStatus status);
   

@@ -17,11 +17,11 @@ public final class NavLocation extends LocationStateRecord implements LogRecord{
 	public final Double posStdDev;
 	public final Double heading;
 	public final SLLocationStatus locationStatus;
-	public final PositioningMode2 navFilterStatus;
+	public final PositionSource navFilterStatus;
 	public final SLMotionType motionStatus;
 
 	public NavLocation(LogRecordTime logRecordTime, SLCoordinate3D position, Double posStdDev, Double heading, SLLocationStatus locationStatus,
-					   PositioningMode2 navFilterStatus, SLMotionType motionStatus) {
+					   PositionSource navFilterStatus, SLMotionType motionStatus) {
 		super(logRecordTime, position);
 		this.posStdDev = posStdDev;
 		this.heading = heading;
@@ -35,7 +35,7 @@ public final class NavLocation extends LocationStateRecord implements LogRecord{
 	 * path.
 	 */
 	public NavLocation(LocationStateRecord baseLocation, Double posStdDev,
-					   Double heading, SLLocationStatus locationStatus, PositioningMode2 navFilterStatus,
+					   Double heading, SLLocationStatus locationStatus, PositionSource navFilterStatus,
 					   SLMotionType motionStatus) {
 		super(baseLocation);
 		this.posStdDev = posStdDev;

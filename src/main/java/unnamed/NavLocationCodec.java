@@ -17,7 +17,7 @@ public final class NavLocationCodec extends JsonCodec<NavLocation> {
     private Double posStdDev = null;
     private Double heading = null;
     private SLLocationStatus locationStatus = null;
-    private PositioningMode2 navFilterStatus = null;
+    private PositionSource navFilterStatus = null;
     private SLMotionType motionStatus = null;
     /**
      * Parse state persists here. A codec reused for a second record keeps first-record values for
@@ -58,7 +58,7 @@ public final class NavLocationCodec extends JsonCodec<NavLocation> {
         } else if ("navFilterStatus".equals(fieldName)) {
             // The filter status travels by label in both directions: fromLabel here, .label in
             // write.
-            navFilterStatus = PositioningMode2.fromLabel(reader.nextString());
+            navFilterStatus = PositionSource.fromLabel(reader.nextString());
         } else if ("motionStatus".equals(fieldName)) {
             motionStatus = SLMotionType.valueOf(reader.nextString());
         } //If is not processed by this reader, then try with the base

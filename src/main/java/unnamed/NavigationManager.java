@@ -31,7 +31,7 @@ public abstract class NavigationManager implements NavListener {
     public double uncertaintyRadius;
     public double heading;
     public SLLocationStatus status;
-    public PositioningMode2 source;
+    public PositionSource source;
     public SLMotionType motionType;
     private PositioningMode mode;
     public Settings2 settings = Settings2.getInstance();
@@ -167,13 +167,13 @@ public abstract class NavigationManager implements NavListener {
     }
 
     @Override
-    public void onLocation(SLCoordinate3D position, double uncertaintyRadius, SLLocationStatus status, PositioningMode2 source) {
+    public void onLocation(SLCoordinate3D position, double uncertaintyRadius, SLLocationStatus status, PositionSource source) {
         this.position = position;
         this.uncertaintyRadius = uncertaintyRadius;
         this.status = status;
         this.source = source;
         // Only step-sourced fixes are counted, and reset() sets the count back to zero.
-        if(PositioningMode2.STEP.equals(source)) {
+        if(PositionSource.STEP.equals(source)) {
             ++this.stepCount;
         }
 

@@ -26,8 +26,8 @@ public abstract class ParticleMotionModel {
             GraphPoint particle = particles.get(i);
             double length = step.length + RandomUtils.gaussian(0.0D, settings.lengthNoise);
             double heading;
-            if (settings.headingEnabled && (settings.updateMode.equals(UpdateMode2.TIME_AND_MEASUREMENT_UPDATE)
-                    || settings.updateMode.equals(UpdateMode2.TIME_UPDATE_ONLY))) {
+            if (settings.headingEnabled && (settings.updateMode.equals(FilterUpdateMode.TIME_AND_MEASUREMENT_UPDATE)
+                    || settings.updateMode.equals(FilterUpdateMode.TIME_UPDATE_ONLY))) {
                 heading = this.floorPlan.getGeoRef().orientationDelta(step.heading) + RandomUtils.gaussian(0.0D, settings.headingNoise);
             } else {
                 heading = 6.283185307179586D * RandomUtils.nextDouble();

@@ -130,7 +130,7 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 	{
 		if (listener != null) {
 			// For this tracker the status is always CONFIRMED and the mode always STEP.
-			listener.onLocation(floorMap.getGeoRef().toSlCoordinate3D(position), getUncertainty(), SLLocationStatus.CONFIRMED, PositioningMode2.STEP);
+			listener.onLocation(floorMap.getGeoRef().toSlCoordinate3D(position), getUncertainty(), SLLocationStatus.CONFIRMED, PositionSource.STEP);
 			listener.onMotion(currentMotionType());
 		}
 	}

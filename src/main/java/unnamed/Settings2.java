@@ -23,7 +23,7 @@ public class Settings2 {
    public double stepLength = 0.7;
    public boolean useStepUpdate = true;
    public boolean useMeasurementUpdate = true;
-   public UpdateMode2 updateMode = UpdateMode2.TIME_AND_MEASUREMENT_UPDATE;
+   public FilterUpdateMode updateMode = FilterUpdateMode.TIME_AND_MEASUREMENT_UPDATE;
    /** The weighting strategy (WeightingSelector). */
    public UpdateMode weightingMode = UpdateMode.HEADING_DEPENDENT_UPDATE;
    public SimMode simMode = SimMode.HEADING_DEPENDENT_SIM;

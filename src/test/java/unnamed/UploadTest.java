@@ -98,13 +98,13 @@ public class UploadTest {
         // As onLocation, onResults, onBatch and stopNavigation feed it; the first location comes
         // before the session exists, so the sender retries 10 s later with all that is queued.
         uploader.startUsageThread();
-        uploader.addLocation(at(0), 3.0, 0.5, CONFIRMED, PositioningMode2.WIFI, FOREGROUND);
+        uploader.addLocation(at(0), 3.0, 0.5, CONFIRMED, PositionSource.WIFI, FOREGROUND);
         waitFor(() -> uploader.sessionId != null, 5);
         Thread.sleep(350);
-        uploader.addLocation(at(20), 3.0, 0.5, SLLocationStatus.UNCONFIRMED, PositioningMode2.WIFI, FOREGROUND);
+        uploader.addLocation(at(20), 3.0, 0.5, SLLocationStatus.UNCONFIRMED, PositionSource.WIFI, FOREGROUND);
         uploader.incrementPending();
         uploader.incrementPending();
-        uploader.addLocation(at(20), 3.0, 0.5, CONFIRMED, PositioningMode2.WIFI, FOREGROUND);
+        uploader.addLocation(at(20), 3.0, 0.5, CONFIRMED, PositionSource.WIFI, FOREGROUND);
         Thread.sleep(350);
         LocationPoint ap = new LocationPoint(new LogRecordTime(), WifiId.specialize(new WifiGenericId("AA:BB:CC:DD:EE:01"), 2412), -55, 2412);
         uploader.addLocationBatch(List.of(ap), at(40), 3.0, 0.5, CONFIRMED, FOREGROUND);
@@ -133,10 +133,10 @@ public class UploadTest {
         String ended = uploader.sessionId;
         uploader.startUsageThread();
         waitFor(() -> !ended.equals(uploader.sessionId), 5);
-        uploader.addLocation(at(60), 3.0, 0.5, CONFIRMED, PositioningMode2.WIFI, FOREGROUND);
+        uploader.addLocation(at(60), 3.0, 0.5, CONFIRMED, PositionSource.WIFI, FOREGROUND);
         waitFor(() -> server.deviceSessions().get(1).getAsJsonArray("locationBatches").size() == 1, 5);
         Thread.sleep(350);
-        uploader.addLocation(at(80), 3.0, 0.5, CONFIRMED, PositioningMode2.WIFI, FOREGROUND);
+        uploader.addLocation(at(80), 3.0, 0.5, CONFIRMED, PositionSource.WIFI, FOREGROUND);
         waitFor(() -> server.deviceSessions().get(1).getAsJsonArray("locationBatches").size() == 2, 5);
     }
 

@@ -62,7 +62,7 @@ import unnamed.NavigationController;
 import unnamed.NavigationManager;
 import unnamed.PositionTracker;
 import unnamed.PositioningMode;
-import unnamed.PositioningMode2;
+import unnamed.PositionSource;
 import unnamed.PreferenceStore;
 import unnamed.Platform;
 import unnamed.RecordLogger;
@@ -356,7 +356,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
     }
 
     @Override
-    public final void onLocation(SLCoordinate3D position, double uncertaintyRadius, SLLocationStatus status, PositioningMode2 source) {
+    public final void onLocation(SLCoordinate3D position, double uncertaintyRadius, SLLocationStatus status, PositionSource source) {
         LogRecordTime time = new LogRecordTime();
         super.onLocation(position, uncertaintyRadius, status, source);
         // ready latches. Nothing here clears it, so a later restart needs no new confirmed fix.
@@ -405,9 +405,9 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
                 locationUploader.startUsageThread();
             }
             // WiFi fixes are uploaded, step fixes are only counted, and other sources are ignored.
-            if (source.equals(PositioningMode2.WIFI)) {
+            if (source.equals(PositionSource.WIFI)) {
                 locationUploader.addLocation(position, uncertaintyRadius, heading, status, source, navigationController.uploadState);
-            } else if (source.equals(PositioningMode2.STEP)) {
+            } else if (source.equals(PositionSource.STEP)) {
                 locationUploader.incrementPending();
             }
         }
@@ -432,7 +432,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
     @Override
     public final void onResults(List<LocationPoint> positions) {
         // source, position, status and heading are the inherited values from the latest location.
-        if (locationUploader != null && ready && source == PositioningMode2.WIFI) {
+        if (locationUploader != null && ready && source == PositionSource.WIFI) {
             locationUploader.addLocationBatch(positions, position, uncertaintyRadius, heading, status, navigationController.uploadState);
         }
         // The scan time is updated only while the navigator is active.

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PositioningMode2;
+import unnamed.PositionSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofencingTest {
@@ -34,7 +34,7 @@ public class GeofencingTest {
 
     /** A location at x, y metres on floor 0, as the tracker hands it to the manager. */
     private void feed(double x, double y, SLLocationStatus status) {
-        manager.onLocation(at(x, y, 0), 2, status, PositioningMode2.WIFI);
+        manager.onLocation(at(x, y, 0), 2, status, PositionSource.WIFI);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -47,7 +47,7 @@ import unnamed.BuildingOutlineListener;
 import unnamed.EngineTest;
 import unnamed.LocationExtras;
 import unnamed.NavigationController;
-import unnamed.PositioningMode2;
+import unnamed.PositionSource;
 
 /** The location service as an app uses it through SLServiceManager (J21, J18), run as Android would run it. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,15 +179,15 @@ public class SLIndoorLocationServiceTest {
         // the tracker hands the manager a location 30 m on, then one back at the entrance
         SLCircle far = new SLCircle(new SLGeometryId("far"), at(30, 3, 0), 3);
         services.addGeometry(far);
-        manager.onLocation(at(30, 3, 0), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
-        manager.onLocation(at(0, 0, 0), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
+        manager.onLocation(at(30, 3, 0), 2, SLLocationStatus.CONFIRMED, PositionSource.WIFI);
+        manager.onLocation(at(0, 0, 0), 2, SLLocationStatus.CONFIRMED, PositionSource.WIFI);
         StandIn.await(() -> heard.containsAll(List.of("location CONFIRMED", "enter far", "leave far")));
         services.removeGeometry(far);
-        manager.onLocation(at(30, 3, 0), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
-        manager.onLocation(at(0, 0, 0), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
+        manager.onLocation(at(30, 3, 0), 2, SLLocationStatus.CONFIRMED, PositionSource.WIFI);
+        manager.onLocation(at(0, 0, 0), 2, SLLocationStatus.CONFIRMED, PositionSource.WIFI);
         services.addGeometry(new SLCircle(new SLGeometryId("near"), at(30, 3, 0), 3));
         services.clearGeometryList();
-        manager.onLocation(at(30, 3, 0), 2, SLLocationStatus.CONFIRMED, PositioningMode2.WIFI);
+        manager.onLocation(at(30, 3, 0), 2, SLLocationStatus.CONFIRMED, PositionSource.WIFI);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, heard.stream().filter(s -> s.startsWith("enter")).count());
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Labels match the constant names; fromLabel compares them ignoring case.
  */
-public enum PositioningMode2 {
+public enum PositionSource {
     STEP("STEP"),
     WIFI("WIFI"),
     MANUAL("MANUAL"),
@@ -11,7 +11,7 @@ public enum PositioningMode2 {
 
     public final String label;
 
-    PositioningMode2(final String label) {
+    PositionSource(final String label) {
         this.label = label;
     }
 
@@ -19,8 +19,8 @@ public enum PositioningMode2 {
      * Unknown or null labels throw IllegalArgumentException without a message, since
      * equalsIgnoreCase(null) is false.
      */
-    public static PositioningMode2 fromLabel(String label) {
-        for(PositioningMode2 v : PositioningMode2.values()){
+    public static PositionSource fromLabel(String label) {
+        for(PositionSource v : PositionSource.values()){
             if(v.label.equalsIgnoreCase(label)){
                 return v;
             }

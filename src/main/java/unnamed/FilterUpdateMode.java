@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum UpdateMode2 {
+public enum FilterUpdateMode {
 	
 	TIME_UPDATE_ONLY("TIME_UPDATE_ONLY"),
 	MEASUREMENT_UPDATE_ONLY("MEASUREMENT_UPDATE_ONLY"),
@@ -8,7 +8,7 @@ public enum UpdateMode2 {
 
 	private final String label;
 
-	private UpdateMode2(String label) {
+	private FilterUpdateMode(String label) {
 		this.label = label;
 	}
 
@@ -16,8 +16,8 @@ public enum UpdateMode2 {
 	 * Case-insensitive label match; a null or unknown string throws IllegalArgumentException
 	 * rather than returning null.
 	 */
-	public static UpdateMode2 fromString(String string) {
-		for (UpdateMode2 updateMode : UpdateMode2.values()) {
+	public static FilterUpdateMode fromString(String string) {
+		for (FilterUpdateMode updateMode : FilterUpdateMode.values()) {
 			if (updateMode.label.equalsIgnoreCase(string)) {
 				return updateMode;
 			}
