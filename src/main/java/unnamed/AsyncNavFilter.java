@@ -85,9 +85,9 @@ public final void onPhaseChange(ChangePhase change)
 }
 
  @Override
-public final void onState(WalkingState state,double delay)
+public final void onState(WalkingState state,double speed)
 {
-	 executor.execute(new MotionUpdateTask(this,state,delay));
+	 executor.execute(new MotionUpdateTask(this,state,speed));
 }
 
 }

@@ -53,8 +53,8 @@ public final class DelegatingTracker extends NavFilter {
 	}
 
 	@Override
-	public final void onState(WalkingState state, double value) {
-		notifyMotionTypeDelayed(value);
+	public final void onState(WalkingState state, double speed) {
+		notifyMotionTypeDelayed(speed);
 	}
 
 }

@@ -5,9 +5,9 @@ final class FloorUpdateTask implements Runnable {
     private AsyncNavFilter owner;
     private int floorChanges;
 
-    FloorUpdateTask(AsyncNavFilter owner, int p1) {
+    FloorUpdateTask(AsyncNavFilter owner, int floorChanges) {
         this.owner = owner;
-        floorChanges = p1;
+        this.floorChanges = floorChanges;
     }
 
 

@@ -7,19 +7,17 @@ final class MotionUpdateTask implements Runnable {
 	private double value;
 
 
-    MotionUpdateTask(AsyncNavFilter owner, WalkingState p1,double val) {
+    MotionUpdateTask(AsyncNavFilter owner, WalkingState motion,double speed) {
         this.owner = owner;
-        motion = p1;
-       value=val;
+        this.motion = motion;
+       value=speed;
     }
 
 
     @Override
     public final void run() {
-        AsyncNavFilter f = this.owner;
-        WalkingState m = this.motion;
         // The listener gets the motion type from the current classifier state, not from the passed
         // state.
-        f.notifyMotionTypeDelayed(value);
+        this.owner.notifyMotionTypeDelayed(value);
     }
 }

@@ -746,7 +746,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
       listener.onMotion(currentMotionType());
   }
 
-  protected final void notifyMotionTypeDelayed(double dt)
+  protected final void notifyMotionTypeDelayed(double speed)
   {
     if(listener != null)
     {

@@ -180,7 +180,7 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 	}
 
 	@Override
-	public final void onState(WalkingState state, double level) {
+	public final void onState(WalkingState state, double speed) {
 		if (listener != null) {
 			listener.onMotion(currentMotionType());
 		}

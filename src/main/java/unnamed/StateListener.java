@@ -7,5 +7,5 @@ public interface StateListener {
 
    public void onStep();
 
-   public void onState(WalkingState state, double stepLength);
+   public void onState(WalkingState state, double speed);
 }

@@ -5,17 +5,15 @@ final class StateUpdateTask implements Runnable {
     private AsyncNavFilter owner;
     private ChangePhase state;
 
-    StateUpdateTask(AsyncNavFilter owner, ChangePhase p1) {
+    StateUpdateTask(AsyncNavFilter owner, ChangePhase state) {
         this.owner = owner;
-        state = p1;
+        this.state = state;
     }
 
 
     @Override
     public final void run() {
-        AsyncNavFilter f = this.owner;
-        ChangePhase s = this.state;
         // The phase is not stored; only the current motion type is sent again.
-        f.notifyMotionType();
+        this.owner.notifyMotionType();
     }
 }

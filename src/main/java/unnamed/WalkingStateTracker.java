@@ -75,9 +75,9 @@ public final class WalkingStateTracker {
       // Listeners hear only real changes. The value is frequency times step length, for example
       // 1.8 * 0.7 = 1.26.
       if (!state.equals(lastState)) {
-         double stepLength = stepFrequency * settings.stepLength;
+         double speed = stepFrequency * settings.stepLength;
          for (ValueListener l : listeners) {
-            l.onValue(state, stepLength);
+            l.onValue(state, speed);
          }
       }
    }
