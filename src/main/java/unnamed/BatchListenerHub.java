@@ -23,10 +23,10 @@ public final class BatchListenerHub {
     * inside onBatch throws ConcurrentModificationException.
     */
    public static void notifyBatch(List<? extends BatchItem> items) {
-      Iterator iterator = listeners.iterator();
+      Iterator<BatchListener> iterator = listeners.iterator();
 
       while(iterator.hasNext()) {
-         BatchListener listener = (BatchListener)iterator.next();
+         BatchListener listener = iterator.next();
          listener.onBatch(items);
       }
 

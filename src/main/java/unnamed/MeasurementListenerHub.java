@@ -39,50 +39,50 @@ public final class MeasurementListenerHub {
     * removing a listener inside a callback throws ConcurrentModificationException.
     */
    public static void notifyAccelerometer(AccelerometerMeasurement measurement) {
-      Iterator iterator = listeners.iterator();
+      Iterator<MeasurementListener> iterator = listeners.iterator();
 
       while(iterator.hasNext()) {
-         MeasurementListener listener = (MeasurementListener)iterator.next();
+         MeasurementListener listener = iterator.next();
          listener.onAccelerometer(measurement);
       }
 
    }
 
    public static void notifyScan(AccelerometerMeasurement sample) {
-      Iterator iterator = listeners.iterator();
+      Iterator<MeasurementListener> iterator = listeners.iterator();
 
       while(iterator.hasNext()) {
-         MeasurementListener listener = (MeasurementListener)iterator.next();
+         MeasurementListener listener = iterator.next();
          listener.onScan(sample);
       }
 
    }
 
    public static void notifyMagnetometer(MagnetometerMeasurement measurement) {
-      Iterator iterator = listeners.iterator();
+      Iterator<MeasurementListener> iterator = listeners.iterator();
 
       while(iterator.hasNext()) {
-         MeasurementListener listener = (MeasurementListener)iterator.next();
+         MeasurementListener listener = iterator.next();
          listener.onMagnetometer(measurement);
       }
 
    }
 
    public static void notifyPressure(PressureMeasurement measurement) {
-      Iterator iterator = listeners.iterator();
+      Iterator<MeasurementListener> iterator = listeners.iterator();
 
       while(iterator.hasNext()) {
-         MeasurementListener listener = (MeasurementListener)iterator.next();
+         MeasurementListener listener = iterator.next();
          listener.onPressure(measurement);
       }
 
    }
 
    public static void notifyFinished() {
-      Iterator iterator = listeners.iterator();
+      Iterator<MeasurementListener> iterator = listeners.iterator();
 
       while(iterator.hasNext()) {
-         MeasurementListener listener = (MeasurementListener)iterator.next();
+         MeasurementListener listener = iterator.next();
          listener.onFinished();
       }
 

@@ -92,9 +92,9 @@ public abstract class NavigationManager implements NavListener {
      * caller must pick one.
      */
     public void selectSingleFloor() throws SLIndoorLocationException {
-        ArrayList subMaps = new ArrayList(this.mapData.getEnabledSubMaps().keySet());
+        List<UniqueId> subMaps = new ArrayList<>(this.mapData.getEnabledSubMaps().keySet());
         if(subMaps.size() == 1) {
-            this.selectFloor((UniqueId)subMaps.get(0));
+            this.selectFloor(subMaps.get(0));
         }
 
     }
@@ -242,7 +242,7 @@ public abstract class NavigationManager implements NavListener {
                         // With no previous tracker, it starts at the georef network location on
                         // the floor's first floor number, with zero uncertainty.
                         GeoRef geoRef = this.currentFloor.getGeoRef();
-                        SLCoordinate3D initialPosition = new SLCoordinate3D(geoRef.networkLocation, (FloorNr)this.currentFloor.getFloorNrs().get(0));
+                        SLCoordinate3D initialPosition = new SLCoordinate3D(geoRef.networkLocation, this.currentFloor.getFloorNrs().get(0));
                         this.navigator = new PedestrianTracker(this.currentFloor, initialPosition, 0.0D);
                         this.navigator.setListener(this);
                     }
@@ -291,12 +291,12 @@ public abstract class NavigationManager implements NavListener {
             }
 
             // Work on a copy of the path graph
-            ShortestPathRequest request = new ShortestPathRequest(new HashMap(this.pathFinder.nodesById), new ArrayList(this.pathFinder.edges));
+            ShortestPathRequest request = new ShortestPathRequest(new HashMap<>(this.pathFinder.nodesById), new ArrayList<>(this.pathFinder.edges));
             FloorMap floor = this.pathFinder.source;
 
             // Connect the start position to the closest point on the path network
-            Map startNodes = request.nodesById;
-            List startEdges = request.edges;
+            Map<Integer, GraphNode> startNodes = request.nodesById;
+            List<GraphEdge> startEdges = request.edges;
             Point3D startPoint = floor.getGeoRef().toLocalCoordinate(start);
             GraphPoint startPosition = floor.findClosestPosition(startPoint);
             LinkNodePair startSegment = floor.getSegment(startPosition.linkId);
@@ -316,9 +316,9 @@ public abstract class NavigationManager implements NavListener {
             int startEdgeCount = startEdges.size();
             // Every added edge weighs its length in metres, as the links do.
             startEdges.add(new GraphEdge("Edge_" + startEdgeCount, startNode, startProjection, startDistance));
-            GraphNode startSegmentFrom = (GraphNode) startNodes.get(startSegment.getStartNodeId().id);
+            GraphNode startSegmentFrom = startNodes.get(startSegment.getStartNodeId().id);
             double startToSegmentFrom = startPosition.offset;
-            GraphNode startSegmentTo = (GraphNode) startNodes.get(startSegment.getEndNodeId().id);
+            GraphNode startSegmentTo = startNodes.get(startSegment.getEndNodeId().id);
             // offset runs from the segment's start vertex, so the remaining length is the distance
             // to its end vertex.
             double startToSegmentTo = startSegment.getDistance() - startPosition.offset;
@@ -331,8 +331,8 @@ public abstract class NavigationManager implements NavListener {
             request.startPosition = startPosition;
 
             // Connect the closest point on the path network to the end position
-            Map endNodes = request.nodesById;
-            List endEdges = request.edges;
+            Map<Integer, GraphNode> endNodes = request.nodesById;
+            List<GraphEdge> endEdges = request.edges;
             Point3D endPoint = floor.getGeoRef().toLocalCoordinate(end);
             GraphPoint endPosition = floor.findClosestPosition(endPoint);
             LinkNodePair endSegment = floor.getSegment(endPosition.linkId);
@@ -348,9 +348,9 @@ public abstract class NavigationManager implements NavListener {
             double endDistance = Math.sqrt(endDx * endDx + endDy * endDy);
             int endEdgeCount = endEdges.size();
             endEdges.add(new GraphEdge("Edge_" + endEdgeCount, endProjection, endNode, endDistance));
-            GraphNode endSegmentFrom = (GraphNode) endNodes.get(endSegment.getStartNodeId().id);
+            GraphNode endSegmentFrom = endNodes.get(endSegment.getStartNodeId().id);
             double endToSegmentFrom = endPosition.offset;
-            GraphNode endSegmentTo = (GraphNode) endNodes.get(endSegment.getEndNodeId().id);
+            GraphNode endSegmentTo = endNodes.get(endSegment.getEndNodeId().id);
             double endToSegmentTo = endSegment.getDistance() - endPosition.offset;
             endEdges.add(new GraphEdge("Edge_" + (endEdgeCount + 1), endSegmentFrom, endProjection, endToSegmentFrom));
             endEdges.add(new GraphEdge("Edge_" + (endEdgeCount + 2), endSegmentTo, endProjection, endToSegmentTo));
@@ -360,7 +360,7 @@ public abstract class NavigationManager implements NavListener {
 
             // Start and end on the same segment are also connected directly
             if(request.startPosition.linkId.equals(request.endPosition.linkId)) {
-                List requestEdges = request.edges;
+                List<GraphEdge> requestEdges = request.edges;
                 int edgeCount = requestEdges.size();
                 // The distance along the segment is the difference of the offsets. For offsets 2
                 // and 7, it is 5.
@@ -370,21 +370,21 @@ public abstract class NavigationManager implements NavListener {
 
             ShortestPathCalculator calculator = new ShortestPathCalculator(request.edges);
             calculator.computeShortestPaths(request.startNode);
-            LinkedList nodes;
+            LinkedList<GraphNode> nodes;
             // null means the end node cannot be reached from the start node.
             if((nodes = calculator.pathTo(request.endNode)) == null) {
                 throw new SLIndoorLocationException("Shortest path failed.");
             } else {
                 Double sum = Double.valueOf(0.0D);
-                List lengths = new LinkedList();
-                List headings = new LinkedList();
-                List coords = new LinkedList();
+                List<Double> lengths = new LinkedList<>();
+                List<Double> headings = new LinkedList<>();
+                List<SLCoordinate3D> coords = new LinkedList<>();
                 Point3D prev = null;
 
-                Iterator iterator = nodes.iterator();
+                Iterator<GraphNode> iterator = nodes.iterator();
 
                 while(iterator.hasNext()) {
-                    GraphNode node = (GraphNode)iterator.next();
+                    GraphNode node = iterator.next();
                     Point3D current = node.position;
                     // The first node adds only a coordinate, so lengths and headings each have one
                     // fewer entry than coords.

@@ -20,7 +20,7 @@ public abstract class ParticleMotionModel {
     }
 
     protected final void propagate(ParticleSet particles, final Step step) {
-        int n = Math.min(particles.size(), particles.size());
+        int n = particles.size();
 
         for(int i = 0; i < n; ++i) {
             GraphPoint particle = particles.get(i);
@@ -35,7 +35,7 @@ public abstract class ParticleMotionModel {
             }
 
             int sign = this.directionSign(particle, heading);
-            particle.offset += (double)sign * length;
+            particle.offset += sign * length;
             particle = this.moveParticle(particle, heading, sign);
             particles.set(i, new GraphPoint(particle));
         }
@@ -50,7 +50,7 @@ public abstract class ParticleMotionModel {
                 double length = settings.diffusionNoise + RandomUtils.gaussian(0.0D, stepNoise);
                 double heading = 6.283185307179586D * RandomUtils.nextDouble();
                 int sign = this.directionSign(particle, heading);
-                particle.offset += (double)sign * length;
+                particle.offset += sign * length;
                 particle.offset += this.floorPlan.getSegment(particle.linkId).getType().equals(LinkType.ESCALATOR) ? 0.75D * dt : 0.0D;
                 particle = this.moveParticle(particle, heading, sign);
                 particles.set(i, particle);
@@ -60,13 +60,13 @@ public abstract class ParticleMotionModel {
     }
 
     protected final LinkNodePair pickWeightedEdge(Node node, double heading) {
-        List<LinkNodePair> links = new ArrayList(this.floorPlan.linksOf(node));
+        List<LinkNodePair> links = new ArrayList<>(this.floorPlan.linksOf(node));
         int n = links.size();
         double[] weights = new double[n];
         double sum = 0.0D;
 
         for(int i = 0; i < n; ++i) {
-            LinkNodePair link = (LinkNodePair)links.get(i);
+            LinkNodePair link = links.get(i);
             double edgeDirection = 0.0D;
             if (node.equals(link.startNode.getNode())) {
                 edgeDirection = link.getHeading();
@@ -84,7 +84,7 @@ public abstract class ParticleMotionModel {
 
         if (sum <= 1.0E-12D) {
             for(int i = 0; i < n; ++i) {
-                weights[i] = 1.0D / (double)n;
+                weights[i] = 1.0D / n;
             }
         } else {
             for(int i = 0; i < n; ++i) {
@@ -103,6 +103,6 @@ public abstract class ParticleMotionModel {
             }
         }
 
-        return (LinkNodePair)links.get(i);
+        return links.get(i);
     }
 }

@@ -8,7 +8,7 @@ public enum PositioningMode {
 
     public static PositioningMode[] getValues() {
         // Each call returns a fresh array, so callers cannot alter the enum's own.
-        return (PositioningMode[]) values().clone();
+        return values().clone();
     }
 
     private final String label;
@@ -21,9 +21,9 @@ public enum PositioningMode {
      * Matches labels ignoring case. An unknown or null label throws IllegalArgumentException.
      */
     public static PositioningMode fromLabel(String label) {
-        for (PositioningMode var : PositioningMode.getValues()) {
-            if (var.label.equalsIgnoreCase(label)) {
-                return var;
+        for (PositioningMode mode : PositioningMode.getValues()) {
+            if (mode.label.equalsIgnoreCase(label)) {
+                return mode;
             }
         }
         throw new IllegalArgumentException();

@@ -28,20 +28,20 @@ public final class ResultsListenerHub {
     * after it.
     */
    public static void notifyResults(List<LocationPoint> points) {
-      Iterator iterator = listeners.iterator();
+      Iterator<ResultsListener> iterator = listeners.iterator();
 
       while(iterator.hasNext()) {
-         ResultsListener listener = (ResultsListener)iterator.next();
+         ResultsListener listener = iterator.next();
          listener.onResults(points);
       }
 
    }
 
    public static void flush() {
-      Iterator iterator = listeners.iterator();
+      Iterator<ResultsListener> iterator = listeners.iterator();
 
       while(iterator.hasNext()) {
-         ResultsListener listener = (ResultsListener)iterator.next();
+         ResultsListener listener = iterator.next();
       }
 
    }
