@@ -93,7 +93,6 @@ public final class BleScan implements LogRecord {
     */
    @Override
    public final void write(JsonWriter writer) throws JsonException, IOException {
-      new BleScanAdapter();
       BleScanAdapter.write(writer, this);
    }
 

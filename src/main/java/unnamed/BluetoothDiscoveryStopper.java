@@ -18,9 +18,8 @@ final class BluetoothDiscoveryStopper implements Runnable {
       // An interrupt during the sleep ends run without cancelling discovery.
       try {
          Thread.sleep(5000L);
-         boolean scanning = this.scanner.scanning;
-         BluetoothAdapter adapter;
-         if ((adapter = BluetoothAdapter.getDefaultAdapter()).isDiscovering()) {
+         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+         if (adapter.isDiscovering()) {
             adapter.cancelDiscovery();
          }
       } catch (InterruptedException e) {

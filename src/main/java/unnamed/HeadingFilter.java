@@ -856,11 +856,9 @@ public final class HeadingFilter implements MeasurementListener
         geoCalc.eastComponent = geoCalc.phiComponent;
         geoCalc.downComponent = geoCalc.thetaComponent * geoCalc.sinRotation - geoCalc.radialComponent * geoCalc.cosRotation;
 
-        // Compute horizontal and total intensity
+        // Compute the horizontal intensity
         geoCalc.horizontalIntensity = Math.sqrt(geoCalc.northComponent * geoCalc.northComponent + geoCalc.eastComponent * geoCalc.eastComponent);
-        Math.sqrt(geoCalc.horizontalIntensity * geoCalc.horizontalIntensity + geoCalc.downComponent * geoCalc.downComponent);
         geoCalc.declination = Math.atan2(geoCalc.eastComponent, geoCalc.northComponent) / geoCalc.degToRad;
-        Math.atan2(geoCalc.downComponent, geoCalc.horizontalIntensity);
 
 
 	    geoCalc.lastTime = geoCalc.time;

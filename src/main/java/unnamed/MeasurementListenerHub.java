@@ -16,22 +16,10 @@ public final class MeasurementListenerHub {
 
    public static void addListener(MeasurementListener listener) {
       listeners.add(listener);
-      Iterator iterator = listeners.iterator();
-
-      while(iterator.hasNext()) {
-         MeasurementListener current = (MeasurementListener)iterator.next();
-      }
-
    }
 
    public static void removeListener(MeasurementListener listener) {
       listeners.remove(listener);
-      Iterator iterator = listeners.iterator();
-
-      while(iterator.hasNext()) {
-         MeasurementListener current = (MeasurementListener)iterator.next();
-      }
-
    }
 
    /**

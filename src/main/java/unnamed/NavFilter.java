@@ -75,8 +75,6 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     weighting=new WeightingSelector(map);
     simulation=new SimulationController(map);
     
-    new Step(0,0);
-    
     heading=0;
 
     floorChangeCount=0;
@@ -289,11 +287,9 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
         double dt=time-lastTimestamp;
         lastTimestamp=time;
        
-        double aggregateTime=dt;
-    
         simulation.refreshSimulator();
         // Particles advance by three times the elapsed time, so dt 0.5 s moves them for 1.5.
-        simulation.simulator.diffuse(particles,aggregateTime*3.0);
+        simulation.simulator.diffuse(particles,dt*3.0);
         UpdateResult wifiUpdateResult;
         
         if(config.adaptiveWifi)

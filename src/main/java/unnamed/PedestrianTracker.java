@@ -38,7 +38,6 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 		this.floorMap = floorMap;
 		// The position is held in the floor map's local frame and converted back for listeners.
 		this.position = floorMap.getGeoRef().toLocalCoordinate(position);
-		new Step(0, 0);
 		headingFilter = new HeadingFilter(false)
 		;
 		// This uses the constructor parameter in SL coordinates, not the local field.

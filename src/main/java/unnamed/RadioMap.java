@@ -281,8 +281,7 @@ public final class RadioMap implements Entity2 {
     public static boolean hasNoMeasurements(List<? extends BatchItem> aRawMeasurements) {
 
         MeasurementGroups groups = splitByType(aRawMeasurements);
-        boolean result = groups.isEmpty();
-        return result;
+        return groups.isEmpty();
     }
 
     private double[] computeGaussianLikelihoods(List<? extends BatchItem> aGroupedMeasurements, List<GraphPoint> someQuantizedPoints, double aDeviation) {

@@ -11,11 +11,7 @@ public enum RadioState {
     }
 
     public static RadioState fromLabel(String label) {
-        RadioState[] values;
-        int length = (values = values().clone()).length;
-
-        for(int i = 0; i < length; ++i) {
-            RadioState radioState = values[i];
+        for (RadioState radioState : values()) {
             if (radioState.label.equalsIgnoreCase(label)) {
                 return radioState;
             }

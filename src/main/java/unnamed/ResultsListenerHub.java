@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,10 +9,6 @@ public final class ResultsListenerHub {
     * Listeners are called in the order they were added, and duplicates are kept.
     */
    private static List<ResultsListener> listeners = new CopyOnWriteArrayList<>();
-
-   static {
-      new ArrayList<>();
-   }
 
    public static void addListener(ResultsListener listener) {
       listeners.add(listener);

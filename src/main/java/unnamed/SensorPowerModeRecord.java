@@ -70,7 +70,6 @@ public final class SensorPowerModeRecord implements LogRecord{
 
 	@Override
 	public final void write(JsonWriter writer) throws JsonException, IOException {
-		SensorPowerModeCodec codec = new SensorPowerModeCodec();
 		// Goes through the static codec writer, the same path writeFields uses.
 		SensorPowerModeCodec.write(writer, this);		
 	}
