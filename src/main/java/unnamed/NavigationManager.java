@@ -396,7 +396,7 @@ public abstract class NavigationManager implements NavListener {
                         // The angle is corrected for the georef orientation, then converted from
                         // radians to degrees. For example, π/2 becomes 90.
                         heading = this.pathFinder.source.getGeoRef().inverseOrientationDelta(heading);
-                        heading = 180.0D * heading / 3.141592653589793D;
+                        heading = 180.0D * heading / Math.PI;
                         headings.add(Double.valueOf(heading));
                     }
 

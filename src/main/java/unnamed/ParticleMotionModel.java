@@ -30,7 +30,7 @@ public abstract class ParticleMotionModel {
                     || settings.updateMode.equals(FilterUpdateMode.TIME_UPDATE_ONLY))) {
                 heading = this.floorPlan.getGeoRef().orientationDelta(step.heading) + RandomUtils.gaussian(0.0D, settings.headingNoise);
             } else {
-                heading = 6.283185307179586D * RandomUtils.nextDouble();
+                heading = 2 * Math.PI * RandomUtils.nextDouble();
                 length *= 2.0D;
             }
 
@@ -48,7 +48,7 @@ public abstract class ParticleMotionModel {
                 GraphPoint particle = particles.get(i);
                 double stepNoise = settings.lengthNoise * Math.sqrt(dt);
                 double length = settings.diffusionNoise + RandomUtils.gaussian(0.0D, stepNoise);
-                double heading = 6.283185307179586D * RandomUtils.nextDouble();
+                double heading = 2 * Math.PI * RandomUtils.nextDouble();
                 int sign = this.directionSign(particle, heading);
                 particle.offset += sign * length;
                 particle.offset += this.floorPlan.getSegment(particle.linkId).getType().equals(LinkType.ESCALATOR) ? 0.75D * dt : 0.0D;
@@ -71,10 +71,10 @@ public abstract class ParticleMotionModel {
             if (node.equals(link.startNode.getNode())) {
                 edgeDirection = link.getHeading();
             } else if (node.equals(link.endNode.getNode())) {
-                edgeDirection = link.getHeading() + 3.141592653589793D;
+                edgeDirection = link.getHeading() + Math.PI;
             }
 
-            double alignment = MathUtils.wrapCentered(heading - edgeDirection, 6.283185307179586D);
+            double alignment = MathUtils.wrapCentered(heading - edgeDirection, 2 * Math.PI);
             double w = Math.exp(-1.0D * Math.pow(alignment, 2.0D));
             w = Math.min(1.0D, 1.0D * w + 0.2D);
             w = Math.max(0.0D, w);

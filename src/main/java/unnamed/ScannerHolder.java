@@ -20,7 +20,7 @@ public final class ScannerHolder
 
   public ScannerHolder(Context context)
   {
-    if (Build.VERSION.SDK_INT < 18) // requires API level 18 (Jelly Bean MR2)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) // requires API level 18 (Jelly Bean MR2)
     {
       return;
     }
