@@ -53,8 +53,8 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   private SLLocationStatus locationStatus = SLLocationStatus.NO_LOCATION_AVAILABLE;
   private UpdateResult lastUpdateResult=UpdateResult.NO_USED_WIFI;
   
-  private final StepDetector motionTracker;
-  private final HeadingFilter positionFilter;
+  private final StepDetector stepDetector;
+  private final HeadingFilter headingFilter;
   private ChangeDetector changeDetector;
   
   private boolean started=false;
@@ -84,13 +84,13 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     SLCoordinate2D origin=geoRef.networkLocation;
     
     
-    motionTracker=new StepDetector();
-    motionTracker.listener=this;
+    stepDetector=new StepDetector();
+    stepDetector.listener=this;
 
-    positionFilter=new HeadingFilter(map.hasRadioMap());
+    headingFilter=new HeadingFilter(map.hasRadioMap());
     // The heading filter is seeded with the geo reference network location.
-    positionFilter.onLocation(origin);
-    positionFilter.listener=this;
+    headingFilter.onLocation(origin);
+    headingFilter.listener=this;
     
     changeDetector=new ChangeDetector();
     changeDetector.setListener(this);
@@ -105,8 +105,8 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
    
     // Radio listeners are added only for listening maps, and started is set last so isRunning
     // turns true after registration.
-    MeasurementListenerHub.addListener(positionFilter);
-    motionTracker.start();
+    MeasurementListenerHub.addListener(headingFilter);
+    stepDetector.start();
     
     changeDetector.register();
     
@@ -127,10 +127,10 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     // Cleared first so isRunning is false during teardown; result and batch listeners are removed
     // even if never added.
     started=false;
-    motionTracker.stop();
+    stepDetector.stop();
     
     
-    MeasurementListenerHub.removeListener(positionFilter);
+    MeasurementListenerHub.removeListener(headingFilter);
     
     changeDetector.unregister();
     
@@ -149,7 +149,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   
   private SLMotionType currentMotionType()
   {
-	WalkingState state=motionTracker.tracker.getState();
+	WalkingState state=stepDetector.tracker.getState();
     int level=changeDetector.getLevel();
     return motionTypeFor(state, level);
   }
@@ -387,7 +387,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
    * a repeated ID the last timestamp wins.
    */
   private void initTimeStamps(List<? extends BatchItem> p) {
-    List<BatchItem> uptodate = new ArrayList<BatchItem>();
+    List<BatchItem> dropped = new ArrayList<BatchItem>();
 
     Map<AccessPointId,Double> newLastSeen = new HashMap<AccessPointId,Double>();
     for(BatchItem w: p) {
@@ -395,21 +395,21 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
         boolean tooOldSample=w.getTimestamp()>config.staleAge;
         if(tooOldSample)
         {
-          uptodate.add(w);
+          dropped.add(w);
         }else
         if(last!=null&&w.getTimestamp()-last>config.minGap)
         {
-          uptodate.add(w);
+          dropped.add(w);
         }else
         if(last!=null&&w.getTimestamp()-last<config.maxGap)
         {
-          uptodate.add(w);
+          dropped.add(w);
         }
         
         newLastSeen.put(w.getAccessPointId(),w.getTimestamp());
     }
 
-    p.removeAll(uptodate);
+    p.removeAll(dropped);
     
     lastSeen = newLastSeen;
   }
@@ -662,9 +662,9 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     
     for(int i=0;i<ps.size();i++)
     {
-      LinkId baseNode=gp.linkId;
+      LinkId linkId=gp.linkId;
       double offset=gp.offset+RandomUtils.gaussian(0, std);
-      GraphPoint newPoint=new GraphPoint(baseNode,offset);
+      GraphPoint newPoint=new GraphPoint(linkId,offset);
       
       //move off graph nodes along a randomly chosen link
       Node gn;GraphPoint cnp=newPoint;
@@ -673,10 +673,10 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
       // each time.
       while((gn=floorMap.nodeAt(cnp))!=null)
       {
-        List<LinkNodePair> linkedNodes=new ArrayList<>(floorMap.linksOf(gn));
-        int ri=RandomUtils.nextInt(linkedNodes.size());
-        LinkNodePair atNode=linkedNodes.get(ri);
-        cnp=floorMap.move(cnp,atNode.getLinkId(),false);
+        List<LinkNodePair> links=new ArrayList<>(floorMap.linksOf(gn));
+        int ri=RandomUtils.nextInt(links.size());
+        LinkNodePair link=links.get(ri);
+        cnp=floorMap.move(cnp,link.getLinkId(),false);
       }
       newPoint=cnp;
       
@@ -696,7 +696,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   
   protected final void processStep()
   {
-    Step f=new Step(config.stepLength,heading);
+    Step step=new Step(config.stepLength,heading);
         
     // Counts even when step updates are off, so CONFIRMED drops to UNCONFIRMED after confirmSteps
     // steps without a standard update.
@@ -704,13 +704,13 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     if(config.useStepUpdate)
     {
       particles.prepare();
-      simulation.update(particles,f);
+      simulation.update(particles,step);
       
       // Step weighting runs only when measurement updates are on and the mode includes them.
       if(config.useMeasurementUpdate&&(config.updateMode.equals(FilterUpdateMode.TIME_AND_MEASUREMENT_UPDATE)||config.updateMode.equals(FilterUpdateMode.MEASUREMENT_UPDATE_ONLY)))
       {
     	  weighting.refreshWeighting();
-    	  weighting.weighting.applyWeights(particles,f);
+    	  weighting.weighting.applyWeights(particles,step);
       }
       
       if(unconfirmedSteps>=config.confirmSteps&&locationStatus.equals(SLLocationStatus.CONFIRMED))
