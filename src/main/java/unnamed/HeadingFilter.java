@@ -18,7 +18,7 @@ public final class HeadingFilter implements MeasurementListener
 	/**
 	 * The variance of the heading estimate
 	 */
-	private double gain;
+	private double variance;
 
 	/**
 	 * The magnetometer heading at the last update
@@ -58,7 +58,7 @@ public final class HeadingFilter implements MeasurementListener
 	/**
 	 * The time between the last two rotation samples in seconds
 	 */
-	private double stepLength;
+	private double sampleInterval;
 
 	/**
 	 * The estimated accelerometer data rate in Hz, negative while it is
@@ -78,7 +78,7 @@ public final class HeadingFilter implements MeasurementListener
 	/**
 	 * The sum of the normalised heading deviations within the sample window
 	 */
-	private double smoothedStepEffect;
+	private double deviationSum;
 
 	/**
 	 * true if there is currently sustained interference with the accelerometer
@@ -106,7 +106,7 @@ public final class HeadingFilter implements MeasurementListener
 	private double projZ;
 	private double headingOffset;
 
-	private boolean stepActive = false;
+	private boolean gyroActive = false;
 
 
 	private SampleWindow window;
@@ -120,7 +120,7 @@ public final class HeadingFilter implements MeasurementListener
 		// The -100 values for heading, lastHeading and refX mean "not set yet". onAccelerometer
 		// tests refX against -100.0 to seed the gravity reference.
 		heading = -100.0;
-		gain = 1000.0;
+		variance = 1000.0;
 		lastHeading = -100.0;
 		sumDelta = 0.0;
 		sampleCount = 0;
@@ -129,13 +129,13 @@ public final class HeadingFilter implements MeasurementListener
 		refZ = -100.0;
 		lastTimestamp = -1.0;
 		// Default gyro sample interval until two gyro timestamps are known.
-		stepLength = 0.01;
+		sampleInterval = 0.01;
 		// Counts up once per accelerometer sample. After ten samples, the next interval gives the
 		// rate.
 		rateEstimate = -10;
 		rateStartTime = 0.0;
 		estimatingRate = true;
-		smoothedStepEffect = 0.0;
+		deviationSum = 0.0;
 		headingOffset = 0.0;
 		hasReference = false;
 		firstSample = true;
@@ -155,22 +155,22 @@ public final class HeadingFilter implements MeasurementListener
 		// by 2π so the innovation below takes the short way round.
 		heading = wrapHeading(heading);
 
-		if(!stepActive || !config.gyroEnabled)
+		if(!gyroActive || !config.gyroEnabled)
 		{
 			// Without gyro propagation, the variance grows by 10 per magnetometer update. With it,
 			// onScan adds 0.02 per gyro sample instead.
-			gain += 10.0;
+			variance += 10.0;
 		}
 
 		// K = P/(P+250). For example, P = 1000 gives K = 0.8.
-		kalmanGainFrac = gain / (gain + 250.0);
+		kalmanGainFrac = variance / (variance + 250.0);
 
 		//update the heading according to Kalman filter output
 		heading += kalmanGainFrac * (measuredHeading - heading);
 
-		//update the Kalman gain
-		kalmanGainFrac = gain / (gain + 250.0);
-		gain -= kalmanGainFrac * gain;
+		//update the variance with the Kalman gain
+		kalmanGainFrac = variance / (variance + 250.0);
+		variance -= kalmanGainFrac * variance;
 	}
 
 	/**
@@ -252,11 +252,11 @@ public final class HeadingFilter implements MeasurementListener
 			if (this.firstSample)
 			{
 				this.heading = this.measuredHeading;
-				this.gain = 1000.0;
+				this.variance = 1000.0;
 				this.lastHeading = this.measuredHeading;
 				this.firstSample = false;
 			}
-			else if(config.gyroEnabled && stepActive)
+			else if(config.gyroEnabled && gyroActive)
 			{
 				newTimeStamp = measurement.time;
 				
@@ -270,15 +270,15 @@ public final class HeadingFilter implements MeasurementListener
 				timeDiff = 0.1; //time in seconds
 
 				// Innovation: the magnetometer heading change minus the gyro-integrated change.
-				// sumDelta holds summed rates, so multiplying by the latest stepLength treats the
+				// sumDelta holds summed rates, so multiplying by the latest sampleInterval treats the
 				// gyro samples as evenly spaced.
 				double nextHeadingSample = this.measuredHeading - this.lastHeading -
-						                   this.sumDelta * this.stepLength;
+						                   this.sumDelta * this.sampleInterval;
 				nextHeadingSample *= nextHeadingSample;
 
 				// Expected variance of that difference. For example, 10 samples at 0.01 s give
 				// 6.25e-9 + 0.02, so the 2·0.1² term dominates.
-				double headingVariance = this.sampleCount * Math.pow(0.0025, 2.0) * Math.pow(this.stepLength, 2.0) +
+				double headingVariance = this.sampleCount * Math.pow(0.0025, 2.0) * Math.pow(this.sampleInterval, 2.0) +
 				                         2.0 * Math.pow(timeDiff, 2.0);
 
 				nextHeadingSample = nextHeadingSample / headingVariance;
@@ -321,7 +321,7 @@ public final class HeadingFilter implements MeasurementListener
 
 
 
-				this.smoothedStepEffect = this.window.sum;
+				this.deviationSum = this.window.sum;
 
 				this.sampleCount = 0;
 				this.sumDelta = 0.0;
@@ -329,8 +329,8 @@ public final class HeadingFilter implements MeasurementListener
 
 				// Fuse only while the windowed normalised deviation stays below its limit, or
 				// while the variance is still above 100, as just after a reset to 1000.
-				if(this.smoothedStepEffect < config.deviationRateThreshold * config.deviationWindowSeconds ||
-				   this.gain > 100.0)
+				if(this.deviationSum < config.deviationRateThreshold * config.deviationWindowSeconds ||
+				   this.variance > 100.0)
 				{
 					this.updateHeading();
 				}
@@ -345,10 +345,10 @@ public final class HeadingFilter implements MeasurementListener
 			// Magnetic data are skipped while the accelerometer shows motion. The window and
 			// accumulators restart and the variance returns to 1000, so the estimate re-converges.
 			this.window.clear();
-			this.gain = 1000.0;
+			this.variance = 1000.0;
 			this.sumDelta = 0.0;
 			this.sampleCount = 0;
-			this.smoothedStepEffect = 0.0;
+			this.deviationSum = 0.0;
 		}
 		
 		if(!alwaysUpdate)
@@ -495,9 +495,9 @@ public final class HeadingFilter implements MeasurementListener
 				return;
 			}
 
-			// stepActive is never cleared in this class, so after the first gyro sample the
+			// gyroActive is never cleared in this class, so after the first gyro sample the
 			// magnetometer path uses the windowed gate.
-			stepActive = true;
+			gyroActive = true;
 			double projectionCoef;
 
 			if(!this.disturbed)
@@ -513,20 +513,20 @@ public final class HeadingFilter implements MeasurementListener
 			
 				if(this.lastTimestamp != -1.0)
 				{
-					this.stepLength = (measurement.time -
+					this.sampleInterval = (measurement.time -
 					                   this.lastTimestamp) * 1.0e-9;
 				}
 
 				// After a gap over 2 s the filter restarts without integrating. lastTimestamp is
 				// still updated below, so the next interval is measured from this sample.
-				if(stepLength > 2.0)
+				if(sampleInterval > 2.0)
 				{// gap of more than two seconds since the last sample
 					this.resetState();
 				}
 				else
 				{
-					heading += stepLength * projectionCoef;
-					gain += 0.02;
+					heading += sampleInterval * projectionCoef;
+					variance += 0.02;
 					
 					
 					if(this.alwaysUpdate || this.config.headingCorrectionEnabled)
@@ -580,14 +580,14 @@ public final class HeadingFilter implements MeasurementListener
 							correctionStrength = -correctionStrength;
 						}
 	
-						heading += correctionStrength * stepLength;
-						gain += 0.02;
+						heading += correctionStrength * sampleInterval;
+						variance += 0.02;
 	
 	
 					}
 					
 					// These are rates, not angles. onMagnetometer multiplies the sum by
-					// stepLength.
+					// sampleInterval.
 					sumDelta += projectionCoef;
 					sampleCount++;
 				}
@@ -597,11 +597,11 @@ public final class HeadingFilter implements MeasurementListener
 			else
 			{// if disturbed
 				window.clear();
-				gain = 1000.0;
+				variance = 1000.0;
 				lastHeading = -100.0;
 				sumDelta = 0.0;
 				sampleCount = 0;
-				smoothedStepEffect = 0.0;
+				deviationSum = 0.0;
 			}
 
 			if(config.gyroEnabled)
@@ -633,12 +633,12 @@ public final class HeadingFilter implements MeasurementListener
 		// Heading, rate estimate and headingOffset carry over. Clearing refX and setting
 		// firstSample make the next accelerometer and magnetometer samples reseed gravity and
 		// heading. The window is not cleared here.
-		this.gain = 1000.0;
+		this.variance = 1000.0;
 		this.lastHeading = -100.0;
 		this.sumDelta = 0.0;
 		this.sampleCount = 0;
 		this.refX = -100.0;
-		this.smoothedStepEffect = 0.0;
+		this.deviationSum = 0.0;
 		this.hasReference = false;
 		this.firstSample = true;
 	}
