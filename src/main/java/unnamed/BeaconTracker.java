@@ -13,12 +13,12 @@ import java.util.Map;
  */
 public final class BeaconTracker
 {
-	private AppConfig state;
+	private AppConfig config;
 	private Map<BeaconId, LocationRecord> beaconsById;
 	
 	public BeaconTracker()
 	{
-		this.state = AppConfig.load();
+		this.config = AppConfig.load();
 		this.beaconsById = new HashMap<BeaconId, LocationRecord>();
 	}
 
@@ -37,7 +37,7 @@ public final class BeaconTracker
 		long timestamp = MathUtils.utcMillis();
 		
 		// The batch is ignored unless the location is confirmed or the loaded config is enabled.
-		if (!currentLocationType.equals(SLLocationStatus.CONFIRMED) && !this.state.enabled)
+		if (!currentLocationType.equals(SLLocationStatus.CONFIRMED) && !this.config.enabled)
 			return;
 		
 		for (BatchItem scanItem : scanList)
@@ -48,10 +48,10 @@ public final class BeaconTracker
 			if (scanItem.getSource() instanceof BeaconId)
 			{
 				BeaconId bid = (BeaconId)scanItem.getSource();
-				LocationRecord lbitem = this.beaconsById.get(bid);
+				LocationRecord known = this.beaconsById.get(bid);
 				
 				// If item is not on the list or if the list has a weaker signal, do update.
-				updated = (lbitem == null || lbitem.longitude < scanItem.getRssi());
+				updated = (known == null || known.longitude < scanItem.getRssi());
 			}
 			
 			// Add the device if not on the list or we have a stronger signal.
@@ -59,7 +59,7 @@ public final class BeaconTracker
 			{
 				BeaconId bid = (BeaconId)scanItem.getSource();
 
-				LocationRecord dbitem = new LocationRecord(
+				LocationRecord record = new LocationRecord(
 						timestamp, 
 						currentLocation, 
 						uncertainty, 
@@ -68,7 +68,7 @@ public final class BeaconTracker
 						extras,
 						scanItem.getRssi());
 			
-				this.beaconsById.put(bid, dbitem);
+				this.beaconsById.put(bid, record);
 			}
 		}
 	}

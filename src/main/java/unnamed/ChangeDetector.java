@@ -30,8 +30,8 @@ public class ChangeDetector implements MeasurementListener {
 	double minUncertainty; //process noise added to the rate variance per step
 
 	//timestamps of the previous and current samples in seconds
-	double previousValue;
-	double currentValue;
+	double previousTime;
+	double currentTime;
 	double innovation;
 	double innovationVariance;
 	double stableValue;
@@ -88,8 +88,8 @@ public class ChangeDetector implements MeasurementListener {
 		bias = 0.0;
 		minUncertainty = 1.0e-6;
 
-		previousValue = Double.NaN;
-		currentValue = Double.NaN;
+		previousTime = Double.NaN;
+		currentTime = Double.NaN;
 		lastChangeTime = Double.NaN;
 		stableValue = Double.NaN;
 
@@ -119,15 +119,15 @@ public class ChangeDetector implements MeasurementListener {
 		started = true;
 		if (config.resetEnabled)
 			config.resetPending = false;
-		previousValue = currentValue;
-		currentValue = m.time * 1e-9;
+		previousTime = currentTime;
+		currentTime = m.time * 1e-9;
 
-		if (Double.isNaN(previousValue)) {
+		if (Double.isNaN(previousTime)) {
 			filtered = m.pressure;
 			return;
 		}
 
-		double dt = currentValue - previousValue;
+		double dt = currentTime - previousTime;
 		update(m.pressure, dt);
 
 		updatePhase();
@@ -137,7 +137,7 @@ public class ChangeDetector implements MeasurementListener {
 		switch (phase) {
 
 		case UP_CHANGE_DETECTED:
-			deltaStep = currentValue - lastChangeTime;
+			deltaStep = currentTime - lastChangeTime;
 
 			if (Double.isNaN(deltaStep) || deltaStep > timeWindow) {
 				accumulatedDelta = 0.0;
@@ -151,11 +151,11 @@ public class ChangeDetector implements MeasurementListener {
 			else if (listener != null) {
 				listener.onStepCount(stepCount);
 			}
-			lastChangeTime = currentValue;
+			lastChangeTime = currentTime;
 			break;
 
 		case DOWN_CHANGE_DETECTED:
-			deltaStep = currentValue - lastChangeTime;
+			deltaStep = currentTime - lastChangeTime;
 
 			if (Double.isNaN(deltaStep) || deltaStep > timeWindow) {
 				accumulatedDelta = 0.0;
@@ -169,7 +169,7 @@ public class ChangeDetector implements MeasurementListener {
 			else if (listener != null) {
 				listener.onStepCount(stepCount);
 			}
-			lastChangeTime = currentValue;
+			lastChangeTime = currentTime;
 			break;
 
 		default:

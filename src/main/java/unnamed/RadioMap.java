@@ -81,8 +81,8 @@ public final class RadioMap implements Entity2 {
      */
     public final boolean isConsistent() {
         if (registry == null) return false;
-        AccessPointRegistry registry2 = buildRegistry(radioLinks);
-        Set<AccessPointId> actualKeys = registry2.accessPoints.keySet();
+        AccessPointRegistry referenced = buildRegistry(radioLinks);
+        Set<AccessPointId> actualKeys = referenced.accessPoints.keySet();
         Set<AccessPointId> expectedKeys = registry.accessPoints.keySet();
         return (actualKeys.size() <= expectedKeys.size()) && expectedKeys.containsAll(actualKeys);
     }
@@ -328,7 +328,7 @@ public final class RadioMap implements Entity2 {
                     predictedRssi[i] = config.minRssi;
                 }
             }
-            double minFixPointY = -100;
+            double fixPointX = -100;
             double fixPointY = 0.0;
             double slope = 0.0;
             // With fewer than two fit points the slope is zero, and residuals are plain measured
@@ -336,13 +336,13 @@ public final class RadioMap implements Entity2 {
             if (yvalues.size() < 2) {
                 slope = 0.0;
             } else {
-                slope = MathUtils.regressionSlope(xvalues, yvalues, minFixPointY, fixPointY);
+                slope = MathUtils.regressionSlope(xvalues, yvalues, fixPointX, fixPointY);
             }
             for (int i = 0; i < residuals.length; ++i) {
                 // The correction line passes through (-100, 0). Example: slope 0.1 and prediction
                 // -60 give a correction of 4, so a measured -58 leaves a residual of -58 - 4 + 60
                 // = -2.
-                double regressionY = fixPointY + slope * (predictedRssi[i] - minFixPointY);
+                double regressionY = fixPointY + slope * (predictedRssi[i] - fixPointX);
                 residuals[i] = rssi[i] - regressionY - predictedRssi[i];
             }
             results[j] = 1.0;
