@@ -317,7 +317,7 @@ public class ChangeDetector implements MeasurementListener {
 	}
 
 	@Override
-	public void onScan(AccelerometerMeasurement accelSample) {
+	public void onGyroscope(AccelerometerMeasurement sample) {
 
 	}
 

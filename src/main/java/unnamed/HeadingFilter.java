@@ -158,7 +158,7 @@ public final class HeadingFilter implements MeasurementListener
 		if(!gyroActive || !config.gyroEnabled)
 		{
 			// Without gyro propagation, the variance grows by 10 per magnetometer update. With it,
-			// onScan adds 0.02 per gyro sample instead.
+			// onGyroscope adds 0.02 per gyro sample instead.
 			variance += 10.0;
 		}
 
@@ -195,7 +195,7 @@ public final class HeadingFilter implements MeasurementListener
 
 		// lastGyroTime is stored before this return, so the report timer follows magnetometer
 		// timestamps even for ignored samples. With alwaysUpdate and the gyro on, the first usable
-		// sample seeds the heading and onScan moves it from then on.
+		// sample seeds the heading and onGyroscope moves it from then on.
 		if(alwaysUpdate && config.gyroEnabled && !firstSample)
 		{
 			return;
@@ -479,7 +479,7 @@ public final class HeadingFilter implements MeasurementListener
 
 
 	@Override
-	public final void onScan(AccelerometerMeasurement measurement)
+	public final void onGyroscope(AccelerometerMeasurement measurement)
 	{
 		// The configured gyro bias is subtracted first. The sample is replaced by a new object.
 		if(this.config.gyroOffsetEnabled && this.config.gyroOffset!=null)

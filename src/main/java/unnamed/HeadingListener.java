@@ -8,7 +8,7 @@ import com.galtanor.slutilities.type.SLHeadingStatus;
 public interface HeadingListener
 {
 	/**
-	 * Reference heading in radians that onScan steers toward, read on every gyro sample when
+	 * Reference heading in radians that onGyroscope steers toward, read on every gyro sample when
 	 * correction is on.
 	 */
 	double getHeading();

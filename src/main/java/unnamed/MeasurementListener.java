@@ -6,7 +6,7 @@ package unnamed;
 public interface MeasurementListener {
    void onAccelerometer(AccelerometerMeasurement measurement);
 
-   void onScan(AccelerometerMeasurement sample);
+   void onGyroscope(AccelerometerMeasurement sample);
 
    void onMagnetometer(MagnetometerMeasurement measurement);
 

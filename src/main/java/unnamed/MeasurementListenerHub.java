@@ -36,12 +36,12 @@ public final class MeasurementListenerHub {
 
    }
 
-   public static void notifyScan(AccelerometerMeasurement sample) {
+   public static void notifyGyroscope(AccelerometerMeasurement sample) {
       Iterator<MeasurementListener> iterator = listeners.iterator();
 
       while(iterator.hasNext()) {
          MeasurementListener listener = iterator.next();
-         listener.onScan(sample);
+         listener.onGyroscope(sample);
       }
 
    }

@@ -49,7 +49,7 @@ public final class SensorReader implements SensorEventListener {
             MeasurementListenerHub.notifyMagnetometer(new AndroidMagnetometer(time, event.timestamp, v[0], v[1], v[2]));
             break;
          case Sensor.TYPE_GYROSCOPE:
-            MeasurementListenerHub.notifyScan(new AndroidGyroscope(time, event.timestamp, v[0], v[1], v[2]));
+            MeasurementListenerHub.notifyGyroscope(new AndroidGyroscope(time, event.timestamp, v[0], v[1], v[2]));
             break;
          case Sensor.TYPE_PRESSURE:
             MeasurementListenerHub.notifyPressure(new AndroidPressure(time, event.timestamp, v[0]));

@@ -185,7 +185,7 @@ public final class StepDetector implements MeasurementListener, ValueListener {
    }
 
    @Override
-   public final void onScan(AccelerometerMeasurement sample) {
+   public final void onGyroscope(AccelerometerMeasurement sample) {
       /* empty */
    }
 

@@ -206,7 +206,7 @@ public class EngineTest {
             nanos += 20_000_000L;
             filter.onAccelerometer(new AccelerometerMeasurement(null, nanos, i == 50 ? 3 : 0, 0, 9.81));
             filter.onMagnetometer(new MagnetometerMeasurement(null, nanos, i < 50 ? -20 : 0, i < 50 ? 0 : 20, -40));
-            filter.onScan(new AccelerometerMeasurement(null, nanos, 0, 0, 0));
+            filter.onGyroscope(new AccelerometerMeasurement(null, nanos, 0, 0, 0));
         }
         // the jolt holds for a second; 1.6 s later the heading is north plus the declination
         assertEquals(2.19, Math.toDegrees(heard[0]), 1);
