@@ -370,12 +370,12 @@ public abstract class NavigationManager implements NavListener {
 
             ShortestPathCalculator calculator = new ShortestPathCalculator(request.edges);
             calculator.computeShortestPaths(request.startNode);
-            LinkedList<GraphNode> nodes;
             // null means the end node cannot be reached from the start node.
-            if((nodes = calculator.pathTo(request.endNode)) == null) {
+            LinkedList<GraphNode> nodes = calculator.pathTo(request.endNode);
+            if(nodes == null) {
                 throw new SLIndoorLocationException("Shortest path failed.");
             } else {
-                Double sum = Double.valueOf(0.0D);
+                double sum = 0.0D;
                 List<Double> lengths = new LinkedList<>();
                 List<Double> headings = new LinkedList<>();
                 List<SLCoordinate3D> coords = new LinkedList<>();
@@ -390,21 +390,21 @@ public abstract class NavigationManager implements NavListener {
                     // fewer entry than coords.
                     if(prev != null) {
                         double length = prev.distanceTo(current);
-                        lengths.add(Double.valueOf(length));
-                        sum = Double.valueOf(sum.doubleValue() + length);
+                        lengths.add(length);
+                        sum += length;
                         double heading = prev.angleTo(current);
                         // The angle is corrected for the georef orientation, then converted from
                         // radians to degrees. For example, π/2 becomes 90.
                         heading = this.pathFinder.source.getGeoRef().inverseOrientationDelta(heading);
                         heading = 180.0D * heading / Math.PI;
-                        headings.add(Double.valueOf(heading));
+                        headings.add(heading);
                     }
 
                     coords.add(this.pathFinder.source.getGeoRef().toSlCoordinate3D(current));
                     prev = current;
                 }
 
-                return new SLPath(coords, sum.doubleValue(), lengths, headings);
+                return new SLPath(coords, sum, lengths, headings);
             }
         }
     }
