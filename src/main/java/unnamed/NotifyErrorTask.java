@@ -5,15 +5,15 @@ package unnamed;
  */
 final class NotifyErrorTask implements Runnable {
 
-    private AsyncHttpTask manager;
+    private AsyncHttpTask request;
 
-    NotifyErrorTask(AsyncHttpTask manager) {
-        this.manager = manager;
+    NotifyErrorTask(AsyncHttpTask request) {
+        this.request = request;
     }
 
     @Override
     public final void run() {
-        if (manager.listener != null)
-            manager.listener.notifyError();
+        if (request.listener != null)
+            request.listener.notifyError();
     }
 }

@@ -5,15 +5,15 @@ package unnamed;
  */
 final class NotifyLoadedTask implements Runnable {
 
-    private AsyncHttpTask manager;
+    private AsyncHttpTask request;
 
-    NotifyLoadedTask(AsyncHttpTask manager) {
-        this.manager = manager;
+    NotifyLoadedTask(AsyncHttpTask request) {
+        this.request = request;
     }
 
     @Override
     public final void run() {
-        if (manager.listener != null)
-            manager.listener.onRequestLoaded(manager);
+        if (request.listener != null)
+            request.listener.onRequestLoaded(request);
     }
 }
