@@ -73,7 +73,7 @@ public final void onResults(List<LocationPoint> points)
 }
 
 @Override
-public final void onStepCount(int floorCount)
+public final void onFloorChange(int floorCount)
 {
 	executor.execute(new FloorUpdateTask(this,floorCount));
 }

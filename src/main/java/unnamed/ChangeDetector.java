@@ -149,7 +149,7 @@ public class ChangeDetector implements MeasurementListener {
 				accumulatedDelta += changeMagnitude;
 			}
 			else if (listener != null) {
-				listener.onStepCount(stepCount);
+				listener.onFloorChange(stepCount);
 			}
 			lastChangeTime = currentTime;
 			break;
@@ -167,7 +167,7 @@ public class ChangeDetector implements MeasurementListener {
 				accumulatedDelta += changeMagnitude;
 			}
 			else if (listener != null) {
-				listener.onStepCount(stepCount);
+				listener.onFloorChange(stepCount);
 			}
 			lastChangeTime = currentTime;
 			break;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ChangeListener {
-	void onStepCount(int steps);
+	void onFloorChange(int floors);
 	
 	void onPhaseChange(ChangePhase phase);
 }

@@ -42,9 +42,9 @@ public final class DelegatingTracker extends NavFilter {
 	}
 
 	@Override
-	public final void onStepCount(int steps) {
+	public final void onFloorChange(int floors) {
 		// Only stores the count; this method moves no floor itself.
-		floorChangeCount = steps;
+		floorChangeCount = floors;
 	}
 
 	@Override

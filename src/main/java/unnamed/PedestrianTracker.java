@@ -154,14 +154,14 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 	}
 
 	@Override
-	public final void onStepCount(int steps) {
+	public final void onFloorChange(int floors) {
 		// The setting is read on every call, so toggling it takes effect without a restart.
 		if (!Settings2.getInstance().floorChangeEnabled) {
 			return;
 		}
 
 		// Moves only to floors the map has; otherwise the floor stays the same. x and y are kept.
-		FloorNr newFloorNr = floorMap.shiftFloor(position.getFloorNr(), steps);
+		FloorNr newFloorNr = floorMap.shiftFloor(position.getFloorNr(), floors);
 		if (floorMap.isValidFloor(newFloorNr)) {
 			position = new Point3D(position.toPoint2D(), newFloorNr);
 		}
