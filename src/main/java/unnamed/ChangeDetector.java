@@ -110,7 +110,7 @@ public class ChangeDetector implements MeasurementListener {
 		stableBand = 0.005;
 		phase = ChangePhase.TRANSIENT_PHASE;
 
-		level = ModeConstants.FIRST;
+		level = VerticalMotionLevel.NONE;
 		mediumThreshold = 0.05;
 	}
 
@@ -289,20 +289,20 @@ public class ChangeDetector implements MeasurementListener {
 		}
 
 		if(phase.equals(ChangePhase.TRANSIENT_PHASE)) {
-			level = ModeConstants.FIRST;
+			level = VerticalMotionLevel.NONE;
 		}
 		else if(phase.equals(ChangePhase.UNCHANGED)) {
-			level = ModeConstants.FIRST;
+			level = VerticalMotionLevel.NONE;
 		}
 		else {
 			if(Math.abs(rate) < changeThreshold) {
-				level = ModeConstants.FIRST;
+				level = VerticalMotionLevel.NONE;
 			}
 			else if(Math.abs(rate) < mediumThreshold) {
-				level = ModeConstants.SECOND;
+				level = VerticalMotionLevel.SLOW;
 			}
 			else {
-				level = ModeConstants.THIRD;
+				level = VerticalMotionLevel.FAST;
 			}
 		}
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static unnamed.ModeConstants.*;
+import static unnamed.VerticalMotionLevel.*;
 
 /**
  * Particle filter that moves particles on steps and radio batches, reweights them against radio
@@ -416,23 +416,23 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   
   
   /**
-   * floorLevel is 1-based; 0 or a value above the number of ModeConstants throws. Unlisted walking
-   * states give UNKNOWN.
+   * verticalLevel is 1-based; 0 or a value above the number of VerticalMotionLevel values throws.
+   * Unlisted walking states give UNKNOWN.
    */
-  public static SLMotionType motionTypeFor(WalkingState state, int floorLevel)
+  public static SLMotionType motionTypeFor(WalkingState state, int verticalLevel)
   {
     SLMotionType type=SLMotionType.UNKNOWN;
 
     if(state.equals(WalkingState.STANDING))
     {
-      switch(ModeConstants.copyValues()[floorLevel-1]) {
-          case FIRST:
+      switch(VerticalMotionLevel.copyValues()[verticalLevel-1]) {
+          case NONE:
               type=SLMotionType.STANDING;
               break;
-          case SECOND:
+          case SLOW:
             type=SLMotionType.ESCALATOR;
             break;
-          case THIRD:
+          case FAST:
             type=SLMotionType.ELEVATOR;
             break;
           default:
@@ -442,14 +442,14 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     }else
     if(state.equals(WalkingState.WALKING))
     {
-      switch(ModeConstants.copyValues()[floorLevel-1]) {
-          case FIRST:
+      switch(VerticalMotionLevel.copyValues()[verticalLevel-1]) {
+          case NONE:
               type=SLMotionType.WALKING;
               break;
-          case SECOND:
+          case SLOW:
              type=SLMotionType.STAIR;
             break;
-          case THIRD:
+          case FAST:
               type=SLMotionType.ELEVATOR;
               break;
           default:
@@ -459,14 +459,14 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     }else
     if(state.equals(WalkingState.RUNNING))
     {
-      switch(ModeConstants.copyValues()[floorLevel-1]) {
-          case FIRST:
+      switch(VerticalMotionLevel.copyValues()[verticalLevel-1]) {
+          case NONE:
               type=SLMotionType.RUNNING;
               break;
-          case SECOND:
+          case SLOW:
              type=SLMotionType.STAIR;
             break;
-          case THIRD:
+          case FAST:
              type=SLMotionType.STAIR;
             break;
           default:
@@ -476,14 +476,14 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     }else
     if(state.equals(WalkingState.UNKNOWN))
     {
-      switch(ModeConstants.copyValues()[floorLevel-1]) {
-          case FIRST:
+      switch(VerticalMotionLevel.copyValues()[verticalLevel-1]) {
+          case NONE:
               type=SLMotionType.UNKNOWN;
               break;
-          case SECOND:
+          case SLOW:
               type=SLMotionType.ESCALATOR;
             break;
-          case THIRD:
+          case FAST:
               type=SLMotionType.ELEVATOR;
             break;
           default:
