@@ -284,22 +284,22 @@ public final class HeadingFilter implements MeasurementListener
 				nextHeadingSample = nextHeadingSample / headingVariance;
 
 				// add the sample (at its own observation time) to the sample window
-				this.window.size++;
-				this.window.values[this.window.size] = nextHeadingSample;
-				this.window.times[this.window.size] = newTimeStamp * 1.0e-9;
+				this.window.tail++;
+				this.window.values[this.window.tail] = nextHeadingSample;
+				this.window.times[this.window.tail] = newTimeStamp * 1.0e-9;
 
 				// pop the head of the queue while it is older than the window length
-				double windowTimeDiff = this.window.times[this.window.size] - this.window.times[this.window.head];
+				double windowTimeDiff = this.window.times[this.window.tail] - this.window.times[this.window.head];
 				// Expired samples are summed into runningSum, which is subtracted from sum below.
 				while(windowTimeDiff > this.window.config.deviationWindowSeconds)
 				{
 					this.window.runningSum += this.window.values[this.window.head];
 					this.window.head++;
-					windowTimeDiff = this.window.times[this.window.size] - this.window.times[this.window.head];
+					windowTimeDiff = this.window.times[this.window.tail] - this.window.times[this.window.head];
 				}
 
 				// if the queue is full, move the remaining samples to the front
-				if(this.window.size == (this.window.capacity - 1))
+				if(this.window.tail == (this.window.capacity - 1))
 				{
 					if(this.window.head == 0)
 					{
@@ -312,7 +312,7 @@ public final class HeadingFilter implements MeasurementListener
 						this.window.values[index - this.window.head] = this.window.values[index];
 						this.window.times[index - this.window.head] = this.window.times[index];
 					}
-					this.window.size -= this.window.head;
+					this.window.tail -= this.window.head;
 					this.window.head = 0;
 				}
 				// add the current sample to the sum and subtract the samples that left the window

@@ -38,7 +38,7 @@ public final class SampleWindow
 	/**
 	 * The index of the newest sample in the queue
 	 */
-	int size;
+	int tail;
 	AppConfig config = AppConfig.getInstance();
 
 	/**
@@ -53,7 +53,7 @@ public final class SampleWindow
 		runningSum = 0;
 		sum = 0;
 		// -1 means empty.
-		size = -1;
+		tail = -1;
 		head = 0;
 	}
 
@@ -63,12 +63,12 @@ public final class SampleWindow
 	public final void clear()
 	{
 		// Zeros only the used slots. runningSum is left unchanged.
-		for(int i = 0; i < size + 1; i++)
+		for(int i = 0; i < tail + 1; i++)
 		{
 			this.values[i] = 0.0;
 			this.times[i] = 0.0;
 		}
-		this.size = -1;
+		this.tail = -1;
 		this.head = 0;
 		this.sum = 0.0;
 	}

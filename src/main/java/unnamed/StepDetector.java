@@ -159,7 +159,7 @@ public final class StepDetector implements MeasurementListener, ValueListener {
             // With no listener set, steps are neither reported nor fed into the step frequency.
             if (newStep && listener != null) {
                listener.onStep();
-               double duration = 1.0E-9 * (lastTimestamp - tracker.lastWalkingStateChange);
+               double duration = 1.0E-9 * (lastTimestamp - tracker.lastStepTime);
                /* only steps more than a quarter second apart update the step frequency */
                if (0.25 < duration) {
                   // This is exponential smoothing. With smoothing 0.8, frequency 1.5 and duration
@@ -169,7 +169,7 @@ public final class StepDetector implements MeasurementListener, ValueListener {
                   tracker.updateState();
                   // Steps 0.25 s or less after the last accepted step leave this time unchanged,
                   // so the next duration is still measured from the earlier step.
-                  tracker.lastWalkingStateChange = lastTimestamp;
+                  tracker.lastStepTime = lastTimestamp;
                }
             }
          }

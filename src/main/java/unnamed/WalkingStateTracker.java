@@ -16,7 +16,7 @@ public final class WalkingStateTracker {
    /**
     * The time of the last step that updated {@link #stepFrequency}.
     */
-   long lastWalkingStateChange = (long) 0;
+   long lastStepTime = 0;
 
    /**
     * The step frequency currently calculated at runtime.
