@@ -22,18 +22,18 @@ public final class HeadingDistanceWeighting extends WeightingStrategy {
     weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {
       final GraphPoint particle = particles.get(i);
-      final LinkNodePair node = this.map.getSegment(particle.linkId);
+      final LinkNodePair link = this.map.getSegment(particle.linkId);
 
-      if (FloorMap.isDeadEnd(node) && !this.config.deadEndEnabled) {
+      if (FloorMap.isDeadEnd(link) && !this.config.deadEndEnabled) {
         particles.weights[i] = 0;
       } else {
         // The expected heading is recomputed for every particle.
-        double angle = this.map.getGeoRef().orientationDelta(step.heading) - node.getHeading();
+        double angle = this.map.getGeoRef().orientationDelta(step.heading) - link.getHeading();
         double weight = gaussianWeight(MathUtils.wrapCentered(angle, Math.PI));
 
-        double distCenter = node.getOffsetFromNearest(particle.offset);
+        double distCenter = link.getOffsetFromNearest(particle.offset);
         // At least config.minWidth, so narrow nodes still get an interpolation zone.
-        double factor = Math.max(node.getWidth() / 2, config.minWidth);
+        double factor = Math.max(link.getWidth() / 2, config.minWidth);
         if (distCenter < factor) {
           // interpolate weight from 1 to previous weight in gaussWeighing
           weight = ((weight - 1) / factor) * distCenter + 1;

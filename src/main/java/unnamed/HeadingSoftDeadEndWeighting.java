@@ -21,15 +21,15 @@ public final class HeadingSoftDeadEndWeighting extends WeightingStrategy {
     this.weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {
       final GraphPoint particle = particles.get(i);
-      final LinkNodePair node = this.map.getSegment(particle.linkId);
+      final LinkNodePair link = this.map.getSegment(particle.linkId);
       double weight;
 
       // Dead ends are zeroed unless enabled; unlike HeadingWeighting, closeness to a link does not
       // replace the heading weight.
-      if (FloorMap.isDeadEnd(node) && !this.config.deadEndEnabled) {
+      if (FloorMap.isDeadEnd(link) && !this.config.deadEndEnabled) {
         weight = 0;
       } else {
-        final double angle = stepHeading - node.getHeading();
+        final double angle = stepHeading - link.getHeading();
         weight = gaussianWeight(MathUtils.wrapCentered(angle, Math.PI));
 
         final Double distance = this.map.getNearestLinkDistance(particle, this.config.radius);

@@ -22,16 +22,16 @@ public final class HeadingWeighting extends WeightingStrategy {
     weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {
       final GraphPoint particle = particles.get(i);
-      final LinkNodePair node = this.map.getSegment(particle.linkId);
+      final LinkNodePair link = this.map.getSegment(particle.linkId);
       double weight;
 
       // The near-link test runs before the dead-end test and overrides it.
       if (this.map.isNearLink(particle, this.config.radius)) {
         // particle near a link gets a negligible weight
         weight = 1e-12;
-      } else if (!FloorMap.isDeadEnd(node) || this.config.deadEndEnabled) {
-        // Weight falls as the node heading moves away from the expected step heading.
-        final double angle = stepHeading - node.getHeading();
+      } else if (!FloorMap.isDeadEnd(link) || this.config.deadEndEnabled) {
+        // Weight falls as the link heading moves away from the expected step heading.
+        final double angle = stepHeading - link.getHeading();
         weight = gaussianWeight(MathUtils.wrapCentered(angle, Math.PI));
       } else {
         weight = 0;

@@ -19,7 +19,7 @@ public final class IgnoreHeadingWeighting extends WeightingStrategy {
     weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {
       final GraphPoint particle = particles.get(i);
-      final LinkNodePair node = this.map.getSegment(particle.linkId);
+      final LinkNodePair link = this.map.getSegment(particle.linkId);
       double weight;
 
       // The near-link test comes first, so it overrides the dead-end rule; the weight stays small
@@ -27,7 +27,7 @@ public final class IgnoreHeadingWeighting extends WeightingStrategy {
       if (this.map.isNearLink(particle, this.config.radius)) {
         // particle near a link gets a negligible weight
         weight = 1e-12;
-      } else if (!FloorMap.isDeadEnd(node) || this.config.deadEndEnabled) {
+      } else if (!FloorMap.isDeadEnd(link) || this.config.deadEndEnabled) {
         weight = 1;
       } else {
         weight = 0;

@@ -618,24 +618,24 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
         }
     }
     
-    //find max id
-    LinkId l;
+    //find the link holding the most particles
+    LinkId densest;
     {
-      int mi=-1;Integer mv=-1;
+      int maxIndex=-1;Integer maxCount=-1;
       
       for(int i=0,s=total.size();i<s;i++)
       {
-        Integer tval=total.get(i);
-        if(tval.compareTo(mv)>0)
+        Integer count=total.get(i);
+        if(count.compareTo(maxCount)>0)
         {
-          mi=i;
-          mv=tval;
+          maxIndex=i;
+          maxCount=count;
         }
       }
-      l=linkIds.get(mi);
+      densest=linkIds.get(maxIndex);
     }
     
-    return map.getGeoRef().inverseOrientationDelta(map.getSegment(l).getHeading());
+    return map.getGeoRef().inverseOrientationDelta(map.getSegment(densest).getHeading());
   }
   
   @Override
@@ -667,18 +667,18 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
       GraphPoint newPoint=new GraphPoint(linkId,offset);
       
       //move off graph nodes along a randomly chosen link
-      Node gn;GraphPoint cnp=newPoint;
+      Node node;GraphPoint point=newPoint;
       FloorMap floorMap=map;
       // Repeats until the particle no longer sits on a node, stepping along a randomly chosen link
       // each time.
-      while((gn=floorMap.nodeAt(cnp))!=null)
+      while((node=floorMap.nodeAt(point))!=null)
       {
-        List<LinkNodePair> links=new ArrayList<>(floorMap.linksOf(gn));
+        List<LinkNodePair> links=new ArrayList<>(floorMap.linksOf(node));
         int ri=RandomUtils.nextInt(links.size());
         LinkNodePair link=links.get(ri);
-        cnp=floorMap.move(cnp,link.getLinkId(),false);
+        point=floorMap.move(point,link.getLinkId(),false);
       }
-      newPoint=cnp;
+      newPoint=point;
       
       particles.set(i,newPoint);
     }
