@@ -189,8 +189,6 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
     List<GraphPoint> points = particles.points;
     double[] weights = particles.weights;
     
-    FloorMap map = this.map;
-    
     int s = weights.length;
     double sx,sy,sxx;
     sx=sy=sxx=0;
@@ -220,7 +218,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
             floorNumberOccurence.set(index, occurence);
         }else {
             floorNrs.add(floorNr);
-            floorNumberOccurence.add(Double.valueOf(weights[i])/weightSum);
+            floorNumberOccurence.add(weights[i]/weightSum);
         }
 
         xCoordinates[i] = mp.getX();
@@ -598,14 +596,11 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   @Override
   public final double getHeading()
   {
-    FloorMap map=this.map;
-
     //build distribution over network links
-    ParticleSet ps=particles;
     List<LinkId> linkIds = new ArrayList<LinkId>();
     List<Integer> total = new ArrayList<Integer>();
-    for(int i=0,s = ps.size();i<s;i++) {
-        GraphPoint p = ps.points.get(i);
+    for(int i=0,s = particles.size();i<s;i++) {
+        GraphPoint p = particles.points.get(i);
         LinkId linkId = p.linkId;
         int index = linkIds.indexOf(linkId);
         if(index != -1) {
@@ -652,31 +647,27 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   {
     // Every particle is placed on the located link with a gaussian offset whose standard deviation
     // is the given uncertainty.
-    ParticleSet ps=particles;
-    
     //offset each particle along the located link by gaussian
     //noise with the given uncertainty as standard deviation
     Point3D coordinate = map.getGeoRef().toLocalCoordinate(position);
     GraphPoint gp = map.findClosestPosition(coordinate);
-    double std=uncertainty;
     
-    for(int i=0;i<ps.size();i++)
+    for(int i=0;i<particles.size();i++)
     {
       LinkId linkId=gp.linkId;
-      double offset=gp.offset+RandomUtils.gaussian(0, std);
+      double offset=gp.offset+RandomUtils.gaussian(0, uncertainty);
       GraphPoint newPoint=new GraphPoint(linkId,offset);
       
       //move off graph nodes along a randomly chosen link
       Node node;GraphPoint point=newPoint;
-      FloorMap floorMap=map;
       // Repeats until the particle no longer sits on a node, stepping along a randomly chosen link
       // each time.
-      while((node=floorMap.nodeAt(point))!=null)
+      while((node=map.nodeAt(point))!=null)
       {
-        List<LinkNodePair> links=new ArrayList<>(floorMap.linksOf(node));
+        List<LinkNodePair> links=new ArrayList<>(map.linksOf(node));
         int ri=RandomUtils.nextInt(links.size());
         LinkNodePair link=links.get(ri);
-        point=floorMap.move(point,link.getLinkId(),false);
+        point=map.move(point,link.getLinkId(),false);
       }
       newPoint=point;
       
