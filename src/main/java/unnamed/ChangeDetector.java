@@ -36,8 +36,8 @@ public class ChangeDetector implements MeasurementListener {
 	double innovationVariance;
 	double stableValue;
 	double changeMagnitude;
-	double stepSize; //pressure change per step
-	int stepCount;
+	double pressurePerFloor; //pressure change per floor
+	int floorCount;
 	double lastChangeTime;
 	double hysteresis;
 	double accumulatedDelta;
@@ -94,8 +94,8 @@ public class ChangeDetector implements MeasurementListener {
 		stableValue = Double.NaN;
 
 		changeMagnitude = Double.NaN;
-		stepCount = 0;
-		stepSize = 0.6;
+		floorCount = 0;
+		pressurePerFloor = 0.6;
 		hysteresis = 0.05;
 
 		accumulatedDelta = 0.0;
@@ -132,48 +132,48 @@ public class ChangeDetector implements MeasurementListener {
 
 		updatePhase();
 
-		double deltaStep = 0;
+		double sinceLastChange = 0;
 
 		switch (phase) {
 
 		case UP_CHANGE_DETECTED:
-			deltaStep = currentTime - lastChangeTime;
+			sinceLastChange = currentTime - lastChangeTime;
 
-			if (Double.isNaN(deltaStep) || deltaStep > timeWindow) {
+			if (Double.isNaN(sinceLastChange) || sinceLastChange > timeWindow) {
 				accumulatedDelta = 0.0;
 			}
 
-			stepCount = (int) Math.round(Math.abs((changeMagnitude + accumulatedDelta - hysteresis) / stepSize));
+			floorCount = (int) Math.round(Math.abs((changeMagnitude + accumulatedDelta - hysteresis) / pressurePerFloor));
 
-			if (stepCount == 0) {
+			if (floorCount == 0) {
 				accumulatedDelta += changeMagnitude;
 			}
 			else if (listener != null) {
-				listener.onFloorChange(stepCount);
+				listener.onFloorChange(floorCount);
 			}
 			lastChangeTime = currentTime;
 			break;
 
 		case DOWN_CHANGE_DETECTED:
-			deltaStep = currentTime - lastChangeTime;
+			sinceLastChange = currentTime - lastChangeTime;
 
-			if (Double.isNaN(deltaStep) || deltaStep > timeWindow) {
+			if (Double.isNaN(sinceLastChange) || sinceLastChange > timeWindow) {
 				accumulatedDelta = 0.0;
 			}
 
-			stepCount = -1 * (int) Math.round(Math.abs((changeMagnitude + accumulatedDelta + hysteresis) / stepSize));
+			floorCount = -1 * (int) Math.round(Math.abs((changeMagnitude + accumulatedDelta + hysteresis) / pressurePerFloor));
 
-			if (stepCount == 0) {
+			if (floorCount == 0) {
 				accumulatedDelta += changeMagnitude;
 			}
 			else if (listener != null) {
-				listener.onFloorChange(stepCount);
+				listener.onFloorChange(floorCount);
 			}
 			lastChangeTime = currentTime;
 			break;
 
 		default:
-			stepCount = 0;
+			floorCount = 0;
 			break;
 		}
 	}
