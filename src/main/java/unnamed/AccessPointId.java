@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class AccessPointId implements Entity2, Comparable<AccessPointId> {
 
-   public abstract Location2 getType();
+   public abstract AccessPointType getType();
 
    /** The id as text; fromString reads it back. */
    public abstract String getValue();

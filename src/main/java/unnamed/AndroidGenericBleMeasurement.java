@@ -40,7 +40,7 @@ public final class AndroidGenericBleMeasurement implements LogRecord, BatchItem 
 	}
 
 	@Override
-	public final Location2 getLocation() {
+	public final AccessPointType getLocation() {
 		return id.getType();
 	}
 

@@ -38,7 +38,7 @@ public final class AndroidIbeaconMeasurement implements LogRecord, BatchItem {
 	}
 
 	@Override
-	public final Location2 getLocation() {
+	public final AccessPointType getLocation() {
 		return beaconId.DEFAULT_LOCATION;
 	}
 

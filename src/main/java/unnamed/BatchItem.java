@@ -10,7 +10,7 @@ public interface BatchItem {
    boolean isAndroid();
 
    /** The kind of access point seen. */
-   Location2 getLocation();
+   AccessPointType getLocation();
 
    LogRecordTime getLogRecordTime();
 

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  */
 public final class BeaconId extends AccessPointId {
 
-   public static Location2 DEFAULT_LOCATION = Location2.BLE_IBEACON;
+   public static AccessPointType DEFAULT_LOCATION = AccessPointType.BLE_IBEACON;
 
    private static final Pattern VALUE = Pattern.compile("([0-9a-fA-F-]{36}):(\\d+):(\\d+)");
 
@@ -31,7 +31,7 @@ public final class BeaconId extends AccessPointId {
    }
 
    @Override
-   public Location2 getType() {
+   public AccessPointType getType() {
       return DEFAULT_LOCATION;
    }
 

@@ -16,8 +16,8 @@ public final class DeviceId extends AccessPointId {
    }
 
    @Override
-   public Location2 getType() {
-      return Location2.BLE_GENERIC;
+   public AccessPointType getType() {
+      return AccessPointType.BLE_GENERIC;
    }
 
    @Override

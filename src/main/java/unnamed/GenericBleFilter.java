@@ -6,6 +6,6 @@ package unnamed;
 public final class GenericBleFilter extends MeasurementFilter {
 
    public GenericBleFilter(AccessPointRegistry registry) {
-      super(registry, Location2.BLE_GENERIC, Location2.BLE_SLGENERIC);
+      super(registry, AccessPointType.BLE_GENERIC, AccessPointType.BLE_SLGENERIC);
    }
 }

@@ -6,6 +6,6 @@ package unnamed;
 public final class IBeaconFilter extends MeasurementFilter {
 
    public IBeaconFilter(AccessPointRegistry registry) {
-      super(registry, Location2.BLE_IBEACON);
+      super(registry, AccessPointType.BLE_IBEACON);
    }
 }

@@ -39,7 +39,7 @@ public final class LocationPoint implements BatchItem, Entity2 {
    }
 
    @Override
-   public Location2 getLocation() {
+   public AccessPointType getLocation() {
       return id.getType();
    }
 

@@ -8,9 +8,9 @@ import java.util.List;
  */
 public abstract class MeasurementFilter {
    private final AccessPointRegistry registry;
-   private final List<Location2> kinds;
+   private final List<AccessPointType> kinds;
 
-   protected MeasurementFilter(AccessPointRegistry registry, Location2... kinds) {
+   protected MeasurementFilter(AccessPointRegistry registry, AccessPointType... kinds) {
       this.registry = registry;
       this.kinds = Arrays.asList(kinds);
    }

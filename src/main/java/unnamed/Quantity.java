@@ -46,7 +46,7 @@ public abstract class Quantity implements Entity2 {
 	 * Throws NullPointerException when getId returns null. UndefinedQuantity overrides this for
 	 * that reason.
 	 */
-	public Location2 getIdType() {
+	public AccessPointType getIdType() {
 		return getId().getType();
 	}	
 

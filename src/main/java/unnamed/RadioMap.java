@@ -261,12 +261,12 @@ public final class RadioMap implements Entity2 {
     private static MeasurementGroups splitByType(List<? extends BatchItem> aRawMeasurements) {
 
         MeasurementGroups group = new MeasurementGroups();
-        group.wifi24 = filterByType(aRawMeasurements, Location2.WIFI_2p4GHz);
-        group.wifi5 = filterByType(aRawMeasurements, Location2.WIFI_5GHz);
-        group.ble = filterByType(aRawMeasurements, Location2.BLE_IBEACON);
-        group.ble.addAll(filterByType(aRawMeasurements, Location2.BLE_GENERIC));
+        group.wifi24 = filterByType(aRawMeasurements, AccessPointType.WIFI_2p4GHz);
+        group.wifi5 = filterByType(aRawMeasurements, AccessPointType.WIFI_5GHz);
+        group.ble = filterByType(aRawMeasurements, AccessPointType.BLE_IBEACON);
+        group.ble.addAll(filterByType(aRawMeasurements, AccessPointType.BLE_GENERIC));
         // The three BLE kinds share one group and one deviation.
-        group.ble.addAll(filterByType(aRawMeasurements, Location2.BLE_SLGENERIC));
+        group.ble.addAll(filterByType(aRawMeasurements, AccessPointType.BLE_SLGENERIC));
 
         int totalNumberOfElements = group.wifi24.size() + group.wifi5.size() + group.ble.size();
         // Every measurement must be of one of the five handled types, otherwise this throws.
@@ -359,7 +359,7 @@ public final class RadioMap implements Entity2 {
         return Math.max(residual, config.minLikelihood);
     }
 
-    private static List<BatchItem> filterByType(List<? extends BatchItem> aMeasures, Location2 aType) {
+    private static List<BatchItem> filterByType(List<? extends BatchItem> aMeasures, AccessPointType aType) {
         List<BatchItem> result = new ArrayList<>();
         for (BatchItem measure : aMeasures) {
             if (measure.getLocation().equals(aType)) {

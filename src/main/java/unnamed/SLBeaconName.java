@@ -12,8 +12,8 @@ public final class SLBeaconName extends AccessPointId {
    }
 
    @Override
-   public Location2 getType() {
-      return Location2.BLE_SLGENERIC;
+   public AccessPointType getType() {
+      return AccessPointType.BLE_SLGENERIC;
    }
 
    @Override

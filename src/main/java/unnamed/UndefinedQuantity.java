@@ -8,8 +8,8 @@ import java.io.IOException;
  */
 public final class UndefinedQuantity extends Quantity {
 	@Override
-	public final Location2 getIdType() {
-		return Location2.UNDEFINED;
+	public final AccessPointType getIdType() {
+		return AccessPointType.UNDEFINED;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 
 public final class Wifi24GHzId extends WifiId {
-	private static Location2 TYPE = Location2.WIFI_2p4GHz;
+	private static AccessPointType TYPE = AccessPointType.WIFI_2p4GHz;
 
 	public Wifi24GHzId(String id) throws SLIndoorLocationException {
 		super(id);
@@ -22,7 +22,7 @@ public final class Wifi24GHzId extends WifiId {
 	}
 	
 	@Override
-	public final Location2 getType() {
+	public final AccessPointType getType() {
 		return TYPE;				
 	}
 

@@ -6,6 +6,6 @@ package unnamed;
 public final class Wifi5GhzFilter extends MeasurementFilter {
 
    public Wifi5GhzFilter(AccessPointRegistry registry) {
-      super(registry, Location2.WIFI_5GHz);
+      super(registry, AccessPointType.WIFI_5GHz);
    }
 }

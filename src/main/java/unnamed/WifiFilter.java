@@ -6,6 +6,6 @@ package unnamed;
 public final class WifiFilter extends MeasurementFilter {
 
    public WifiFilter(AccessPointRegistry registry) {
-      super(registry, Location2.WIFI_2p4GHz);
+      super(registry, AccessPointType.WIFI_2p4GHz);
    }
 }

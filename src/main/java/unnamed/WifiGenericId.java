@@ -7,7 +7,7 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
  * is known.
  */
 public final class WifiGenericId extends WifiId {
-	private static Location2 TYPE = Location2.WIFI_GENERIC;
+	private static AccessPointType TYPE = AccessPointType.WIFI_GENERIC;
 
 	public WifiGenericId(String id) throws SLIndoorLocationException {
 		super(id);
@@ -23,7 +23,7 @@ public final class WifiGenericId extends WifiId {
 	}
 
 	@Override
-	public final Location2 getType() {
+	public final AccessPointType getType() {
 		return TYPE;				
 	}
 	

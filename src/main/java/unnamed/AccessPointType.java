@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The kind of radio access point an id names.
  */
-public enum Location2 {
+public enum AccessPointType {
    WIFI_2p4GHz,
    WIFI_5GHz,
    WIFI_GENERIC,
