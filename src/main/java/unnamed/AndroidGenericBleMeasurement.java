@@ -40,7 +40,7 @@ public final class AndroidGenericBleMeasurement implements LogRecord, BatchItem 
 	}
 
 	@Override
-	public final AccessPointType getLocation() {
+	public final AccessPointType getAccessPointType() {
 		return id.getType();
 	}
 

@@ -38,7 +38,7 @@ public final class AndroidIbeaconMeasurement implements LogRecord, BatchItem {
 	}
 
 	@Override
-	public final AccessPointType getLocation() {
+	public final AccessPointType getAccessPointType() {
 		return beaconId.DEFAULT_LOCATION;
 	}
 

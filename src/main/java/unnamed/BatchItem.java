@@ -10,7 +10,7 @@ public interface BatchItem {
    boolean isAndroid();
 
    /** The kind of access point seen. */
-   AccessPointType getLocation();
+   AccessPointType getAccessPointType();
 
    LogRecordTime getLogRecordTime();
 

@@ -39,7 +39,7 @@ public final class LocationPoint implements BatchItem, Entity2 {
    }
 
    @Override
-   public AccessPointType getLocation() {
+   public AccessPointType getAccessPointType() {
       return id.getType();
    }
 

@@ -16,6 +16,6 @@ public abstract class MeasurementFilter {
    }
 
    public final BatchItem apply(BatchItem item) {
-      return kinds.contains(item.getLocation()) && registry.accessPoints.containsKey(item.getAccessPointId()) ? item : null;
+      return kinds.contains(item.getAccessPointType()) && registry.accessPoints.containsKey(item.getAccessPointId()) ? item : null;
    }
 }

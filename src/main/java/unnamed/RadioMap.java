@@ -362,7 +362,7 @@ public final class RadioMap implements Entity2 {
     private static List<BatchItem> filterByType(List<? extends BatchItem> aMeasures, AccessPointType aType) {
         List<BatchItem> result = new ArrayList<>();
         for (BatchItem measure : aMeasures) {
-            if (measure.getLocation().equals(aType)) {
+            if (measure.getAccessPointType().equals(aType)) {
                 result.add(measure);
             }
         }
