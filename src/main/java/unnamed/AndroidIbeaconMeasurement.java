@@ -39,7 +39,7 @@ public final class AndroidIbeaconMeasurement implements LogRecord, BatchItem {
 
 	@Override
 	public final AccessPointType getAccessPointType() {
-		return beaconId.DEFAULT_LOCATION;
+		return BeaconId.TYPE;
 	}
 
 	@Override

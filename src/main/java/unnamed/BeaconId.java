@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  */
 public final class BeaconId extends AccessPointId {
 
-   public static AccessPointType DEFAULT_LOCATION = AccessPointType.BLE_IBEACON;
+   public static AccessPointType TYPE = AccessPointType.BLE_IBEACON;
 
    private static final Pattern VALUE = Pattern.compile("([0-9a-fA-F-]{36}):(\\d+):(\\d+)");
 
@@ -32,7 +32,7 @@ public final class BeaconId extends AccessPointId {
 
    @Override
    public AccessPointType getType() {
-      return DEFAULT_LOCATION;
+      return TYPE;
    }
 
    @Override
