@@ -7,9 +7,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * The settings store ({@link Settings2}) under the name the heading, step and upload code use.
+ * The settings store ({@link SettingsStore}) under the name the heading, step and upload code use.
  */
-public class AppConfig extends Settings2 {
+public class AppConfig extends SettingsStore {
 
    // heading
    public boolean gyroEnabled = true;
@@ -47,7 +47,7 @@ public class AppConfig extends Settings2 {
    public String serverUrl = DEFAULT_SERVER;
 
    public static AppConfig getInstance() {
-      return (AppConfig) Settings2.getInstance();
+      return (AppConfig) SettingsStore.getInstance();
    }
 
    public static AppConfig load() {

@@ -53,7 +53,7 @@ public class ChangeDetector implements MeasurementListener {
 	int level;
 	double mediumThreshold;
 
-	Settings2 config = Settings2.getInstance();
+	SettingsStore config = SettingsStore.getInstance();
 
 	public boolean isStarted() {
 		return started;

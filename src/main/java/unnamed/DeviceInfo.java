@@ -7,7 +7,7 @@ import android.os.Build;
  * Android release and the device model.
  */
 public final class DeviceInfo {
-   private final String appVersion = Settings2.getInstance().sdkVersion.toString();
+   private final String appVersion = SettingsStore.getInstance().sdkVersion.toString();
    private final String osVersion = Build.VERSION.RELEASE;
    private final String deviceModel = Build.MODEL;
 

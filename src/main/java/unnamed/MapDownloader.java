@@ -24,7 +24,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class MapDownloader implements MapServiceBase {
-	final static String serverUrl = Settings2.getInstance().configValue;
+	final static String serverUrl = SettingsStore.getInstance().configValue;
 
 	private Payload listener = null;
 

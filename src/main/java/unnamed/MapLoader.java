@@ -44,7 +44,7 @@ public final class MapLoader extends MapDownloader
 		// if sdk version differs to the sdk version stored in the configuration the
 		// map version information has to be reset
 		boolean sdkChanged = true;
-		Version actSdkVersion = Settings2.getInstance().sdkVersion;
+		Version actSdkVersion = SettingsStore.getInstance().sdkVersion;
 		if(storedSdkVersion != null) {
 			sdkChanged = !(actSdkVersion.compareVersion(storedSdkVersion) == 0);
 		}
@@ -70,7 +70,7 @@ public final class MapLoader extends MapDownloader
 			mapDatabase.helper.close();
 			
 			// set the actual sdk version
-			actSdkVersion = Settings2.getInstance().sdkVersion;
+			actSdkVersion = SettingsStore.getInstance().sdkVersion;
 			preferenceStore = PreferenceStore.getInstance(this.context);
 			SharedPreferences.Editor editor = preferenceStore.preferences.edit();
 			// Written only after files and table are cleared; if the process stops before commit,
@@ -115,7 +115,7 @@ public final class MapLoader extends MapDownloader
 			if(mapType == MapType.SLNR) {
 			
 				String urlString = MapDownloader.serverUrl + "/getmapkeypointerinfo";
-				String params = "mapkey="+mapKey+"&custid="+customerId+"&sdkversion="+Settings2.getInstance().sdkVersion;
+				String params = "mapkey="+mapKey+"&custid="+customerId+"&sdkversion="+SettingsStore.getInstance().sdkVersion;
 				RadioVersionInfo radioVersionInfo = (RadioVersionInfo) new MapHttpClient(this).fetch(urlString, params);
 			
 				if(radioVersionInfo == null) {
@@ -199,7 +199,7 @@ public final class MapLoader extends MapDownloader
 		File internalDir = context.getFilesDir();
 		String host = MapDownloader.serverUrl;
 		String url = host+"/getsliversion";
-		String params = "versionid="+version+"&custid="+customerId+"&sdkversion="+Settings2.getInstance().sdkVersion;
+		String params = "versionid="+version+"&custid="+customerId+"&sdkversion="+SettingsStore.getInstance().sdkVersion;
 		return super.download(url, params, internalDir);
 	}
 	
@@ -210,7 +210,7 @@ public final class MapLoader extends MapDownloader
 		File internalDir = context.getFilesDir();
 		String host = MapDownloader.serverUrl;
 		String url = host+"/getslnrversion";
-		String params = "versionid="+version+"&custid="+customerId+"&sdkversion="+Settings2.getInstance().sdkVersion;
+		String params = "versionid="+version+"&custid="+customerId+"&sdkversion="+SettingsStore.getInstance().sdkVersion;
 		return super.download(url, params, internalDir);
 	}
 	

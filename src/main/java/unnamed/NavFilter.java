@@ -38,7 +38,7 @@ public abstract class NavFilter implements PositionTracker,ChangeListener,BatchL
   //last known heading
   private double heading;
   
-  private static final Settings2 config=Settings2.load();
+  private static final SettingsStore config=SettingsStore.load();
   /**
    * Starts at the threshold, so the first step already counts as reaching confirmSteps.
    */

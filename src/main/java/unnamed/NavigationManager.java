@@ -34,7 +34,7 @@ public abstract class NavigationManager implements NavListener {
     public PositionSource source;
     public SLMotionType motionType;
     private PositioningMode mode;
-    public Settings2 settings = Settings2.getInstance();
+    public SettingsStore settings = SettingsStore.getInstance();
     private GraphBuilder pathFinder = null;
     public FloorMap currentFloor = null;
     private boolean previousDataSaved;
@@ -275,7 +275,7 @@ public abstract class NavigationManager implements NavListener {
     }
 
     public static String getSdkVersion() {
-        return Settings2.getInstance().sdkVersion.toString();
+        return SettingsStore.getInstance().sdkVersion.toString();
     }
 
     public SLPath getShortestPath(SLCoordinate3D start, SLCoordinate3D end) throws SLIndoorLocationException {

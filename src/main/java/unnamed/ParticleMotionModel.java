@@ -5,7 +5,7 @@ import java.util.List;
 
 public abstract class ParticleMotionModel {
     protected final FloorMap floorPlan;
-    protected static final Settings2 settings = Settings2.getInstance();
+    protected static final SettingsStore settings = SettingsStore.getInstance();
 
     public ParticleMotionModel(FloorMap floorPlan) {
         super();

@@ -29,7 +29,7 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 	private double covarianceXX = 0;
 	private double covarianceXY = 0;
 	private double covarianceYY = 0;
-	private final static Settings2 settings = Settings2.getInstance();
+	private final static SettingsStore settings = SettingsStore.getInstance();
 
 	private PedestrianTracker(FloorMap floorMap, SLCoordinate3D position)
 	{
@@ -156,7 +156,7 @@ public class PedestrianTracker implements PositionTracker, ChangeListener, Headi
 	@Override
 	public final void onFloorChange(int floors) {
 		// The setting is read on every call, so toggling it takes effect without a restart.
-		if (!Settings2.getInstance().floorChangeEnabled) {
+		if (!SettingsStore.getInstance().floorChangeEnabled) {
 			return;
 		}
 

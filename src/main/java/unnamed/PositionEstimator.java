@@ -10,7 +10,7 @@ import java.util.List;
 public final class PositionEstimator
 {
 	/** Structure containing all configuration data. */
-	Settings2 config;
+	SettingsStore config;
 	
 	/** The floor plan. */
 	public FloorMap map;
@@ -27,7 +27,7 @@ public final class PositionEstimator
 	 */
 	public PositionEstimator(final FloorMap model)
 	{
-		config = Settings2.getInstance();
+		config = SettingsStore.getInstance();
 		this.map = model;
 		// config must be set first, because HealthState reads it during construction.
 		healthState = new HealthState(this);

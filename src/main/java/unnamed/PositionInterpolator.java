@@ -9,14 +9,14 @@ public final class PositionInterpolator
 
 	int stepCount;
 
-    Settings2 config;
+    SettingsStore config;
 	
 	/**
 	 * Constructs a position interpolator
 	 */
 	public PositionInterpolator() {
 		lastPosition = null;
-        config = Settings2.getInstance();
+        config = SettingsStore.getInstance();
 		stepCount = 0;
 	}
 

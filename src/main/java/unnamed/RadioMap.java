@@ -22,7 +22,7 @@ public final class RadioMap implements Entity2 {
 
     protected AccessPointRegistry registry;
 
-    protected static final Settings2 config = Settings2.getInstance();
+    protected static final SettingsStore config = SettingsStore.getInstance();
 
     public Map<AccessPointId, Set<LinkId>> linksByAp;
 

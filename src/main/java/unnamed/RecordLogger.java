@@ -36,7 +36,7 @@ public final class RecordLogger {
    }
 
    public synchronized void log(LogRecord record) {
-      if (folder == null || Settings2.getInstance().logLevel != LogLevel.DEBUG) {
+      if (folder == null || SettingsStore.getInstance().logLevel != LogLevel.DEBUG) {
          return;
       }
       try {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The settings store ({@link Settings2}) under the name the manager and the navigation controller use.
+ * The settings store ({@link SettingsStore}) under the name the manager and the navigation controller use.
  */
 public class Settings extends AppConfig {
 
@@ -12,6 +12,6 @@ public class Settings extends AppConfig {
    public Warnings warnings = Warnings.ALL;
 
    public static Settings getInstance() {
-      return (Settings) Settings2.getInstance();
+      return (Settings) SettingsStore.getInstance();
    }
 }

@@ -14,7 +14,7 @@ public final class SimulationController
 
   private FloorMap model;
 
-  private Settings2 config;
+  private SettingsStore config;
 
 
 
@@ -22,7 +22,7 @@ public final class SimulationController
    * Constructs the simulation-mode controller.
    */
   public SimulationController(FloorMap model) {
-    this.config = Settings2.getInstance();
+    this.config = SettingsStore.getInstance();
 	this.model = model;
     this.mode = null;
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class WeightingSelector {
   /** Structure containing all configuration data. */
-  private Settings2 config;
+  private SettingsStore config;
 
   /** The floor plan model. */
   private FloorMap map;
@@ -24,7 +24,7 @@ public final class WeightingSelector {
    * @param model the current floor plan
    */
   public WeightingSelector(final FloorMap model) {
-    this.config = Settings2.getInstance();
+    this.config = SettingsStore.getInstance();
     this.map = model;
 
     this.mode = null;

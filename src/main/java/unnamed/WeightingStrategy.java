@@ -7,7 +7,7 @@ package unnamed;
  */
 public abstract class WeightingStrategy {
   /** Structure containing all configuration data. */
-  protected Settings2 config = Settings2.getInstance();
+  protected SettingsStore config = SettingsStore.getInstance();
 
   /** Convenient short variable to access the floor plan. */
   protected FloorMap map;
@@ -46,7 +46,7 @@ public abstract class WeightingStrategy {
    * @return the Gaussian weight for specified value
    */
   public static double gaussianWeight(final double valueInRadians) {
-	Settings2 s = Settings2.getInstance();
+	SettingsStore s = SettingsStore.getInstance();
     // Example: peak 1, sigma 2, value 0.5 gives exp(-0.5) = 0.607; an offset of 0.1 makes 0.707.
     double weight = s.peakWeight
         * Math.exp(-1 * s.sigmaFactor * Math.pow(valueInRadians, 2));

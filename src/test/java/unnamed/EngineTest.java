@@ -28,7 +28,7 @@ public class EngineTest {
 
     @After
     public void restoreSettings() {
-        Settings2.getInstance().reload();
+        SettingsStore.getInstance().reload();
     }
 
     static BuildingMap sampleMap(boolean withRadio) throws Exception {
@@ -141,7 +141,7 @@ public class EngineTest {
 
     @Test
     public void wifiOnlyTurnsDataSavingOffUntilAnotherModeAndWaitsForAFloor() throws Exception {
-        Settings2 settings = Settings2.getInstance();
+        SettingsStore settings = SettingsStore.getInstance();
         settings.dataSaved = true;
         settings.positioningMode = PositioningMode.WIFI_ONLY;
         NavigationManager manager = manager();

@@ -55,7 +55,7 @@ public class MapLoadingTest {
         new File(files, "a.sln").createNewFile();
         new MapLoader(context);
         assertTrue(new File(files, "a.sln").exists());
-        assertEquals(Settings2.getInstance().sdkVersion.toString(),
+        assertEquals(SettingsStore.getInstance().sdkVersion.toString(),
                 PreferenceStore.getInstance(context).preferences.getString("SLSdkVersion", null));
         // versions equal part by part are one key
         assertTrue(new HashSet<>(List.of(new Version("1.2"))).contains(new Version("1.02.0")));

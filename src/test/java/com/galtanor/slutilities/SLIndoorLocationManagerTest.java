@@ -61,7 +61,7 @@ import unnamed.PositioningMode;
 import unnamed.PreferenceStore;
 import unnamed.ResultsListener;
 import unnamed.ResultsListenerHub;
-import unnamed.Settings2;
+import unnamed.SettingsStore;
 
 /** The manager as an app uses it (J13-J16, J19, J20), with the stand-in server and the sample map. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,12 +202,12 @@ public class SLIndoorLocationManagerTest {
         List<List<LocationPoint>> seen = new CopyOnWriteArrayList<>();
         ResultsListener spy = seen::add;
         ResultsListenerHub.addListener(spy);
-        Settings2.getInstance().maxGap = 60;
+        SettingsStore.getInstance().maxGap = 60;
         context.sendBroadcast(scanned);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
         assertEquals(3, seen.get(0).size());
-        Settings2.getInstance().maxGap = 0;
+        SettingsStore.getInstance().maxGap = 0;
         ResultsListenerHub.removeListener(spy);
 
         // a BLE batch: one second of sightings

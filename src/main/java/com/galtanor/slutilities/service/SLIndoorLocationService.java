@@ -28,7 +28,7 @@ import unnamed.LocationExtras;
 import unnamed.NavigationController;
 import unnamed.SLSensorPollTask;
 import unnamed.SLServiceBinder;
-import unnamed.Settings2;
+import unnamed.SettingsStore;
 
 /**
  * The location service routes the data from the {@link SLIndoorLocationManager} and the geofencing engine as broadcasts to {@link SLBroadcastReceiver}s.
@@ -251,7 +251,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
                 SLSensorPollTask task = new SLSensorPollTask(navigationController);
                 navigationController.timer = new Timer();
                 // The interval setting is in seconds
-                long period = 1000L * Settings2.getInstance().backgroundIntervalSeconds;
+                long period = 1000L * SettingsStore.getInstance().backgroundIntervalSeconds;
                 // First run is immediate (delay 0), then every period; 30 seconds gives 30000 ms.
                 // A period of 0 or less makes scheduleAtFixedRate throw IllegalArgumentException.
                 navigationController.timer.scheduleAtFixedRate(task, 0L, period);

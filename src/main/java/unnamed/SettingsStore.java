@@ -4,12 +4,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * The SDK's settings store, one shared instance under three names: {@link Settings2} (filter,
+ * The SDK's settings store, one shared instance under three names: {@link SettingsStore} (filter,
  * estimator, radio map and manager fields), {@link AppConfig} (heading, steps, upload URLs) and
  * {@link Settings}. Every getInstance() and load() returns that instance. Values are the defaults
  * below until {@link #reload()} or a map's "settings" object ({@link AppConfig#parse}) sets them.
  */
-public class Settings2 {
+public class SettingsStore {
 
    /** The server the defaults point at: the stand-in server, as in config.properties. */
    static final String DEFAULT_SERVER = "http://localhost:8765";
@@ -113,14 +113,14 @@ public class Settings2 {
    /** The map server (MapDownloader). */
    public String configValue = DEFAULT_SERVER;
 
-   public static synchronized Settings2 getInstance() {
+   public static synchronized SettingsStore getInstance() {
       if (shared == null) {
          shared = new Settings();
       }
       return shared;
    }
 
-   public static Settings2 load() {
+   public static SettingsStore load() {
       return getInstance();
    }
 
