@@ -28,7 +28,7 @@ public final class AndroidGyroscopeBiasCodec extends JsonCodec {
     }
 
     @Override
-    public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+    public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         return codec.readField(fieldName, reader);
     }
 

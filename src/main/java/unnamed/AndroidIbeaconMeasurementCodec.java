@@ -46,7 +46,7 @@ public final class AndroidIbeaconMeasurementCodec extends JsonCodec {
         }
 
 	@Override
-        public final boolean readField(final String fieldName, final JsonReader2 reader)
+        public final boolean readField(final String fieldName, final JsonReader reader)
             throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
                 if ("logRecordTime".equals(fieldName)) {
 		    logRecordTime = (LogRecordTime) new LogRecordTimeReader().readFrom(reader);

@@ -23,7 +23,7 @@ public final class AndroidMagnetometerCodec extends JsonCodec {
     }
 
     @Override
-    public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+    public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         return codec.readField(fieldName, reader);
     }
 

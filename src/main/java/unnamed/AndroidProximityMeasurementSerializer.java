@@ -39,7 +39,7 @@ public final class AndroidProximityMeasurementSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+	public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("logRecordTime".equals(fieldName)) {
 			logRecordTime = (LogRecordTime) new LogRecordTimeReader().readFrom(reader);
 		}

@@ -63,7 +63,7 @@ public class AppConfig extends SettingsStore {
     * Reads a "settings" object, from its START_OBJECT to its END_OBJECT: each field sets the store's
     * field of that name. Unknown fields and fields of other types are skipped.
     */
-   public final void parse(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+   public final void parse(JsonReader reader) throws IOException, SLJsonProcessingException {
       while (reader.nextToken() != JsonToken.END_OBJECT) {
          String name = reader.getCurrentName();
          reader.nextToken();

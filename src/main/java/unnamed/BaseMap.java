@@ -115,7 +115,7 @@ public class BaseMap {
 		return result;
 	}
 
-	public static BaseMap parseBaseMap(JsonReader2 parser)
+	public static BaseMap parseBaseMap(JsonReader parser)
 			throws IOException, SLIncompatibleVersionException,
 			SLIndoorLocationException {
 		final int MAX_ITERATIONS = 10000;

@@ -46,7 +46,7 @@ public final class BeaconEntryAdapter extends JsonCodec
 			throw new SLMissingJsonFieldException("rssi field is missing");
 	}
 	
-	public @Override boolean readField(final String fieldName, final JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
+	public @Override boolean readField(final String fieldName, final JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
 	{	
 		if ("dataTime".equals(fieldName)) 
 		{

@@ -33,7 +33,7 @@ public final class BeaconIdCodec extends JsonCodec {
    }
 
    @Override
-   public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException {
+   public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException {
       if ("uuid".equals(fieldName)) uuid = reader.nextString();
       else if ("major".equals(fieldName)) major = reader.nextInt();
       else if ("minor".equals(fieldName)) minor = reader.nextInt();

@@ -36,7 +36,7 @@ public final class BeaconListRequestAdapter extends JsonCodec
 			throw new SLMissingJsonFieldException("sentDeviceTime field is missing");
 	}
 	
-	public @Override boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
+	public @Override boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
 	{
 		if ("deviceSessionId".equals(fieldName)) {
 			this.deviceSessionId = reader.nextString();

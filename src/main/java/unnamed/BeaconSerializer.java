@@ -33,7 +33,7 @@ public final class BeaconSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+	public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("beaconId".equals(fieldName)) {
 			// The nested codec's result is cast, so any other entity type throws
 			// ClassCastException here.

@@ -39,7 +39,7 @@ public final class BleRssiRecordAdapter extends JsonCodec {
     * Returns false without reading a value for any key other than logRecordTime, id and rssi.
     */
    @Override
-   public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+   public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
          this.logRecordTime = (LogRecordTime)(new LogRecordTimeReader()).readFrom(reader);
       } else if ("id".equals(name)) {

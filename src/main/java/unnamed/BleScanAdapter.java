@@ -70,7 +70,7 @@ public final class BleScanAdapter extends JsonCodec {
     * method.
     */
    @Override
-   public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+   public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
          this.logRecordTime = (LogRecordTime)(new LogRecordTimeReader()).readFrom(reader);
       } else if ("iBeaconMeasurements".equals(name)) {

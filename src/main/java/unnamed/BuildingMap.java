@@ -297,7 +297,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 	public static BuildingMap read(final InputStream jsonStream) throws IOException,
 			SLIncompatibleVersionException, SLIndoorLocationException {
 			final JsonFactory factory = new JsonFactory();
-			final JsonReader2 parser = factory.createParser(jsonStream);
+			final JsonReader parser = factory.createParser(jsonStream);
 			try {
 				// Moves onto the opening START_OBJECT; parseBaseMap expects to be positioned there and
 				// reads field by field until the matching END_OBJECT.
@@ -310,7 +310,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 	}
 
 	@SuppressWarnings("unused")
-	public static BuildingMap parseBaseMap(JsonReader2 parser) throws IOException,
+	public static BuildingMap parseBaseMap(JsonReader parser) throws IOException,
 			SLIncompatibleVersionException, SLIndoorLocationException {
 		// Caps the number of top-level fields, not tokens. A large section such as radioMap still
 		// counts as one iteration.

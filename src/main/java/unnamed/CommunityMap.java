@@ -74,7 +74,7 @@ public final class CommunityMap {
 	 * Only mapId and communityId are required; without transMap the transformations map is empty.
 	 * Up to 1000 fields are read before parsing aborts.
 	 */
-	public static CommunityMap fromJson(JsonReader2 jsonReader) throws IOException, SLJsonProcessingException {
+	public static CommunityMap fromJson(JsonReader jsonReader) throws IOException, SLJsonProcessingException {
 		String mapId = null;
 		Integer communityId = null;
 		Map<FloorNr, MicelloTransformation> miMap = new HashMap<FloorNr, MicelloTransformation>();

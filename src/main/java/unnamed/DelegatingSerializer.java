@@ -18,7 +18,7 @@ public final class DelegatingSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+	public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		return delegate.readField(fieldName, reader);
 	}
 

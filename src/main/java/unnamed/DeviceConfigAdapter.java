@@ -52,7 +52,7 @@ public final class DeviceConfigAdapter extends JsonCodec
 	/**
 	 * A repeated key overwrites the earlier value.
 	 */
-	public @Override boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException
+	public @Override boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException
 	{
 		if ("deviceSessionId".equals(fieldName)) {
 			this.deviceSessionId = reader.nextString();

@@ -27,7 +27,7 @@ public final class DeviceIdCodec extends JsonCodec {
    }
 
    @Override
-   public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException {
+   public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException {
       if (!"name".equals(fieldName)) return false;
       name = reader.nextString();
       return true;

@@ -38,7 +38,7 @@ public final class GenericBeaconSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+	public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("beaconName".equals(fieldName)) {
 			beaconName = (DeviceId) new DeviceIdCodec().readFrom(reader);
 		}

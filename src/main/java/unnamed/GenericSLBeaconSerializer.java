@@ -35,7 +35,7 @@ public final class GenericSLBeaconSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+	public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("beaconName".equals(fieldName)) {
 			beaconName = (SLBeaconName) new SLBeaconNameCodec().readFrom(reader);
 		}

@@ -101,7 +101,7 @@ public final class GeoRef {
         return true;
     }
     @SuppressWarnings("unused")
-    public static GeoRef parseGeoRef(final JsonReader2 parser) throws IOException, SLJsonProcessingException {
+    public static GeoRef parseGeoRef(final JsonReader parser) throws IOException, SLJsonProcessingException {
         Double networkOrientation = null;
         SLCoordinate2D networkLocation = null;
         final int MAX_ITERATIONS = 1000;

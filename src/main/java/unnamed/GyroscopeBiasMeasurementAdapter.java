@@ -28,7 +28,7 @@ public final class GyroscopeBiasMeasurementAdapter extends JsonCodec {
    }
 
    @Override
-   public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+   public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
       return this.adapter.readField(name, reader);
    }
 

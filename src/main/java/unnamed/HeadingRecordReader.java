@@ -30,7 +30,7 @@ public final class HeadingRecordReader extends JsonCodec
 	}
 	
 	@Override
-	public final boolean readField(String name, JsonReader2 in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+	public final boolean readField(String name, JsonReader in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("logRecordTime".equals(name)) {
 			logRecordTime = (LogRecordTime) new LogRecordTimeReader().readFrom(in);
 		}

@@ -18,7 +18,7 @@ public final class InitLocationReader extends JsonCodec {
     }
 
     @Override
-    public final boolean readField(String name, JsonReader2 in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+    public final boolean readField(String name, JsonReader in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         return reader.readField(name, in);
     }
 

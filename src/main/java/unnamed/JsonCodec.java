@@ -16,36 +16,36 @@ public abstract class JsonCodec<T extends Entity2> {
 
     public abstract void validate() throws SLIndoorLocationException, SLIncompatibleVersionException;
     
-    public abstract boolean readField(String name, JsonReader2 parser) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException;
+    public abstract boolean readField(String name, JsonReader parser) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException;
 
     public final T read(InputStream in) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         JsonFactory jsonFactory = new JsonFactory();
-        JsonReader2 jsonReader2 = jsonFactory.createReader(in);
+        JsonReader jsonReader = jsonFactory.createReader(in);
         // Moves onto the first token so readFrom's peek sees START_OBJECT.
-        jsonReader2.nextToken();
-        T obj = readFrom(jsonReader2);
-        jsonReader2.close();
+        jsonReader.nextToken();
+        T obj = readFrom(jsonReader);
+        jsonReader.close();
 
         return obj;
     }
 
-    public final T readFrom(JsonReader2 jsonReader2) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
-        if (jsonReader2.peek() != JsonToken.START_OBJECT) {
+    public final T readFrom(JsonReader jsonReader) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        if (jsonReader.peek() != JsonToken.START_OBJECT) {
             throw new SLJsonProcessingException("Malformed json: START_OBJECT expected.");
         }
 
-        while (jsonReader2.nextToken() != JsonToken.END_OBJECT) {
-            String fieldName = jsonReader2.nextName();
+        while (jsonReader.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonReader.nextName();
             // Moves onto the value so readField starts at its first token.
-            jsonReader2.nextToken();
+            jsonReader.nextToken();
             // True when the subclass did not consume the field.
-            boolean isReaded = !readField(fieldName, jsonReader2);
+            boolean isReaded = !readField(fieldName, jsonReader);
 
             //If field is not expected, skip!
             if (isReaded) {
                 // A null current token counts as malformed input.
-                if (jsonReader2.peek() != null) {
-                    jsonReader2.skipValue();
+                if (jsonReader.peek() != null) {
+                    jsonReader.skipValue();
                 } else {
                     throw new SLJsonProcessingException("Malformed json: current token is null");
                 }

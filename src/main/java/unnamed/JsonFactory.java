@@ -14,11 +14,11 @@ public class JsonFactory {
    private final com.fasterxml.jackson.core.JsonFactory factory = new com.fasterxml.jackson.core.JsonFactory();
 
    /** A reader before the first token: call nextToken() to move onto it. */
-   public JsonReader2 createReader(InputStream in) throws IOException {
-      return new JsonReader2(factory.createParser(in));
+   public JsonReader createReader(InputStream in) throws IOException {
+      return new JsonReader(factory.createParser(in));
    }
 
-   public JsonReader2 createParser(InputStream in) throws IOException {
+   public JsonReader createParser(InputStream in) throws IOException {
       return createReader(in);
    }
 

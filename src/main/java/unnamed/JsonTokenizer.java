@@ -23,7 +23,7 @@ public final class JsonTokenizer {
    /** The value of the whole text; malformed JSON throws a {@link GenericRuntimeException}. */
    public Object readValue() {
       try {
-         JsonReader2 reader = new JsonFactory().createReader(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+         JsonReader reader = new JsonFactory().createReader(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
          reader.nextToken();
          return read(reader);
       } catch (IOException e) {
@@ -32,7 +32,7 @@ public final class JsonTokenizer {
    }
 
    /** The value that starts at the current token. */
-   private static Object read(JsonReader2 reader) throws IOException {
+   private static Object read(JsonReader reader) throws IOException {
       JsonToken token = reader.currentToken();
       if (token == JsonToken.START_OBJECT) {
          Map<String, Object> object = new LinkedHashMap<String, Object>();

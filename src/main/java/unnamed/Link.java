@@ -120,7 +120,7 @@ public class Link implements Comparable {
 	 * Reads fields until the object ends, so the reader must sit at the object's start. A repeated
 	 * field keeps its last value, and more than 1000 fields abort parsing.
 	 */
-	public static Link fromJson(JsonReader2 jsonReader) throws IOException, SLJsonProcessingException {
+	public static Link fromJson(JsonReader jsonReader) throws IOException, SLJsonProcessingException {
 		LinkId linkId = null;
 		Node startNodeId = null;
 		Node endNodeId = null;

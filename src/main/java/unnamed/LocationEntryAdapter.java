@@ -47,7 +47,7 @@ public final class LocationEntryAdapter extends JsonCodec
 			throw new SLMissingJsonFieldException("sensorPowerMode field is missing");
 	}
 	
-	public @Override boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
+	public @Override boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException
 	{
 		if("dataTime".equals(fieldName)) {
 			this.dataTime = reader.nextLong();

@@ -25,7 +25,7 @@ public final class LocationPointAdapter extends JsonCodec {
    }
 
    @Override
-   public boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+   public boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
          logRecordTime = (LogRecordTime) new LogRecordTimeReader().readFrom(reader);
       } else if ("bssid".equals(name)) {

@@ -47,7 +47,7 @@ public final class LocationStateReader extends JsonCodec
 	 * coordinate's write must produce them there.
 	 */
 	@Override
-	public final boolean readField(String name, JsonReader2 in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+	public final boolean readField(String name, JsonReader in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("logRecordTime".equals(name)) {
 			logRecordTime = (LogRecordTime) new LogRecordTimeReader().readFrom(in);
 		}

@@ -26,7 +26,7 @@ public final class LogRecordTimeReader extends JsonCodec
 	}
 
 	@Override
-	public final boolean readField(String name, JsonReader2 in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+	public final boolean readField(String name, JsonReader in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("receiveTimeMs1970".equals(name)) {
 			// A missing field stays null, and validate reports it by name.
 			receiveTimeMs1970 = in.readLong();

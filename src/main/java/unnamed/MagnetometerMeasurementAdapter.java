@@ -61,7 +61,7 @@ public final class MagnetometerMeasurementAdapter extends JsonCodec {
     * Unknown keys return false without reading their value.
     */
    @Override
-   public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+   public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
          this.logRecordTime = (LogRecordTime)(new LogRecordTimeReader()).readFrom(reader);
       } else if ("eventTime".equals(name)) {

@@ -109,7 +109,7 @@ public final class MapInfo {
      * The reader must already be inside an object. Each pass reads one field name and then its
      * value, and the loop stops at that object's END_OBJECT.
      */
-    public static MapInfo fromJson(JsonReader2 input) throws IOException, SLJsonProcessingException {
+    public static MapInfo fromJson(JsonReader input) throws IOException, SLJsonProcessingException {
         int loopGuard = 0;
         String name = null;
         String dataDate = null;

@@ -65,7 +65,7 @@ public final class MapLoadTask implements Runnable {
             stream = MapLoader.openInputStream(file);
             SLIndoorLocationManager target = this.manager;
             JsonFactory factory;
-            JsonReader2 reader;
+            JsonReader reader;
             BaseMap baseMap = BaseMap.parseBaseMap((reader = (factory = new JsonFactory()).createReader(stream)));
             reader.close();
             // The base map is stored before the notifier is posted, so notifyBuildingOutline runs

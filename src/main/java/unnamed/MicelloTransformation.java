@@ -48,7 +48,7 @@ public final class MicelloTransformation {
 	 * Up to 10000 fields are read before parsing aborts, and a repeated field keeps its last
 	 * value.
 	 */
-	public static MicelloTransformation fromJson(JsonReader2 jsonReader) throws IOException, SLJsonProcessingException {
+	public static MicelloTransformation fromJson(JsonReader jsonReader) throws IOException, SLJsonProcessingException {
 		FloorNr slFloorNr = null;
 		Integer micelloLevelId = null;
 		Double scale = null;

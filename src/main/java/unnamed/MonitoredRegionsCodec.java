@@ -24,7 +24,7 @@ public final class MonitoredRegionsCodec extends JsonCodec<MonitoredRegions> {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader)
+	public final boolean readField(String fieldName, JsonReader reader)
 			throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		// The field name "beaconsIds" matches what writeBeacons emits, so written output reads
 		// back.

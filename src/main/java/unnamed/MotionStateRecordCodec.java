@@ -43,7 +43,7 @@ public final class MotionStateRecordCodec extends JsonCodec<MotionStateRecord> {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader)
+	public final boolean readField(String fieldName, JsonReader reader)
 			throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if("logRecordTime".equals(fieldName))
 		{

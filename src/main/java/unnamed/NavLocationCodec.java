@@ -47,7 +47,7 @@ public final class NavLocationCodec extends JsonCodec<NavLocation> {
     }
 
     @Override
-    public final boolean readField(final String fieldName, final JsonReader2 reader) throws JsonException, IOException,
+    public final boolean readField(final String fieldName, final JsonReader reader) throws JsonException, IOException,
             SLIndoorLocationException, SLIncompatibleVersionException {
         if ("posStdDev".equals(fieldName)) {
             posStdDev = reader.nextDouble();

@@ -53,7 +53,7 @@ public final class Network {
    }
 
    /** Reads the network object from its START_OBJECT to its END_OBJECT. */
-   public static Network fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+   public static Network fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
       Map<Node, Point3D> nodes = new LinkedHashMap<Node, Point3D>();
       Map<LinkId, Link> links = new LinkedHashMap<LinkId, Link>();
       Map<String, List<LinkId>> subNetworks = new LinkedHashMap<String, List<LinkId>>();

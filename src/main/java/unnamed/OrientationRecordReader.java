@@ -30,7 +30,7 @@ public final class OrientationRecordReader extends JsonCodec
 	}
 	
 	@Override
-	public final boolean readField(String name, JsonReader2 in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+	public final boolean readField(String name, JsonReader in) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("logRecordTime".equals(name)) {
 			// The nested object is parsed with a fresh reader each time.
 			logRecordTime = (LogRecordTime) new LogRecordTimeReader().readFrom(in);

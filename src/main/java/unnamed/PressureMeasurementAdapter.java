@@ -42,7 +42,7 @@ public final class PressureMeasurementAdapter extends JsonCodec {
    }
 
    @Override
-   public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+   public final boolean readField(String name, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
       if ("logRecordTime".equals(name)) {
          this.logRecordTime = (LogRecordTime)(new LogRecordTimeReader()).readFrom(reader);
       } else if ("eventTime".equals(name)) {

@@ -33,7 +33,7 @@ public final class QuantityFieldsSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException {
+	public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException {
 		if ("deviceModel".equals(fieldName)) {
 			deviceModel = reader.readString();
 		}

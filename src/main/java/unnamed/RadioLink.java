@@ -130,7 +130,7 @@ public final class RadioLink implements Entity2, Comparable {
      * Reads the fields of one link object up to its END_OBJECT. The 'n' field sizes each series
      * when it comes before 'data'; a series read before it is not capped.
      */
-    public static RadioLink parse(JsonReader2 aParser, AccessPointRegistry aRegistry)
+    public static RadioLink parse(JsonReader aParser, AccessPointRegistry aRegistry)
             throws IOException, SLJsonProcessingException {
 
         int loopCount = 0;

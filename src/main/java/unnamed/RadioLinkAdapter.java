@@ -51,7 +51,7 @@ public final class RadioLinkAdapter extends JsonCodec {
     }
 
     @Override
-    public final boolean readField(String aFieldName, JsonReader2 aParser) throws JsonException, IOException, SLIndoorLocationException {
+    public final boolean readField(String aFieldName, JsonReader aParser) throws JsonException, IOException, SLIndoorLocationException {
 
         boolean isKnownField = true;
 

@@ -25,7 +25,7 @@ public final class RadioMapJson extends JsonCodec<RadioMap> {
    }
 
    @Override
-   public boolean readField(String name, JsonReader2 reader) throws IOException, SLIndoorLocationException,
+   public boolean readField(String name, JsonReader reader) throws IOException, SLIndoorLocationException,
          SLIncompatibleVersionException {
       if ("radioLinks".equals(name)) {
          links = new LinkedHashMap<LinkId, RadioLink>();

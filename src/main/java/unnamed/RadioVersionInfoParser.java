@@ -26,7 +26,7 @@ public final class RadioVersionInfoParser extends JsonCodec {
   }
 
   @Override
-  public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
+  public final boolean readField(String name, JsonReader reader) throws JsonException, IOException,
       SLIndoorLocationException {
     if ("sliVersionId".equals(name)) {
       sliVersionId = reader.nextString();

@@ -40,7 +40,7 @@ public final class SensorPowerModeCodec extends JsonCodec<SensorPowerModeRecord>
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader)
+	public final boolean readField(String fieldName, JsonReader reader)
 			throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if("logRecordTime".equals(fieldName))
 		{

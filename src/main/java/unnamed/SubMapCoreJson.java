@@ -31,7 +31,7 @@ public final class SubMapCoreJson extends JsonCodec<SubMapCore> {
    }
 
    @Override
-   public boolean readField(String field, JsonReader2 reader) throws IOException {
+   public boolean readField(String field, JsonReader reader) throws IOException {
       if ("id".equals(field)) {
          id = reader.getText();
       } else if ("name".equals(field)) {

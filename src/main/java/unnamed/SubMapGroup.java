@@ -26,7 +26,7 @@ public final class SubMapGroup {
    }
 
    /** Reads {"name", "enabled", "subMapIds": [id...]} from its START_OBJECT to its END_OBJECT. */
-   public static SubMapGroup fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+   public static SubMapGroup fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
       SubMapGroup group = new SubMapGroup(null);
       while (reader.nextToken() != JsonToken.END_OBJECT) {
          String field = reader.getCurrentName();

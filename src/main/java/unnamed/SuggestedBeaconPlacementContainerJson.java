@@ -19,7 +19,7 @@ public final class SuggestedBeaconPlacementContainerJson extends JsonCodec
    * read json
    */
   @Override
-  public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
+  public final boolean readField(String name, JsonReader reader) throws JsonException, IOException,
       SLIndoorLocationException, SLIncompatibleVersionException
   {
     if ("beacons".equals(name))

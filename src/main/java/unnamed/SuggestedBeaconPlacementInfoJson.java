@@ -28,7 +28,7 @@ public final class SuggestedBeaconPlacementInfoJson extends JsonCodec
   private String suggestedPlacementId = null;
 
   @Override
-  public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
+  public final boolean readField(String name, JsonReader reader) throws JsonException, IOException,
       SLIndoorLocationException
   {
     // Unrecognised names return false and are left to the caller.

@@ -26,7 +26,7 @@ public final class TapLocationCodec extends JsonCodec<TapLocation> {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, final JsonReader2 reader)
+	public final boolean readField(String fieldName, final JsonReader reader)
 			throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if("eventTime".equals(fieldName))
 		{

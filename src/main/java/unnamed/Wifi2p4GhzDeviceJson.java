@@ -16,7 +16,7 @@ public final class Wifi2p4GhzDeviceJson extends JsonCodec
   private QuantityFieldsSerializer commonFields = new QuantityFieldsSerializer();
 
   @Override
-  public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
+  public final boolean readField(String name, JsonReader reader) throws JsonException, IOException,
       SLIndoorLocationException, SLIncompatibleVersionException
   {
     if ("wifiId".equals(name))

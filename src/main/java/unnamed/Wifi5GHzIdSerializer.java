@@ -33,7 +33,7 @@ public final class Wifi5GHzIdSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException {
+	public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException {
 		if ("bssid".equals(fieldName)) {
 			this.bssid = reader.readString();	
 		}

@@ -12,7 +12,7 @@ public final class Wifi5GhzDeviceJson extends JsonCodec
   private QuantityFieldsSerializer commonFields = new QuantityFieldsSerializer();
 
   @Override
-  public final boolean readField(String name, JsonReader2 reader) throws JsonException, IOException,
+  public final boolean readField(String name, JsonReader reader) throws JsonException, IOException,
       SLIndoorLocationException, SLIncompatibleVersionException
   {
     // "wifiId" is read here; every other name goes to QuantityFieldsSerializer, whose result

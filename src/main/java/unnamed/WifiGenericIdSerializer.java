@@ -32,7 +32,7 @@ public final class WifiGenericIdSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final boolean readField(String fieldName, JsonReader2 reader) throws JsonException, IOException, SLIndoorLocationException {
+	public final boolean readField(String fieldName, JsonReader reader) throws JsonException, IOException, SLIndoorLocationException {
 		if ("bssid".equals(fieldName)) {
 			this.bssid = reader.readString();	
 		}

@@ -71,7 +71,7 @@ public abstract class WifiId extends AccessPointId {
 		writer.value("bssid", bssid);	
 	}
 	
-	public static String readBssid(JsonReader2 reader) throws JsonException, IOException, SLJsonProcessingException {
+	public static String readBssid(JsonReader reader) throws JsonException, IOException, SLJsonProcessingException {
 		if (reader.currentToken() != JsonToken.START_OBJECT) throw new SLJsonProcessingException("Malformed json: START_OBJECT expected.");
 		String bssid = null;
 		// Unknown fields are skipped whole. Returns null when no bssid field appears.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JsonStreamingTest {
 
-   private static JsonReader2 reader(String json) throws Exception {
+   private static JsonReader reader(String json) throws Exception {
       return new JsonFactory().createReader(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
    }
 
@@ -32,7 +32,7 @@ public class JsonStreamingTest {
 
    @Test
    public void onlyNextTokenMovesAndSkipValueSkipsAStructure() throws Exception {
-      JsonReader2 r = reader("{\"a\": [1, {\"b\": [2]}], \"c\": 3, \"d\": null, \"e\": true}");
+      JsonReader r = reader("{\"a\": [1, {\"b\": [2]}], \"c\": 3, \"d\": null, \"e\": true}");
       assertSame(JsonToken.START_OBJECT, r.nextToken());
       assertSame(JsonToken.START_OBJECT, r.peek());
       assertSame(JsonToken.FIELD_NAME, r.nextToken());
@@ -58,7 +58,7 @@ public class JsonStreamingTest {
       assertNull(r.nextToken());
 
       // Input that ends inside a structure throws instead of giving null.
-      JsonReader2 cut = reader("{\"a\": [1, 2");
+      JsonReader cut = reader("{\"a\": [1, 2");
       try {
          while (cut.nextToken() != JsonToken.END_ARRAY) {
          }
@@ -115,7 +115,7 @@ public class JsonStreamingTest {
 
       // A radio link's n may follow its data; a link without n is refused by name.
       String link = "{\"id\": 1, \"di\": 2.0, \"data\": [{\"id\": \"a0b1c2d3e401\", \"levels\": [-40.0, -50.5]}], \"n\": 2}";
-      JsonReader2 r = reader(link);
+      JsonReader r = reader(link);
       r.nextToken();
       assertEquals(-50.5, RadioLink.parse(r, new AccessPointRegistry()).getLevel(2.0, AccessPointId.fromString("a0b1c2d3e401")), 0);
       r = reader(link.replace(", \"n\": 2", ""));

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.JsonFactory;
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonToken;
 import unnamed.MapInfo;
 
@@ -332,7 +332,7 @@ public class BuildingInfo {
             throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
 
         final JsonFactory jsonFactory = new JsonFactory();
-        final JsonReader2 reader = jsonFactory.createReader(stream);
+        final JsonReader reader = jsonFactory.createReader(stream);
         final BuildingInfo buildingInfo;
         try {
             buildingInfo = BuildingInfo.parseBuildingInfo(reader);
@@ -346,13 +346,13 @@ public class BuildingInfo {
     /**
      * Parses a buildingInfoJson to a BuildingInfo by giving it the token json reader.
      *
-     * @param reader the JsonReader2 from which the BuildingInfo will be extracted.
+     * @param reader the JsonReader from which the BuildingInfo will be extracted.
      *
      * @return the BuildingInfo
      * @throws IOException
      * @throws SLJsonProcessingException
      */
-    private static BuildingInfo parseBuildingInfo(JsonReader2 reader)
+    private static BuildingInfo parseBuildingInfo(JsonReader reader)
             throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
 
         // Counts top-level fields. More than 1000 aborts parsing, which bounds the loop on

@@ -10,7 +10,7 @@ import com.galtanor.slutilities.type.SLPixelPoint2D;
 
 import java.io.IOException;
 
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonToken;
 import unnamed.Point2D;
 
@@ -387,7 +387,7 @@ public class FloorInfo {
      * @throws SLJsonProcessingException if required fields are missing or parsing was
      *                                incomplete
      */
-    public static FloorInfo parseFloorInfo(JsonReader2 reader)
+    public static FloorInfo parseFloorInfo(JsonReader reader)
             throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
         // Counts the fields of one floor object. More than 10000 aborts the parse. The reader must
         // be on the floor object's opening token; each pass steps to a field name and then onto

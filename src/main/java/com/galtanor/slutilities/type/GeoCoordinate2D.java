@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import unnamed.JsonException;
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonToken;
 import unnamed.JsonWriter;
 
@@ -57,7 +57,7 @@ public class GeoCoordinate2D implements Serializable {
             writer.field("longitude", this.longitude);
     }
 
-    public static GeoCoordinate2D fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static GeoCoordinate2D fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
         Double latitude = null;
         Double longitude = null;
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import unnamed.JsonException;
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonWriter;
 
 public class SLCoordinate2D extends GeoCoordinate2D implements Serializable  {
@@ -25,7 +25,7 @@ public class SLCoordinate2D extends GeoCoordinate2D implements Serializable  {
         super.writeJson(writer);
     }
 
-    public static SLCoordinate2D fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static SLCoordinate2D fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
         // Parses with the base rules (both fields required, 1000-member cap) and wraps the result
         // in this class.
         return new SLCoordinate2D(GeoCoordinate2D.fromJson(reader));

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import unnamed.JsonException;
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonToken;
 import unnamed.JsonWriter;
 
@@ -100,7 +100,7 @@ public class SLCoordinate3D extends SLCoordinate2D implements Serializable{
         writer.field("floorNr", this.floorNr.integerValue().intValue());
     }
 
-    public static SLCoordinate3D fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static SLCoordinate3D fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
         Double latitude = null;
         Double longitude = null;
         FloorNr floorNr = null;

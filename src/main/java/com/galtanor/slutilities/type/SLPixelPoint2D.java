@@ -2,7 +2,7 @@ package com.galtanor.slutilities.type;
 
 import java.io.IOException;
 
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonToken;
 
 /**
@@ -126,7 +126,7 @@ public class SLPixelPoint2D {
      * Reads an object with x and y members. It follows the same rules as GeoCoordinate2D.fromJson:
      * a 1000-member cap, skipping of unknown members, and the last duplicate wins.
      */
-    public static SLPixelPoint2D fromJson(JsonReader2 reader) throws IOException, SLJsonProcessingException {
+    public static SLPixelPoint2D fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
         Double x = null;
         Double y = null;
 

@@ -23,14 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.Encoding;
 import unnamed.JsonFactory;
-import unnamed.JsonReader2;
+import unnamed.JsonReader;
 import unnamed.JsonWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValueTypesTest {
 
     /** Writes the value's fields inside one object and opens a reader on its START_OBJECT. */
-    private static JsonReader2 roundTrip(GeoCoordinate2D value) throws Exception {
+    private static JsonReader roundTrip(GeoCoordinate2D value) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         JsonWriter writer = new JsonFactory().createWriter(out, Encoding.UTF8);
         writer.beginObject();
@@ -40,8 +40,8 @@ public class ValueTypesTest {
         return reader(out.toString("UTF-8"));
     }
 
-    private static JsonReader2 reader(String json) throws Exception {
-        JsonReader2 reader = new JsonFactory().createReader(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+    private static JsonReader reader(String json) throws Exception {
+        JsonReader reader = new JsonFactory().createReader(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
         reader.nextToken();
         return reader;
     }

@@ -10,11 +10,11 @@ import com.fasterxml.jackson.core.JsonProcessingException;
  * move; every other method reads or skips from the current token. Several names stand for one
  * getter (nextName, getCurrentName, nextFieldName...), none of them moves.
  */
-public class JsonReader2 {
+public class JsonReader {
 
    private final JsonParser parser;
 
-   JsonReader2(JsonParser parser) {
+   JsonReader(JsonParser parser) {
       this.parser = parser;
    }
 
