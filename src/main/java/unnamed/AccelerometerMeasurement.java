@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Immutable accelerometer sample holding axis values, an event time and the log record time.
  */
-public class AccelerometerMeasurement implements Entity2 {
+public class AccelerometerMeasurement implements Entity {
    protected final LogRecordTime logRecordTime;
    public final double x;
    public final double y;

@@ -26,7 +26,7 @@ public final class AccelerometerSensorAdapter extends JsonCodec {
    }
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       // The cast means only AccelerometerSensorMeasurement instances can be written here. Other
       // types throw ClassCastException.
       AccelerometerMeasurementAdapter measurementAdapter = this.adapter;
@@ -34,7 +34,7 @@ public final class AccelerometerSensorAdapter extends JsonCodec {
    }
 
    @Override
-   public final Entity2 create() throws SLIndoorLocationException {
+   public final Entity create() throws SLIndoorLocationException {
       return new AccelerometerSensorMeasurement(this.adapter.create());
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Id of a radio access point (Wi-Fi BSSID, iBeacon, BLE device name). Ordered by getValue().
  */
-public abstract class AccessPointId implements Entity2, Comparable<AccessPointId> {
+public abstract class AccessPointId implements Entity, Comparable<AccessPointId> {
 
    public abstract AccessPointType getType();
 

@@ -71,12 +71,12 @@ public final class AndroidGenericBleMeasurementCodec extends JsonCodec {
 	}
 		
         @Override
-        public final void writeFields(final JsonWriter writer, final Entity2 entity) throws JsonException, IOException {
+        public final void writeFields(final JsonWriter writer, final Entity entity) throws JsonException, IOException {
             writeMeasurement(writer, (AndroidGenericBleMeasurement) entity);
         }
 
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		// rssi and frequency are unboxed here. Calling this before validate with either one
 		// missing throws NullPointerException.
 		return new AndroidGenericBleMeasurement(logRecordTime, id, rssi, frequency);

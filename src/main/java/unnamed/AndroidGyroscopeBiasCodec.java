@@ -33,12 +33,12 @@ public final class AndroidGyroscopeBiasCodec extends JsonCodec {
     }
 
     @Override
-    public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+    public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
         writeMeasurement(writer, (AndroidGyroscopeBias) entity);
     }
 
     @Override
-    public final Entity2 create() throws SLIndoorLocationException {
+    public final Entity create() throws SLIndoorLocationException {
         // The copy constructor turns the plain GyroscopeBias into the Android type.
         return new AndroidGyroscopeBias(codec.create());
     }

@@ -26,12 +26,12 @@ public final class AndroidGyroscopeCodec extends JsonCodec {
     }
 
     @Override
-    public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+    public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
         AccelerometerMeasurementAdapter.write(writer, (AndroidGyroscope) entity);
     }
 
     @Override
-    public final Entity2 create() throws SLIndoorLocationException {
+    public final Entity create() throws SLIndoorLocationException {
         // The sample read by the inner codec is copied into an AndroidGyroscope so the Android
         // record type applies.
         return new AndroidGyroscope(codec.create());

@@ -89,12 +89,12 @@ public final class AndroidIbeaconMeasurementCodec extends JsonCodec {
 	}
 		
         @Override
-        public final void writeFields(final JsonWriter writer, final Entity2 entity) throws JsonException, IOException {
+        public final void writeFields(final JsonWriter writer, final Entity entity) throws JsonException, IOException {
             writeMeasurement(writer, (AndroidIbeaconMeasurement) entity);
         }
 
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
             // rssi, txPower and frequency are unboxed here. A missing one throws
             // NullPointerException unless validate ran first.
             return new AndroidIbeaconMeasurement(logRecordTime, beaconId, name, rssi, txPower, frequency);

@@ -61,12 +61,12 @@ public final class AndroidLightMeasurementCodec extends JsonCodec {
     }
 
     @Override
-    public final void writeFields(final JsonWriter writer, final Entity2 entity) throws JsonException, IOException {
+    public final void writeFields(final JsonWriter writer, final Entity entity) throws JsonException, IOException {
         writeMeasurement(writer, (AndroidLightMeasurement) entity);
     }
 
     @Override
-    public final Entity2 create() throws SLIndoorLocationException {
+    public final Entity create() throws SLIndoorLocationException {
         // time and light are unboxed here. A missing one throws NullPointerException unless
         // validate ran first.
         return new AndroidLightMeasurement(logRecordTime, time, light);

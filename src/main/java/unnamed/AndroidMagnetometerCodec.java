@@ -28,12 +28,12 @@ public final class AndroidMagnetometerCodec extends JsonCodec {
     }
 
     @Override
-    public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+    public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
         MagnetometerMeasurementAdapter.write(writer, (AndroidMagnetometer) entity);
     }
 
     @Override
-    public final Entity2 create() throws SLIndoorLocationException {
+    public final Entity create() throws SLIndoorLocationException {
         // The copy constructor turns the adapter's measurement into the Android type.
         return new AndroidMagnetometer(codec.create());
     }

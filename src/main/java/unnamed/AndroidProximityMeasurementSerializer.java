@@ -54,7 +54,7 @@ public final class AndroidProximityMeasurementSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		return new AndroidProximityMeasurement(
 				logRecordTime,
 				eventTime,
@@ -62,7 +62,7 @@ public final class AndroidProximityMeasurementSerializer extends JsonCodec {
 	}
 	
 	@Override
-	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
 		AndroidProximityMeasurementSerializer.write(writer, (AndroidProximityMeasurement) entity);
 	}
 }

@@ -102,7 +102,7 @@ public final class BeaconEntryAdapter extends JsonCodec
 		return true;
 	}
 	
-	public @Override void writeFields(final JsonWriter writer, final Entity2 entity) throws JsonException, IOException
+	public @Override void writeFields(final JsonWriter writer, final Entity entity) throws JsonException, IOException
 	{
 		// The record member names do not match the wire keys: id goes out as dataTime, altitude as
 		// uncertaintyRadius, latitude as heading, longitude as rssi, accuracy as voltage, heading
@@ -141,7 +141,7 @@ public final class BeaconEntryAdapter extends JsonCodec
 			writer.nullValue("observedFirmwareVersion");
 	}
 	
-	public @Override Entity2 create() throws SLIndoorLocationException
+	public @Override Entity create() throws SLIndoorLocationException
 	{
 		// Byte.decode also accepts forms such as "0x0C". It throws NumberFormatException outside
 		// -128..127, for example "200". A null version stays null.

@@ -14,7 +14,7 @@ public final class BeaconIdCodec extends JsonCodec {
    private Integer minor = null;
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       write(writer, (BeaconId) entity);
    }
 
@@ -42,7 +42,7 @@ public final class BeaconIdCodec extends JsonCodec {
    }
 
    @Override
-   public final Entity2 create() throws SLIndoorLocationException {
+   public final Entity create() throws SLIndoorLocationException {
       return new BeaconId(uuid, major, minor);
    }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Payload of a beacon upload: session id, send time and records. The list is stored as passed.
  */
-public final class BeaconListRequest implements Entity2
+public final class BeaconListRequest implements Entity
 {
 	String deviceSessionId;
 	Long sentDeviceTime;

@@ -58,7 +58,7 @@ public final class BeaconListRequestAdapter extends JsonCodec
 		return true;
 	}
 	
-	public @Override void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException
+	public @Override void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException
 	{
 		BeaconListRequest request = (BeaconListRequest)entity;
 		
@@ -75,7 +75,7 @@ public final class BeaconListRequestAdapter extends JsonCodec
 		writer.endArray();
 	}
 	
-	public @Override Entity2 create() throws SLIndoorLocationException
+	public @Override Entity create() throws SLIndoorLocationException
 	{
 		return new BeaconListRequest(this.deviceSessionId, this.sentDeviceTime, this.beaconList);
 	}

@@ -12,7 +12,7 @@ public final class BeaconSerializer extends JsonCodec {
 	private QuantityFieldsSerializer quantityFields = new QuantityFieldsSerializer();
 
 	@Override
-	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
 		write(writer, (Beacon) entity);
 	}
 	
@@ -46,7 +46,7 @@ public final class BeaconSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		// An absent deviceOs arrives as null, and the Quantity constructor turns it into
 		// UNDEFINED.
 		return new Beacon(

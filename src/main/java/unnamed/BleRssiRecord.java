@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The RSSI of a BLE device at a time. Serialised by BleRssiRecordAdapter.
  */
-public final class BleRssiRecord implements Entity2 {
+public final class BleRssiRecord implements Entity {
 
    final LogRecordTime logRecordTime;
    final DeviceId deviceId;

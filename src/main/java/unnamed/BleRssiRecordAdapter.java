@@ -68,12 +68,12 @@ public final class BleRssiRecordAdapter extends JsonCodec {
    }
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       write(writer, (BleRssiRecord)entity);
    }
 
    @Override
-   public final Entity2 create() throws SLIndoorLocationException {
+   public final Entity create() throws SLIndoorLocationException {
       return new BleRssiRecord(this.logRecordTime, this.deviceId, this.rssi);
    }
 }

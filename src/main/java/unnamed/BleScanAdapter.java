@@ -97,7 +97,7 @@ public final class BleScanAdapter extends JsonCodec {
    }
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       write(writer, (BleScan)entity);
    }
 
@@ -105,7 +105,7 @@ public final class BleScanAdapter extends JsonCodec {
     * Passes the lists it built to the scan without copying them.
     */
    @Override
-   public final Entity2 create() throws SLIndoorLocationException {
+   public final Entity create() throws SLIndoorLocationException {
       return new BleScan(this.logRecordTime, this.iBeaconMeasurements, this.genericBleMeasurements);
    }
 }

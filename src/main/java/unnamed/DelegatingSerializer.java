@@ -23,12 +23,12 @@ public final class DelegatingSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
 		PressureMeasurementAdapter.write(writer, (AndroidPressure) entity);	
 	}
 	
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		// Validation belongs entirely to the adapter, so call validate before create.
 		return new AndroidPressure(delegate.create());
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * Device logging settings with a checksum. The fields are primitives, so every value must be
  * present before construction.
  */
-public final class DeviceConfig implements Entity2
+public final class DeviceConfig implements Entity
 {
 	String deviceSessionId;
 	boolean logLocation;

@@ -78,7 +78,7 @@ public final class DeviceConfigAdapter extends JsonCodec
 		return true;
 	}
 	
-	public @Override void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException
+	public @Override void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException
 	{
 		DeviceConfig config = (DeviceConfig)entity;
 		
@@ -93,7 +93,7 @@ public final class DeviceConfigAdapter extends JsonCodec
 	/**
 	 * Valid only after validate() has passed, because of the unboxing.
 	 */
-	public @Override Entity2 create() throws SLIndoorLocationException
+	public @Override Entity create() throws SLIndoorLocationException
 	{
 		return new DeviceConfig(
 				this.deviceSessionId, 

@@ -12,7 +12,7 @@ public final class DeviceIdCodec extends JsonCodec {
    private String name = null;
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       write(writer, (DeviceId) entity);
    }
 
@@ -34,7 +34,7 @@ public final class DeviceIdCodec extends JsonCodec {
    }
 
    @Override
-   public final Entity2 create() throws SLIndoorLocationException {
+   public final Entity create() throws SLIndoorLocationException {
       return DeviceId.fromString(name);
    }
 }

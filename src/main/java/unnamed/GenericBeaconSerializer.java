@@ -15,7 +15,7 @@ public final class GenericBeaconSerializer extends JsonCodec {
 	private QuantityFieldsSerializer quantityFields = new QuantityFieldsSerializer();
 
 	@Override
-	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
 		write(writer, (GenericBeacon) entity);
 	}
 
@@ -49,7 +49,7 @@ public final class GenericBeaconSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		return new GenericBeacon(
 				beaconName,
 				quantityFields.deviceModel,

@@ -14,7 +14,7 @@ public final class GenericSLBeaconSerializer extends JsonCodec {
 	private QuantityFieldsSerializer quantityFields = new QuantityFieldsSerializer();
 
 	@Override
-	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
 		write(writer, (GenericSLBeacon) entity);
 	}
 
@@ -46,7 +46,7 @@ public final class GenericSLBeaconSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		return new GenericSLBeacon(
 				beaconName,
 				quantityFields.deviceModel,

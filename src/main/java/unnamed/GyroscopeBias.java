@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A gyroscope bias estimate: the three-axis sample it was read as, with its times.
  */
-public class GyroscopeBias implements Entity2 {
+public class GyroscopeBias implements Entity {
 
    public final AccelerometerMeasurement sample;
 

@@ -18,7 +18,7 @@ public final class GyroscopeBiasCodec extends JsonCodec {
    }
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       write(writer, (GyroscopeBias) entity);
    }
 

@@ -33,12 +33,12 @@ public final class GyroscopeBiasMeasurementAdapter extends JsonCodec {
    }
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       this.write(writer, (GyroscopeBiasMeasurement)entity);
    }
 
    @Override
-   public final Entity2 create() throws SLIndoorLocationException {
+   public final Entity create() throws SLIndoorLocationException {
       return new GyroscopeBiasMeasurement(this.adapter.create());
    }
 }

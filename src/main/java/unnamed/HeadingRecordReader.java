@@ -64,12 +64,12 @@ public final class HeadingRecordReader extends JsonCodec
 	}
 
 	@Override
-	public final void writeFields(JsonWriter out, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter out, Entity entity) throws JsonException, IOException {
 		writeFields(out, (HeadingRecord) entity);
 	}
 	
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		// A null heading would throw NullPointerException on unboxing.
 		return new HeadingRecord(logRecordTime, heading, status);
 	}

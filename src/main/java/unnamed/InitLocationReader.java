@@ -23,14 +23,14 @@ public final class InitLocationReader extends JsonCodec {
     }
 
 	@Override
-	public final void writeFields(JsonWriter out, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter out, Entity entity) throws JsonException, IOException {
 		// It is written with the LocationStateRecord layout, which is why the delegated reader can
 		// read it back.
 		LocationStateReader.writeFields(out, (InitLocationRecord) entity);
 	}
 
 	@Override
-    public final Entity2 create() throws SLIndoorLocationException {
+    public final Entity create() throws SLIndoorLocationException {
         // This wraps the delegate's record into an InitLocationRecord through the copy
         // constructor.
         return new InitLocationRecord(reader.create());

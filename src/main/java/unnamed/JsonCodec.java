@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * readFrom walks one JSON object, passing each field to readField, then runs validate and create.
  * Subclasses keep parse state in their own fields.
  */
-public abstract class JsonCodec<T extends Entity2> {
+public abstract class JsonCodec<T extends Entity> {
 
     public abstract void validate() throws SLIndoorLocationException, SLIncompatibleVersionException;
     

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * One location sample with its WiFi list. equals and hashCode cover all seven fields.
  */
-public final class LocationEntry implements Entity2
+public final class LocationEntry implements Entity
 {
 	Long dataTime;
 	SLCoordinate3D location;

@@ -86,7 +86,7 @@ public final class LocationEntryAdapter extends JsonCodec
 		return true;
 	}
 	
-	public @Override void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException
+	public @Override void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException
 	{
 		LocationEntry entry = (LocationEntry)entity;
 		
@@ -123,7 +123,7 @@ public final class LocationEntryAdapter extends JsonCodec
 		writer.endArray();
 	}
 	
-	public @Override Entity2 create() throws SLIndoorLocationException
+	public @Override Entity create() throws SLIndoorLocationException
 	{
 		// Passes the adapter's own list, so an entry built here never has a null wifiList.
 		return new LocationEntry(

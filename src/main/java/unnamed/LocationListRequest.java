@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Upload of location samples for one device session. The list is stored as passed.
  */
-public final class LocationListRequest implements Entity2 
+public final class LocationListRequest implements Entity 
 {
 	String deviceSessionId;
 	Long sentDeviceTime;

@@ -58,7 +58,7 @@ public final class LocationListRequestAdapter extends JsonCodec
 		return true;
 	}
 	
-	public @Override void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException
+	public @Override void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException
 	{		
 		LocationListRequest request = (LocationListRequest)entity;
 		
@@ -74,7 +74,7 @@ public final class LocationListRequestAdapter extends JsonCodec
 		writer.endArray();
 	}
 	
-	public @Override Entity2 create() throws SLIndoorLocationException
+	public @Override Entity create() throws SLIndoorLocationException
 	{
 		// Hands over the adapter's own list without copying it.
 		return new LocationListRequest(this.deviceSessionId, this.sentDeviceTime, this.locationList); 

@@ -4,7 +4,7 @@ package unnamed;
  * One access point of a Wi-Fi scan: its band-specific id, the level it was heard at and its
  * frequency, with the time the scan results were received.
  */
-public final class LocationPoint implements BatchItem, Entity2 {
+public final class LocationPoint implements BatchItem, Entity {
 
    public final LogRecordTime logRecordTime;
    public final WifiId id;

@@ -46,7 +46,7 @@ public final class LocationPointAdapter extends JsonCodec {
    }
 
    @Override
-   public void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       LocationPoint point = (LocationPoint) entity;
       writer.beginObject("logRecordTime");
       LogRecordTimeReader.writeFields(writer, point.logRecordTime);
@@ -57,7 +57,7 @@ public final class LocationPointAdapter extends JsonCodec {
    }
 
    @Override
-   public Entity2 create() throws SLIndoorLocationException {
+   public Entity create() throws SLIndoorLocationException {
       return new LocationPoint(logRecordTime, WifiId.specialize(new WifiGenericId(bssid), frequency), rssi, frequency);
    }
 }

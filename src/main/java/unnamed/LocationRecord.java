@@ -2,7 +2,7 @@ package unnamed;
 
 import com.galtanor.slutilities.type.SLCoordinate3D;
 
-public final class LocationRecord implements Entity2 {
+public final class LocationRecord implements Entity {
 
 	Long id;
 	SLCoordinate3D coordinate;

@@ -77,7 +77,7 @@ public final class LocationStateReader extends JsonCodec
 	}
 
 	@Override
-	public final void writeFields(JsonWriter out, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter out, Entity entity) throws JsonException, IOException {
         writeFields(out, (LocationStateRecord) entity);
     }
 }

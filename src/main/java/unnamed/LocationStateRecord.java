@@ -8,7 +8,7 @@ import java.io.IOException;
  * This is a coordinate plus its receive time. equals and hashCode extend the coordinate's with
  * logRecordTime.
  */
-public class LocationStateRecord extends SLCoordinate3D implements Entity2 {
+public class LocationStateRecord extends SLCoordinate3D implements Entity {
     protected LogRecordTime logRecordTime;
 
     public LocationStateRecord(LogRecordTime logRecordTime, SLCoordinate3D coordinate3D) {

@@ -4,7 +4,7 @@ package unnamed;
  * Holds wall-clock milliseconds since 1970 and a nanoTime reading. The two values serve different
  * purposes.
  */
-public final class LogRecordTime implements Entity2
+public final class LogRecordTime implements Entity
 {
 	public long receiveTimeMs1970;
 	public long receiveTimeNs;

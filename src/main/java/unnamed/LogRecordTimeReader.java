@@ -50,12 +50,12 @@ public final class LogRecordTimeReader extends JsonCodec
 	}
 
 	@Override
-	public final void writeFields(JsonWriter out, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter out, Entity entity) throws JsonException, IOException {
 		writeFields(out, (LogRecordTime) entity);
 	}
 
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		// The fields are unboxed, so create throws NullPointerException unless validate has
 		// passed.
 		return new LogRecordTime(receiveTimeMs1970, receiveTimeNs);

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Immutable magnetometer sample holding axis values, an event time and the log record time.
  */
-public class MagnetometerMeasurement implements Entity2 {
+public class MagnetometerMeasurement implements Entity {
    protected final LogRecordTime logRecordTime;
    public final double x;
    public final double y;

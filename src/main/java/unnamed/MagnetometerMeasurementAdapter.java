@@ -82,7 +82,7 @@ public final class MagnetometerMeasurementAdapter extends JsonCodec {
    }
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       write(writer, (MagnetometerMeasurement)entity);
    }
 }

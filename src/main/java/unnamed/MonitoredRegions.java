@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class MonitoredRegions implements Entity2 {
+public final class MonitoredRegions implements Entity {
 
 	Set<BeaconId> beaconIds;
 	

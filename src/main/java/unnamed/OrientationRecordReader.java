@@ -61,12 +61,12 @@ public final class OrientationRecordReader extends JsonCodec
 	}
 
 	@Override
-	public final void writeFields(JsonWriter out, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter out, Entity entity) throws JsonException, IOException {
 		writeFields(out, (OrientationRecord) entity);
 	}
 	
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		// eventTime and orientationState are unboxed here, so this throws NullPointerException
 		// unless validate has passed.
 		return new OrientationRecord(logRecordTime, eventTime, orientationState);

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Immutable pressure sample holding an event time and the log record time.
  */
-public class PressureMeasurement implements Entity2 {
+public class PressureMeasurement implements Entity {
    protected final LogRecordTime logRecordTime;
    public final double pressure;
    public final long time;

@@ -56,7 +56,7 @@ public final class PressureMeasurementAdapter extends JsonCodec {
    }
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       write(writer, (PressureMeasurement) entity);
    }
 }

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Holds the device model, manufacturer and platform shared by the subclasses. Equality uses
  * getClass, so different subclasses never compare equal.
  */
-public abstract class Quantity implements Entity2 {
+public abstract class Quantity implements Entity {
 
 	protected String deviceModel = null;
 	protected String deviceManufacturer = null;

@@ -48,12 +48,12 @@ public final class QuantityFieldsSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		return null;
 	}
 
 	@Override
-	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
 		QuantityFieldsSerializer.write(writer, (Quantity) entity);		
 	}
 	

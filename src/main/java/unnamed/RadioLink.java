@@ -15,7 +15,7 @@ import java.util.Set;
  * One link's radio data: for each access point, levels at numberOfPoints positions spaced
  * distanceInterval apart. Links are ordered by link id.
  */
-public final class RadioLink implements Entity2, Comparable {
+public final class RadioLink implements Entity, Comparable {
 
     public LinkId linkId;
     public int numberOfPoints;

@@ -101,7 +101,7 @@ public final class RadioLinkAdapter extends JsonCodec {
     }
 
     @Override
-    public final void writeFields(JsonWriter aWriter, Entity2 anEntity) throws JsonException, IOException {
+    public final void writeFields(JsonWriter aWriter, Entity anEntity) throws JsonException, IOException {
 
         RadioLink link = (RadioLink) anEntity;
         aWriter.writeField("linkId", link.linkId.value);
@@ -135,7 +135,7 @@ public final class RadioLinkAdapter extends JsonCodec {
     }
 
     @Override
-    public final Entity2 create() throws SLIndoorLocationException {
+    public final Entity create() throws SLIndoorLocationException {
         return new RadioLink(linkId, numberOfPoints, distanceInterval, radioData);
     }
 

@@ -14,7 +14,7 @@ import java.util.TreeSet;
  * Radio map: links by id, the registry of access points they reference, and an index from each
  * access point to the links that hear it.
  */
-public final class RadioMap implements Entity2 {
+public final class RadioMap implements Entity {
 
     protected Version version;
 

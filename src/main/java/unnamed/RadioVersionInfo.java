@@ -4,7 +4,7 @@ package unnamed;
  * Holds the two version ids. sliVersionId is package-private so RadioVersionInfoParser can write
  * it.
  */
-public final class RadioVersionInfo implements Entity2 {
+public final class RadioVersionInfo implements Entity {
   String sliVersionId;
   public String slnrVersionId;
   public RadioVersionInfo(String sliVersionId, String slnrVersionId) {

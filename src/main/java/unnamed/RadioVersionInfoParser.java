@@ -40,14 +40,14 @@ public final class RadioVersionInfoParser extends JsonCodec {
   }
 
   @Override
-  public final void writeFields(JsonWriter writer, Entity2 obj) throws JsonException, IOException {
+  public final void writeFields(JsonWriter writer, Entity obj) throws JsonException, IOException {
     RadioVersionInfo request = (RadioVersionInfo) obj;
     writer.writeString("sliVersionId", request.sliVersionId);
     writer.writeString("slnrVersionId", request.slnrVersionId);
   }
 
   @Override
-  public final Entity2 create() throws SLIndoorLocationException {
+  public final Entity create() throws SLIndoorLocationException {
     // Uses the last value read for each field.
     return new RadioVersionInfo(sliVersionId, slnrVersionId);
   }

@@ -12,7 +12,7 @@ public final class SLBeaconNameCodec extends JsonCodec {
    private String name = null;
 
    @Override
-   public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+   public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       write(writer, (SLBeaconName) entity);
    }
 
@@ -34,7 +34,7 @@ public final class SLBeaconNameCodec extends JsonCodec {
    }
 
    @Override
-   public final Entity2 create() throws SLIndoorLocationException {
+   public final Entity create() throws SLIndoorLocationException {
       return new SLBeaconName(name);
    }
 }

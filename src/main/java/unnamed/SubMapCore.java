@@ -6,7 +6,7 @@ import java.util.Objects;
  * One sub-map of a building map: its id and name, the route type, whether it is enabled, the id
  * of its part of the network, and for a SUBPATH the sub-path.
  */
-public final class SubMapCore implements Entity2 {
+public final class SubMapCore implements Entity {
    final UniqueId id;
    final String name;
    final RouteType routeType;

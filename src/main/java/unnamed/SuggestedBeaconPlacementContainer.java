@@ -10,7 +10,7 @@ import java.util.Map;
  * Holds suggested placements keyed by suggestedPlacementId. LinkedHashMap keeps insertion order,
  * so writing the container emits entries in the order they were read.
  */
-public final class SuggestedBeaconPlacementContainer implements Entity2
+public final class SuggestedBeaconPlacementContainer implements Entity
 {
   Map<String, SuggestedBeaconPlacementInfo> suggestedBeaconPlacements;
 

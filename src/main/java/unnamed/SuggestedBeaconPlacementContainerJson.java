@@ -42,7 +42,7 @@ public final class SuggestedBeaconPlacementContainerJson extends JsonCodec
   }
 
   @Override
-  public final void writeFields(JsonWriter writer, Entity2 typedEntity) throws JsonException, IOException
+  public final void writeFields(JsonWriter writer, Entity typedEntity) throws JsonException, IOException
   {
     writeContainer(writer, (SuggestedBeaconPlacementContainer) typedEntity);
   }
@@ -76,7 +76,7 @@ public final class SuggestedBeaconPlacementContainerJson extends JsonCodec
   }
 
   @Override
-  public final Entity2 create() throws SLIndoorLocationException
+  public final Entity create() throws SLIndoorLocationException
   {
     // Duplicate ids in the array surface here as SLIndoorLocationException from the container
     // constructor.

@@ -6,7 +6,7 @@ import com.galtanor.slutilities.type.SLCoordinate3D;
  * One suggested placement. equals and hashCode cover all five fields, so two entries with the same
  * suggestedPlacementId but a different serverUpdateTime or version id are unequal.
  */
-public final class SuggestedBeaconPlacementInfo implements Entity2
+public final class SuggestedBeaconPlacementInfo implements Entity
 {
   protected SLCoordinate3D location;
   Long serverUpdateTime;

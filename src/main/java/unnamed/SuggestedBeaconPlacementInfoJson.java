@@ -106,7 +106,7 @@ public final class SuggestedBeaconPlacementInfoJson extends JsonCodec
   }
 
   @Override
-  public final void writeFields(JsonWriter writer, Entity2 typedEntity) throws JsonException, IOException
+  public final void writeFields(JsonWriter writer, Entity typedEntity) throws JsonException, IOException
   {
     writeInfo(writer, (SuggestedBeaconPlacementInfo) typedEntity);
   }
@@ -128,7 +128,7 @@ public final class SuggestedBeaconPlacementInfoJson extends JsonCodec
   }
 
   @Override
-  public final Entity2 create() throws SLIndoorLocationException
+  public final Entity create() throws SLIndoorLocationException
   {
     return new SuggestedBeaconPlacementInfo(this.location, this.serverUpdateTime, this.sliVersionId,
         this.slnrVersionId, this.suggestedPlacementId);

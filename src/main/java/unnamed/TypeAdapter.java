@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base with no members. T is bounded to Entity2 and its subclasses.
+ * Base with no members. T is bounded to Entity and its subclasses.
  */
-public abstract class TypeAdapter<T extends Entity2> {
+public abstract class TypeAdapter<T extends Entity> {
 }

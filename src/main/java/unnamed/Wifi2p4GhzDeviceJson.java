@@ -41,13 +41,13 @@ public final class Wifi2p4GhzDeviceJson extends JsonCodec
   }
 
   @Override
-  public final Entity2 create() throws SLIndoorLocationException
+  public final Entity create() throws SLIndoorLocationException
   {
     return new Wifi2p4GhzDevice(wifiId, commonFields.deviceModel, commonFields.deviceManufacturer, commonFields.deviceOs);
   }
 
   @Override
-  public final void writeFields(JsonWriter writer, Entity2 typedEntity) throws JsonException, IOException
+  public final void writeFields(JsonWriter writer, Entity typedEntity) throws JsonException, IOException
   {
     writeDevice(writer, (Wifi2p4GhzDevice) typedEntity);
   }

@@ -13,7 +13,7 @@ public final class Wifi5GHzIdSerializer extends JsonCodec {
 	private String bssid = null;
 
 	@Override
-	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
 		write(writer, (Wifi5GHzId) entity);
 	}
 
@@ -42,7 +42,7 @@ public final class Wifi5GHzIdSerializer extends JsonCodec {
 	}
 	
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		return new Wifi5GHzId(bssid);
 	}
 

@@ -39,14 +39,14 @@ public final class WifiGenericDeviceJson extends JsonCodec
   }
 
   @Override
-  public final Entity2 create() throws SLIndoorLocationException
+  public final Entity create() throws SLIndoorLocationException
   {
     return new WifiGenericDevice(wifiId, commonFields.deviceModel, commonFields.deviceManufacturer,
         commonFields.deviceOs);
   }
 
   @Override
-  public final void writeFields(JsonWriter writer, Entity2 typedEntity) throws JsonException, IOException
+  public final void writeFields(JsonWriter writer, Entity typedEntity) throws JsonException, IOException
   {
     writeDevice(writer, (WifiGenericDevice) typedEntity);
   }

@@ -9,7 +9,7 @@ public final class WifiGenericIdSerializer extends JsonCodec {
 	private String bssid = null;
 
 	@Override
-	public final void writeFields(JsonWriter writer, Entity2 entity) throws JsonException, IOException {
+	public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
 		// Throws ClassCastException if handed any entity other than a WifiGenericId.
 		write(writer, (WifiGenericId) entity);
 	}
@@ -41,7 +41,7 @@ public final class WifiGenericIdSerializer extends JsonCodec {
 	}
 
 	@Override
-	public final Entity2 create() throws SLIndoorLocationException {
+	public final Entity create() throws SLIndoorLocationException {
 		return new WifiGenericId(bssid);
 	}
 	

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker of the values that the JSON codecs read and write.
  */
-public interface Entity2 {
+public interface Entity {
 }
