@@ -104,39 +104,35 @@ public final class BeaconEntryAdapter extends JsonCodec
 	
 	public @Override void writeFields(final JsonWriter writer, final Entity entity) throws JsonException, IOException
 	{
-		// The record member names do not match the wire keys: id goes out as dataTime, altitude as
-		// uncertaintyRadius, latitude as heading, longitude as rssi, accuracy as voltage, heading
-		// as temperature and flag as observedFirmwareVersion. Keep the wire keys unchanged when
-		// editing either side.
 		LocationRecord beaconEntry = (LocationRecord)entity;
 		
-		writer.value("dataTime", beaconEntry.id);
+		writer.value("dataTime", beaconEntry.dataTime);
 		writer.beginObject("location");
-			beaconEntry.coordinate.writeJson(writer);
+			beaconEntry.location.writeJson(writer);
 		writer.endObject();
-		writer.value("uncertaintyRadius", beaconEntry.altitude);
-		writer.value("heading", beaconEntry.latitude);
+		writer.value("uncertaintyRadius", beaconEntry.uncertaintyRadius);
+		writer.value("heading", beaconEntry.heading);
 		writer.beginObject("beaconId");
 			new BeaconIdCodec();
-			BeaconIdCodec.write(writer, beaconEntry.sensor);
+			BeaconIdCodec.write(writer, beaconEntry.beaconId);
 		writer.endObject();
-		writer.value("sensorPowerMode", beaconEntry.state.wireName);
-		writer.value("rssi", beaconEntry.longitude);
+		writer.value("sensorPowerMode", beaconEntry.sensorPowerMode.wireName);
+		writer.value("rssi", beaconEntry.rssi);
 		
-		if (beaconEntry.accuracy != null)
-			writer.value("voltage", beaconEntry.accuracy);
+		if (beaconEntry.voltage != null)
+			writer.value("voltage", beaconEntry.voltage);
 		else
 			writer.nullValue("voltage");
 		
-		if (beaconEntry.heading != null)
-			writer.value("temperature", beaconEntry.heading);
+		if (beaconEntry.temperature != null)
+			writer.value("temperature", beaconEntry.temperature);
 		else
 			writer.nullValue("temperature");
 		
 		// The byte is sent as a decimal string, for example 12 becomes "12" and -5 becomes "-5".
 		// create() reads these back unchanged through Byte.decode.
-		if (beaconEntry.flag != null)
-			writer.value("observedFirmwareVersion", Byte.toString(beaconEntry.flag));
+		if (beaconEntry.observedFirmwareVersion != null)
+			writer.value("observedFirmwareVersion", Byte.toString(beaconEntry.observedFirmwareVersion));
 		else
 			writer.nullValue("observedFirmwareVersion");
 	}

@@ -51,7 +51,7 @@ public final class BeaconTracker
 				LocationRecord known = this.beaconsById.get(bid);
 				
 				// If item is not on the list or if the list has a weaker signal, do update.
-				updated = (known == null || known.longitude < scanItem.getRssi());
+				updated = (known == null || known.rssi < scanItem.getRssi());
 			}
 			
 			// Add the device if not on the list or we have a stronger signal.

@@ -4,40 +4,40 @@ import com.galtanor.slutilities.type.SLCoordinate3D;
 
 public final class LocationRecord implements Entity {
 
-	Long id;
-	SLCoordinate3D coordinate;
-	Double altitude;
-	Double latitude;
-	BeaconId sensor;
-	SensorPowerMode state;
-	Double longitude;
-	Double accuracy;
+	Long dataTime;
+	SLCoordinate3D location;
+	Double uncertaintyRadius;
 	Double heading;
-	Byte flag;
+	BeaconId beaconId;
+	SensorPowerMode sensorPowerMode;
+	Double rssi;
+	Double voltage;
+	Double temperature;
+	Byte observedFirmwareVersion;
 
-	public LocationRecord(Long id, SLCoordinate3D coordinate,
-			Double altitude, Double longitude, BeaconId sensor,
-			SensorPowerMode state, Double timestamp, Double accuracy,
-			Double heading, Byte flag) {
-		this.id = id;
-		this.coordinate = coordinate;
-		this.altitude = altitude;
-		this.latitude = longitude;
-		this.sensor = sensor;
-		this.state = state;
-		this.longitude = timestamp;
-		this.accuracy = accuracy;
+	public LocationRecord(Long dataTime, SLCoordinate3D location,
+			Double uncertaintyRadius, Double heading, BeaconId beaconId,
+			SensorPowerMode sensorPowerMode, Double rssi, Double voltage,
+			Double temperature, Byte observedFirmwareVersion) {
+		this.dataTime = dataTime;
+		this.location = location;
+		this.uncertaintyRadius = uncertaintyRadius;
 		this.heading = heading;
-		this.flag = flag;
+		this.beaconId = beaconId;
+		this.sensorPowerMode = sensorPowerMode;
+		this.rssi = rssi;
+		this.voltage = voltage;
+		this.temperature = temperature;
+		this.observedFirmwareVersion = observedFirmwareVersion;
 	}
 
 	/**
-	 * extras must not be null. Accuracy, heading and flag are left null.
+	 * extras must not be null. Voltage, temperature and observedFirmwareVersion are left null.
 	 */
-	public LocationRecord(Long id, SLCoordinate3D coordinate,
-			Double alt, Double longitude, BeaconId sensor,
-			LocationExtras extras, Double timestamp) {
-		this(id, coordinate, alt, longitude, sensor, SensorPowerMode.fromWireName(extras.sensorPowerMode), timestamp, null, null, null);
+	public LocationRecord(Long dataTime, SLCoordinate3D location,
+			Double uncertaintyRadius, Double heading, BeaconId beaconId,
+			LocationExtras extras, Double rssi) {
+		this(dataTime, location, uncertaintyRadius, heading, beaconId, SensorPowerMode.fromWireName(extras.sensorPowerMode), rssi, null, null, null);
 	}
 
 	/**
@@ -47,22 +47,22 @@ public final class LocationRecord implements Entity {
 	public final int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((sensor == null) ? 0 : sensor.hashCode());
-		result = prime * result + ((id == null) ? 0 : id.hashCode());
-		result = prime * result + ((latitude == null) ? 0 : latitude.hashCode());
-		result = prime * result + ((coordinate == null) ? 0 : coordinate.hashCode());
-		result = prime * result + ((flag == null) ? 0 : flag.hashCode());
-		result = prime * result + ((longitude == null) ? 0 : longitude.hashCode());
-		result = prime * result + ((state == null) ? 0 : state.hashCode());
+		result = prime * result + ((beaconId == null) ? 0 : beaconId.hashCode());
+		result = prime * result + ((dataTime == null) ? 0 : dataTime.hashCode());
 		result = prime * result + ((heading == null) ? 0 : heading.hashCode());
-		result = prime * result + ((altitude == null) ? 0 : altitude.hashCode());
-		result = prime * result + ((accuracy == null) ? 0 : accuracy.hashCode());
+		result = prime * result + ((location == null) ? 0 : location.hashCode());
+		result = prime * result + ((observedFirmwareVersion == null) ? 0 : observedFirmwareVersion.hashCode());
+		result = prime * result + ((rssi == null) ? 0 : rssi.hashCode());
+		result = prime * result + ((sensorPowerMode == null) ? 0 : sensorPowerMode.hashCode());
+		result = prime * result + ((temperature == null) ? 0 : temperature.hashCode());
+		result = prime * result + ((uncertaintyRadius == null) ? 0 : uncertaintyRadius.hashCode());
+		result = prime * result + ((voltage == null) ? 0 : voltage.hashCode());
 		return result;
 	}
 
 	/**
-	 * Double fields use Double.equals, so NaN equals NaN while 0.0 and -0.0 differ. state is
-	 * compared by reference.
+	 * Double fields use Double.equals, so NaN equals NaN while 0.0 and -0.0 differ.
+	 * sensorPowerMode is compared by reference.
 	 */
 	@Override
     public final boolean equals(Object obj) {
@@ -76,49 +76,18 @@ public final class LocationRecord implements Entity {
 			return false;
 		}
 		LocationRecord other = (LocationRecord) obj;
-		if (sensor == null) {
-			if (other.sensor != null) {
+		if (beaconId == null) {
+			if (other.beaconId != null) {
 				return false;
 			}
-		} else if (!sensor.equals(other.sensor)) {
+		} else if (!beaconId.equals(other.beaconId)) {
 			return false;
 		}
-		if (id == null) {
-			if (other.id != null) {
+		if (dataTime == null) {
+			if (other.dataTime != null) {
 				return false;
 			}
-		} else if (!id.equals(other.id)) {
-			return false;
-		}
-		if (latitude == null) {
-			if (other.latitude != null) {
-				return false;
-			}
-		} else if (!latitude.equals(other.latitude)) {
-			return false;
-		}
-		if (coordinate == null) {
-			if (other.coordinate != null) {
-				return false;
-			}
-		} else if (!coordinate.equals(other.coordinate)) {
-			return false;
-		}
-		if (flag == null) {
-			if (other.flag != null) {
-				return false;
-			}
-		} else if (!flag.equals(other.flag)) {
-			return false;
-		}
-		if (longitude == null) {
-			if (other.longitude != null) {
-				return false;
-			}
-		} else if (!longitude.equals(other.longitude)) {
-			return false;
-		}
-		if (state != other.state) {
+		} else if (!dataTime.equals(other.dataTime)) {
 			return false;
 		}
 		if (heading == null) {
@@ -128,18 +97,49 @@ public final class LocationRecord implements Entity {
 		} else if (!heading.equals(other.heading)) {
 			return false;
 		}
-		if (altitude == null) {
-			if (other.altitude != null) {
+		if (location == null) {
+			if (other.location != null) {
 				return false;
 			}
-		} else if (!altitude.equals(other.altitude)) {
+		} else if (!location.equals(other.location)) {
 			return false;
 		}
-		if (accuracy == null) {
-			if (other.accuracy != null) {
+		if (observedFirmwareVersion == null) {
+			if (other.observedFirmwareVersion != null) {
 				return false;
 			}
-		} else if (!accuracy.equals(other.accuracy)) {
+		} else if (!observedFirmwareVersion.equals(other.observedFirmwareVersion)) {
+			return false;
+		}
+		if (rssi == null) {
+			if (other.rssi != null) {
+				return false;
+			}
+		} else if (!rssi.equals(other.rssi)) {
+			return false;
+		}
+		if (sensorPowerMode != other.sensorPowerMode) {
+			return false;
+		}
+		if (temperature == null) {
+			if (other.temperature != null) {
+				return false;
+			}
+		} else if (!temperature.equals(other.temperature)) {
+			return false;
+		}
+		if (uncertaintyRadius == null) {
+			if (other.uncertaintyRadius != null) {
+				return false;
+			}
+		} else if (!uncertaintyRadius.equals(other.uncertaintyRadius)) {
+			return false;
+		}
+		if (voltage == null) {
+			if (other.voltage != null) {
+				return false;
+			}
+		} else if (!voltage.equals(other.voltage)) {
 			return false;
 		}
 		return true;
