@@ -116,7 +116,7 @@ public abstract class LocationUploader {
     return success;
   }
 
-  public final void start() {
+  public final void endSession() {
     // Lets the sender thread exit once the queue is empty. End-location and beacon threads start
     // only if a session exists.
     closed = true;

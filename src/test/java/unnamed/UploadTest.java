@@ -112,7 +112,7 @@ public class UploadTest {
         uploader.addBeacons(List.of(new AndroidIbeaconMeasurement(new LogRecordTime(), beacon, "b", -70, -59, 2402),
                 new AndroidIbeaconMeasurement(new LogRecordTime(), beacon, "b", -60, -59, 2402)), at(40), 3.0, 0.5, CONFIRMED, FOREGROUND);
         waitFor(() -> server.deviceSessions().get(0).getAsJsonArray("locationBatches").size() > 0, 15);
-        uploader.start();
+        uploader.endSession();
         waitFor(() -> server.deviceSessions().get(0).getAsJsonArray("beacons").size() > 0, 5);
         waitFor(() -> server.deviceSessions().get(0).get("ended").getAsBoolean(), 5);
 

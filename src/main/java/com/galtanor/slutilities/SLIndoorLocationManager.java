@@ -344,7 +344,7 @@ public class SLIndoorLocationManager extends NavigationManager implements BatchL
             super.stopNavigation();
 
             if (this.locationUploader != null) {
-                this.locationUploader.start();
+                this.locationUploader.endSession();
                 // Reset so that the next located fix calls startUsageThread again.
                 this.usageStarted = false;
             }
