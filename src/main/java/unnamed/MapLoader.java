@@ -143,7 +143,7 @@ public final class MapLoader extends MapDownloader
 					// again, and every row of the version names the new file.
 					if(!context.getFileStreamPath(existingVersion.fileName).exists()) {
 						if(mapType == MapType.SLI	) {
-							openPostConnection(customerId, version);
+							fetchSliFile(customerId, version);
 						} else if(mapType == MapType.SLNR) {
 							existingVersion.fileName = fetchSlnrFile(customerId, version).getName();
 							ContentValues fileName = new ContentValues();
@@ -175,7 +175,7 @@ public final class MapLoader extends MapDownloader
 				} else {
 					File downloadedFile = null;
 					if(mapType == MapType.SLI) {
-						downloadedFile = openPostConnection(customerId, version);
+						downloadedFile = fetchSliFile(customerId, version);
 					} else if(mapType == MapType.SLNR) {
 						downloadedFile = fetchSlnrFile(customerId, version);
 					}
@@ -191,7 +191,7 @@ public final class MapLoader extends MapDownloader
 		}
 	}
 	
-	private File openPostConnection(String customerId, String version) throws IOException, IllegalArgumentException, SLIndoorLocationException
+	private File fetchSliFile(String customerId, String version) throws IOException, IllegalArgumentException, SLIndoorLocationException
 	{
 		// Unlike ensureMapCached, a lost connection here raises an exception.
 		checkConnection();
