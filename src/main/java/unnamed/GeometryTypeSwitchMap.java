@@ -7,14 +7,14 @@ public final class GeometryTypeSwitchMap {
    * Maps each GeometryType ordinal to a fixed case number, so switches still work if the enum is
    * reordered. Constants that are not listed map to 0.
    */
-  public static final int[] $SwitchMap$com$galtanor$slutilities$geomessenger$GeometryType = new int[GeometryType.values().length];
+  public static final int[] geometryTypeCases = new int[GeometryType.values().length];
   static {
     try {
-      $SwitchMap$com$galtanor$slutilities$geomessenger$GeometryType[GeometryType.CIRCLE.ordinal()] = 1;
+      geometryTypeCases[GeometryType.CIRCLE.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$com$galtanor$slutilities$geomessenger$GeometryType[GeometryType.RECTANGLE.ordinal()] = 2;
+      geometryTypeCases[GeometryType.RECTANGLE.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
   }
