@@ -93,7 +93,6 @@ public class AccelerometerMeasurement implements Entity {
     * Serializes through AccelerometerMeasurementAdapter.
     */
    public final void write(JsonWriter writer) throws JsonException, IOException {
-      new AccelerometerMeasurementAdapter();
       AccelerometerMeasurementAdapter.write(writer, this);
    }
 }

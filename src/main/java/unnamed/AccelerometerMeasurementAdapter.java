@@ -21,7 +21,6 @@ public final class AccelerometerMeasurementAdapter extends JsonCodec {
     */
    public static void write(JsonWriter writer, AccelerometerMeasurement measurement) throws JsonException, IOException {
       writer.beginObject("logRecordTime");
-      new LogRecordTimeReader();
       LogRecordTimeReader.writeFields(writer, measurement.logRecordTime);
       writer.endObject();
       writer.value("eventTime", measurement.time);

@@ -62,7 +62,6 @@ public final class AndroidGenericBleMeasurementCodec extends JsonCodec {
 	 */
 	public static void writeMeasurement(final JsonWriter writer, final AndroidGenericBleMeasurement measurement) throws JsonException, IOException {
 		writer.name("logRecordTime");
-		new LogRecordTimeReader();
                 LogRecordTimeReader.writeFields(writer, measurement.logRecordTime);
 		writer.endObject();
 		writer.field("id", measurement.id.getValue());

@@ -75,11 +75,9 @@ public final class AndroidIbeaconMeasurementCodec extends JsonCodec {
 	 */
 	public static void writeMeasurement(final JsonWriter writer, final AndroidIbeaconMeasurement measurement) throws JsonException, IOException {
             writer.name("logRecordTime");
-            new LogRecordTimeReader();
             LogRecordTimeReader.writeFields(writer, measurement.logRecordTime);
             writer.endObject();
             writer.name("beaconId");
-            new BeaconIdCodec();
             BeaconIdCodec.write(writer, measurement.beaconId);
             writer.endObject();
             writer.field("name", measurement.name);

@@ -21,7 +21,6 @@ public final class AndroidLightMeasurementCodec extends JsonCodec {
 
     public static void writeMeasurement(final JsonWriter writer, final AndroidLightMeasurement measurement) throws JsonException, IOException {
         writer.name("logRecordTime");
-        new LogRecordTimeReader();
         LogRecordTimeReader.writeFields(writer, measurement.logRecordTime);
         writer.endObject();
         // The key is "eventTime" while the field is time. readField accepts only "eventTime", so

@@ -113,7 +113,6 @@ public final class BeaconEntryAdapter extends JsonCodec
 		writer.value("uncertaintyRadius", beaconEntry.uncertaintyRadius);
 		writer.value("heading", beaconEntry.heading);
 		writer.beginObject("beaconId");
-			new BeaconIdCodec();
 			BeaconIdCodec.write(writer, beaconEntry.beaconId);
 		writer.endObject();
 		writer.value("sensorPowerMode", beaconEntry.sensorPowerMode.wireName);

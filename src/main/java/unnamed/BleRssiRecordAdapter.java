@@ -60,7 +60,6 @@ public final class BleRssiRecordAdapter extends JsonCodec {
     */
    public static void write(JsonWriter writer, BleRssiRecord record) throws JsonException, IOException {
       writer.beginObject("logRecordTime");
-      new LogRecordTimeReader();
       LogRecordTimeReader.writeFields(writer, record.logRecordTime);
       writer.endObject();
       writer.value("id", record.deviceId.getValue());

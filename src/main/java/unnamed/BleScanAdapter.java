@@ -27,7 +27,6 @@ public final class BleScanAdapter extends JsonCodec {
     */
    public static void write(JsonWriter writer, BleScan scan) throws JsonException, IOException {
       writer.beginObject("logRecordTime");
-      new LogRecordTimeReader();
       LogRecordTimeReader.writeFields(writer, scan.logRecordTime);
       writer.endObject();
       writer.beginArray("iBeaconMeasurements");

@@ -437,7 +437,6 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 			jsonWriter.writeRaw("\n");
 			SubMapCore subMap = this.subMaps.get(id);
 			jsonWriter.writeStartObject();
-			new SubMapCoreJson();
 			SubMapCoreJson.write(jsonWriter, subMap);
 			jsonWriter.writeEndObject();
 		}
@@ -514,7 +513,6 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 				this.radioMap.writeTo(jsonWriter);
 				break;
 			default:
-				new RadioMapJson();
 				RadioMapJson.write(jsonWriter, this.radioMap);
 				break;
 			}
@@ -525,7 +523,6 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 		if (this.suggestedBeaconPlacements != null && !this.suggestedBeaconPlacements.suggestedBeaconPlacements.isEmpty()) {
 			jsonWriter.writeRaw("\n");
 			jsonWriter.writeObjectFieldStart("suggestedBeaconPlacements");
-			new SuggestedBeaconPlacementContainerJson();
 			SuggestedBeaconPlacementContainerJson.writeContainer(jsonWriter,
 					this.suggestedBeaconPlacements);
 			jsonWriter.writeEndObject();			

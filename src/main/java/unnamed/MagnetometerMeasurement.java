@@ -93,7 +93,6 @@ public class MagnetometerMeasurement implements Entity {
     * Serializes through MagnetometerMeasurementAdapter.
     */
    public final void write(JsonWriter writer) throws JsonException, IOException {
-      new MagnetometerMeasurementAdapter();
       MagnetometerMeasurementAdapter.write(writer, this);
    }
 }

@@ -21,7 +21,6 @@ public final class MagnetometerMeasurementAdapter extends JsonCodec {
     */
    public static void write(JsonWriter writer, MagnetometerMeasurement measurement) throws JsonException, IOException {
       writer.beginObject("logRecordTime");
-      new LogRecordTimeReader();
       LogRecordTimeReader.writeFields(writer, measurement.logRecordTime);
       writer.endObject();
       writer.value("eventTime", measurement.time);

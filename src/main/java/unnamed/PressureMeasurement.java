@@ -80,7 +80,6 @@ public class PressureMeasurement implements Entity {
     * Serializes through PressureMeasurementAdapter.
     */
    public final void write(JsonWriter writer) throws JsonException, IOException {
-      new PressureMeasurementAdapter();
       PressureMeasurementAdapter.write(writer, this);
    }
 }
