@@ -29,7 +29,6 @@ public final class AccelerometerSensorAdapter extends JsonCodec {
    public final void writeFields(JsonWriter writer, Entity entity) throws JsonException, IOException {
       // The cast means only AccelerometerSensorMeasurement instances can be written here. Other
       // types throw ClassCastException.
-      AccelerometerMeasurementAdapter measurementAdapter = this.adapter;
       AccelerometerMeasurementAdapter.write(writer, (AccelerometerSensorMeasurement)entity);
    }
 

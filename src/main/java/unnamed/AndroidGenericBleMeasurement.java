@@ -133,9 +133,7 @@ public final class AndroidGenericBleMeasurement implements LogRecord, BatchItem 
 
 	@Override
 	public final void write(final JsonWriter writer) throws JsonException, IOException {
-		// writeMeasurement is static, so this instance carries no state into the call.
-		AndroidGenericBleMeasurementCodec codec = new AndroidGenericBleMeasurementCodec();
-		codec.writeMeasurement(writer, this);
+		AndroidGenericBleMeasurementCodec.writeMeasurement(writer, this);
 	}
 
 }

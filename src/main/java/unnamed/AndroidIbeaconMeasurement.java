@@ -139,8 +139,7 @@ public final class AndroidIbeaconMeasurement implements LogRecord, BatchItem {
 
 	@Override
 	public final void write(final JsonWriter writer) throws JsonException, IOException {
-		AndroidIbeaconMeasurementCodec codec = new AndroidIbeaconMeasurementCodec();
-		codec.writeMeasurement(writer, this);
+		AndroidIbeaconMeasurementCodec.writeMeasurement(writer, this);
 	}
 
         /**

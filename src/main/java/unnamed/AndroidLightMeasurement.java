@@ -69,7 +69,6 @@ public final class AndroidLightMeasurement implements LogRecord {
 
 	@Override
 	public final void write(final JsonWriter writer) throws JsonException, IOException {
-            // writeMeasurement is static, so the new codec instance holds no state for this call.
-            new AndroidLightMeasurementCodec().writeMeasurement(writer, this);
+            AndroidLightMeasurementCodec.writeMeasurement(writer, this);
 	}
 }

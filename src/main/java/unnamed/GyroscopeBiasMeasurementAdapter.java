@@ -23,8 +23,7 @@ public final class GyroscopeBiasMeasurementAdapter extends JsonCodec {
    public final void validate() throws SLIndoorLocationException, SLIncompatibleVersionException {
       // Validation goes to the codec's delegate, so its missing-field rules decide what input
       // is accepted.
-      GyroscopeBiasCodec codec = this.adapter;
-      codec.delegate.validate();
+      this.adapter.delegate.validate();
    }
 
    @Override

@@ -19,8 +19,7 @@ public final class MotionStateRecordCodec extends JsonCodec<MotionStateRecord> {
 	public static void write(JsonWriter writer, MotionStateRecord entity)
 			throws JsonException, IOException {
 		writer.name("logRecordTime");
-		LogRecordTimeReader logRecordTimeReader = new LogRecordTimeReader();
-		logRecordTimeReader.writeFields(writer, entity.logRecordTime);
+		LogRecordTimeReader.writeFields(writer, entity.logRecordTime);
 		writer.endObject();
 		// The motion state is written by enum name to match valueOf in readField, so renaming a
 		// constant breaks stored records.

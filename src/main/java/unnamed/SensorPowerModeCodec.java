@@ -17,8 +17,7 @@ public final class SensorPowerModeCodec extends JsonCodec<SensorPowerModeRecord>
 	public static void write(JsonWriter writer, SensorPowerModeRecord entity)
 			throws JsonException, IOException {
 		writer.name("logRecordTime");
-		LogRecordTimeReader logRecordTimeReader = new LogRecordTimeReader();
-		logRecordTimeReader.writeFields(writer, entity.logRecordTime);
+		LogRecordTimeReader.writeFields(writer, entity.logRecordTime);
 		writer.endObject();
 		writer.value("sensorPowerMode", entity.sensorPowerMode.name());
 	}

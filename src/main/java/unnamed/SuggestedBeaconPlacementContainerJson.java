@@ -60,8 +60,7 @@ public final class SuggestedBeaconPlacementContainerJson extends JsonCodec
     {
       writer.writeRaw("\n");
       writer.beginObject();
-      SuggestedBeaconPlacementInfoJson subObject = new SuggestedBeaconPlacementInfoJson();
-      subObject.writeInfo(writer, info);
+      SuggestedBeaconPlacementInfoJson.writeInfo(writer, info);
       writer.endObject();
     }
     writer.endArray();
