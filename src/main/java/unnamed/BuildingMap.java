@@ -67,7 +67,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 	 */
 	public final FloorMap getSubMap(UniqueId id) throws SLIndoorLocationException {
 		// An unknown id returns null instead of throwing, unlike the sub-path lookup below.
-		SubMapCore subMapEntry = subMaps.get((Object) id);
+		SubMapCore subMapEntry = subMaps.get(id);
 		if (subMapEntry == null) {
 			return null;
 		}
@@ -88,7 +88,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 			}
 			throw new SLIndoorLocationException("Error: radio data is missing.");
 		case SUBPATH: {
-			SubMapCore subPathEntry = subMaps.get((Object) id);
+			SubMapCore subPathEntry = subMaps.get(id);
 			if (subPathEntry == null) {
 				throw new SLIndoorLocationException("Unknown sub map id " + id);
 			}
@@ -121,7 +121,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 		if (baseMapId == null) {
 			throw new SLIndoorLocationException("No base map available.");
 		}
-		SubMapCore subMapEntry = subMaps.get((Object) baseMapId);
+		SubMapCore subMapEntry = subMaps.get(baseMapId);
 		if (subMapEntry == null) {
 			throw new SLIndoorLocationException("Unknown sub map id.");
 		}

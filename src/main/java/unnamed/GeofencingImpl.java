@@ -51,7 +51,7 @@ public final class GeofencingImpl implements SLGeofencing {
 					"Only Geometries provided by Galtanor allowed!");
 		else {
 			this.geometries.remove(geometry);
-			this.container.geometries.remove((TrackedGeometry)geometry);
+			this.container.geometries.remove(geometry);
 		}
 	}
 

@@ -6,7 +6,6 @@ import com.galtanor.slutilities.geomessenger.Geomessage;
 import com.galtanor.slutilities.geomessenger.GeometryType;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 
-import java.lang.reflect.Type;
 import java.util.Iterator;
 import java.util.List;
 
@@ -67,6 +66,6 @@ public final class GeomessageParser extends ResponseParser<Geomessage> {
         Object value = new JsonTokenizer(input).readValue();
         // The element type is not checked by the cast; a wrong element shows up only when it is
         // used.
-        return (List<Geomessage>) binder.deserializeObject(value, (Type) null);
+        return (List<Geomessage>) binder.deserializeObject(value, null);
     }
 }

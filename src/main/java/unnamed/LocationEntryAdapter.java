@@ -118,7 +118,7 @@ public final class LocationEntryAdapter extends JsonCodec
 		
 		writer.beginArray("wifiList");
 		for(LocationPoint item: entry.wifiList) {
-			(new LocationPointAdapter()).write(writer, (LocationPoint)item);
+			(new LocationPointAdapter()).write(writer, item);
 		}
 		writer.endArray();
 	}

@@ -116,7 +116,7 @@ public final class MapLoader extends MapDownloader
 			
 				String urlString = MapDownloader.serverUrl + "/getmapkeypointerinfo";
 				String params = "mapkey="+mapKey+"&custid="+customerId+"&sdkversion="+SettingsStore.getInstance().sdkVersion;
-				RadioVersionInfo radioVersionInfo = (RadioVersionInfo) new MapHttpClient(this).fetch(urlString, params);
+				RadioVersionInfo radioVersionInfo = new MapHttpClient(this).fetch(urlString, params);
 			
 				if(radioVersionInfo == null) {
 					throw new SLIndoorLocationException("Missing MapKeyPointerInfo!");

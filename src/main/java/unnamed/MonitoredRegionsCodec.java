@@ -59,7 +59,7 @@ public final class MonitoredRegionsCodec extends JsonCodec<MonitoredRegions> {
 	@Override
 	public final void writeFields(JsonWriter writer,
 			MonitoredRegions entity) throws JsonException, IOException {
-		MonitoredRegionsCodec.writeBeacons(writer, (MonitoredRegions) entity);		
+		MonitoredRegionsCodec.writeBeacons(writer, entity);		
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public final class MotionStateRecordCodec extends JsonCodec<MotionStateRecord> {
 	public final void writeFields(JsonWriter writer, MotionStateRecord entity)
 			throws JsonException, IOException 
 	{	
-		MotionStateRecordCodec.write(writer, (MotionStateRecord) entity);		
+		MotionStateRecordCodec.write(writer, entity);		
 	}
 
 	@Override

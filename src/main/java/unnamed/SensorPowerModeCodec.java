@@ -62,7 +62,7 @@ public final class SensorPowerModeCodec extends JsonCodec<SensorPowerModeRecord>
 	@Override
 	public final void writeFields(JsonWriter writer,
 			SensorPowerModeRecord entity) throws JsonException, IOException {
-		SensorPowerModeCodec.write(writer, (SensorPowerModeRecord) entity);		
+		SensorPowerModeCodec.write(writer, entity);		
 	}
 
 	@Override
