@@ -81,8 +81,8 @@ public final class LocationQueue {
     }
   }
 
-  public synchronized void add(SLCoordinate3D coordinate, double mapOrientation,
-      double mapOrientationVar, SLLocationStatus status, LocationExtras extras) {
+  public synchronized void add(SLCoordinate3D coordinate, double uncertaintyRadius,
+      double heading, SLLocationStatus status, LocationExtras extras) {
     // Once the queue has drained to 25 or fewer, the back-off from earlier compactions is reset.
     if (entries.size() <= 25) {
       intervalMultiplier = 1;
@@ -103,7 +103,7 @@ public final class LocationQueue {
           compact();
           intervalMultiplier *= 2;
         }
-        LocationEntry entry = new LocationEntry(now, coordinate, mapOrientation, mapOrientationVar,
+        LocationEntry entry = new LocationEntry(now, coordinate, uncertaintyRadius, heading,
             pendingCount, extras);
         entries.add(entry);
         lastTimeMs = now;
@@ -121,7 +121,7 @@ public final class LocationQueue {
   }
 
   public synchronized void addWithRoute(List<LocationPoint> line, SLCoordinate3D coordinate,
-      double mapOrientation, double mapOrientationVar, SLLocationStatus status,
+      double uncertaintyRadius, double heading, SLLocationStatus status,
       LocationExtras extras) {
     if (entries.size() <= 25) {
       intervalMultiplier = 1;
@@ -135,7 +135,7 @@ public final class LocationQueue {
         compact();
         intervalMultiplier *= 2;
       }
-      LocationEntry entry = new LocationEntry(now, coordinate, mapOrientation, mapOrientationVar, 0,
+      LocationEntry entry = new LocationEntry(now, coordinate, uncertaintyRadius, heading, 0,
           extras, line);
       entries.add(entry);
       lastBatchTimeMs = now;

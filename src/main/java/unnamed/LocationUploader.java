@@ -61,11 +61,11 @@ public abstract class LocationUploader {
 
   protected abstract boolean isOnline();
 
-  public final void addLocation(SLCoordinate3D coordinate, double mapOrientation,
-      double mapOrientationVar, SLLocationStatus status, PositionSource mode,
+  public final void addLocation(SLCoordinate3D coordinate, double uncertaintyRadius,
+      double heading, SLLocationStatus status, PositionSource mode,
       LocationExtras extras) {
     if (singleLocationEnabled) {
-      locationQueue.add(coordinate, mapOrientation, mapOrientationVar, status, extras);
+      locationQueue.add(coordinate, uncertaintyRadius, heading, status, extras);
     }
   }
 
@@ -76,18 +76,18 @@ public abstract class LocationUploader {
   }
 
   public final void addLocationBatch(List<LocationPoint> line, SLCoordinate3D coordinate,
-      double mapOrientation, double mapOrientationVar, SLLocationStatus status,
+      double uncertaintyRadius, double heading, SLLocationStatus status,
       LocationExtras extras) {
     if (batchLocationEnabled) {
-      locationQueue.addWithRoute(line, coordinate, mapOrientation, mapOrientationVar, status,
+      locationQueue.addWithRoute(line, coordinate, uncertaintyRadius, heading, status,
           extras);
     }
   }
 
   public final void addBeacons(List<? extends BatchItem> beacons, SLCoordinate3D coordinate,
-      double mapOrientation, double mapOrientationVar, SLLocationStatus status,
+      double uncertaintyRadius, double heading, SLLocationStatus status,
       LocationExtras extras) {
-    this.beaconBuffer.update(beacons, coordinate, mapOrientation, mapOrientationVar, status,
+    this.beaconBuffer.update(beacons, coordinate, uncertaintyRadius, heading, status,
         extras);
   }
 
