@@ -302,8 +302,7 @@ public final class BuildingMap extends BaseMap implements LogRecord {
 				// Moves onto the opening START_OBJECT; parseBaseMap expects to be positioned there and
 				// reads field by field until the matching END_OBJECT.
 				parser.nextToken();
-				BuildingMap map = parseBaseMap(parser);
-				return map;
+				return parseBaseMap(parser);
 			} finally {
 				parser.close();
 			}

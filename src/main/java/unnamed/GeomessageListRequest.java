@@ -48,7 +48,6 @@ public final class GeomessageListRequest extends AsyncHttpTask<List<Geomessage>>
         /**
          * Parse message data from json response
          */
-        GeomessageParser parser = new GeomessageParser();
         // Reads the whole body into memory in 1024-character chunks, decoding it as UTF-8, before
         // parsing it.
         InputStream is = connection.getInputStream();

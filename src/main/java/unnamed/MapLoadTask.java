@@ -63,14 +63,12 @@ public final class MapLoadTask implements Runnable {
 
             File file = new File(loader.context.getFilesDir(), entry.fileName);
             stream = MapLoader.openInputStream(file);
-            SLIndoorLocationManager target = this.manager;
-            JsonFactory factory;
-            JsonReader reader;
-            BaseMap baseMap = BaseMap.parseBaseMap((reader = (factory = new JsonFactory()).createReader(stream)));
+            JsonReader reader = new JsonFactory().createReader(stream);
+            BaseMap baseMap = BaseMap.parseBaseMap(reader);
             reader.close();
             // The base map is stored before the notifier is posted, so notifyBuildingOutline runs
             // with it already set.
-            target.mapData = baseMap;
+            this.manager.mapData = baseMap;
             stream.close();
             this.manager.uiHandler.post(new MapLoadedNotifier(this));
 
