@@ -64,8 +64,7 @@ public abstract class AsyncHttpTask<T> extends ApiBase {
 
     // Whether the device currently has a connected network
     static boolean isNetworkConnected(AsyncHttpTask task) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager) task.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) task.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no active network.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();

@@ -10,8 +10,7 @@ public final class PreferenceStore {
     private static Context context = null;
 
     private PreferenceStore( Context appContext ) {
-        // Mode 0 is MODE_PRIVATE.
-        preferences = appContext.getSharedPreferences("SLSharedPreferences",0);
+        preferences = appContext.getSharedPreferences("SLSharedPreferences", Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferenceStore getInstance(Context appContext) {
