@@ -32,14 +32,14 @@ public enum UpdateResult {
    */
   public static UpdateResult[] all() {
     // The copy lets callers change the returned array without affecting other callers.
-    return UpdateResult.values().clone();
+    return UpdateResult.values();
   }
 
   /**
    * The first flag is true for the four reinitialization results, the second for the three
    * NO_UPDATE results; NO_USED_WIFI has neither.
    */
-  UpdateResult(boolean reinit2, boolean noUpdate)
+  UpdateResult(boolean reinit, boolean noUpdate)
   {
   }
 
