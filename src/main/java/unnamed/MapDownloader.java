@@ -35,12 +35,12 @@ public class MapDownloader implements MapServiceBase {
 			throws IOException, IllegalArgumentException, SLIndoorLocationException {
 
 		File mapFile = null;
-		HttpURLConnection zipUrl = openConnection(url, parameter);
+		HttpURLConnection connection = openConnection(url, parameter);
 		try {
-			switch (zipUrl.getResponseCode()) {
+			switch (connection.getResponseCode()) {
 			case HttpURLConnection.HTTP_OK:
 
-				InputStream is = zipUrl.getInputStream();
+				InputStream is = connection.getInputStream();
 				Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				StringBuffer buffer = new StringBuffer();
 
@@ -65,7 +65,7 @@ public class MapDownloader implements MapServiceBase {
 				throw new SLIndoorLocationException("Error while downloading!");
 			}
 		} finally {
-			zipUrl.disconnect();
+			connection.disconnect();
 		}
 
 		return mapFile;

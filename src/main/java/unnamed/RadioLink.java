@@ -44,8 +44,7 @@ public final class RadioLink implements Entity, Comparable {
         }
         radioDataString += "}";
 
-        String s = "RadioLink: linkId = " + linkId + ", numberOfPoints = " + numberOfPoints + ", distanceInterval = " + distanceInterval + ", radioData = " + radioDataString + "\n";
-        return s;
+        return "RadioLink: linkId = " + linkId + ", numberOfPoints = " + numberOfPoints + ", distanceInterval = " + distanceInterval + ", radioData = " + radioDataString + "\n";
     }
 
     @Override
@@ -170,8 +169,8 @@ public final class RadioLink implements Entity, Comparable {
                         aParser.nextToken();
 
                         if ("id".equals(fieldName)) {
-                            String edca = aParser.nextString();
-                            AccessPointId ap = AccessPointId.fromString(edca);
+                            String value = aParser.nextString();
+                            AccessPointId ap = AccessPointId.fromString(value);
                             // When the access point is already registered, the id is taken from
                             // the registered entry; otherwise the access point is registered here.
                             Quantity existing = aRegistry.accessPoints.get(ap);

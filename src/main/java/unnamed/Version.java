@@ -28,14 +28,14 @@ public final class Version implements Comparable {
 			return 1;
 		}
 		String[] parts = this.toString().split("\\.");
-		String[] parts1 = v.toString().split("\\.");
+		String[] otherParts = v.toString().split("\\.");
 
-		int length = Math.max(parts.length, parts1.length);
+		int length = Math.max(parts.length, otherParts.length);
 		for (int i = 0; i < length; i++) {
 			// A part above Integer.MAX_VALUE passes the regex but makes parseInt throw
 			// NumberFormatException.
 			int thisPart = i < parts.length ? Integer.parseInt(parts[i]) : 0;
-			int thatPart = i < parts1.length ? Integer.parseInt(parts1[i]) : 0;
+			int thatPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
 			if (thisPart < thatPart) {
 				return -1;
 			} else if (thisPart > thatPart) {

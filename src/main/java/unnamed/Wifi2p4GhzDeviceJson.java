@@ -21,8 +21,8 @@ public final class Wifi2p4GhzDeviceJson extends JsonCodec
   {
     if ("wifiId".equals(name))
     {
-      Wifi24GHzIdSerializer bc = new Wifi24GHzIdSerializer();
-      wifiId = (Wifi24GHzId) bc.readFrom(reader);
+      Wifi24GHzIdSerializer idCodec = new Wifi24GHzIdSerializer();
+      wifiId = (Wifi24GHzId) idCodec.readFrom(reader);
     }
     else
     {

@@ -19,8 +19,8 @@ public final class Wifi5GhzDeviceJson extends JsonCodec
     // decides whether it was recognised.
     if ("wifiId".equals(name))
     {
-      Wifi5GHzIdSerializer bc = new Wifi5GHzIdSerializer();
-      wifiId = (Wifi5GHzId) bc.readFrom(reader);
+      Wifi5GHzIdSerializer idCodec = new Wifi5GHzIdSerializer();
+      wifiId = (Wifi5GHzId) idCodec.readFrom(reader);
     }
     else
     {

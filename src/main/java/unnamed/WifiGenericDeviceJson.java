@@ -19,8 +19,8 @@ public final class WifiGenericDeviceJson extends JsonCodec
     // decides whether it was recognised.
     if ("wifiId".equals(name))
     {
-      WifiGenericIdSerializer bc = new WifiGenericIdSerializer();
-      wifiId = (WifiGenericId) bc.readFrom(reader);
+      WifiGenericIdSerializer idCodec = new WifiGenericIdSerializer();
+      wifiId = (WifiGenericId) idCodec.readFrom(reader);
     }
     else
     {
