@@ -40,7 +40,7 @@ public abstract class AsyncHttpTask<T> extends ApiBase {
         this.listener = listener;
     }
 
-    protected final void notifyStart() {
+    protected final void notifyLoaded() {
         // Without a listener, the notification is dropped.
         if(this.listener != null) {
             this.handler.post(new NotifyLoadedTask(this));
@@ -55,7 +55,7 @@ public abstract class AsyncHttpTask<T> extends ApiBase {
 
     }
 
-    protected final void notifyFinish() {
+    protected final void notifyError() {
         if(this.listener != null) {
             this.handler.post(new NotifyErrorTask(this));
         }

@@ -77,12 +77,12 @@ public final class SendRequestTask implements Runnable {
                     case 200:
                         //Get Response
                         request.configureConnection(connection);
-                        request.notifyStart();
+                        request.notifyLoaded();
                         break;
 
-                    // A 401 calls notifyFinish instead of showing a message.
+                    // A 401 calls notifyError instead of showing a message.
                     case 401:
-                        request.notifyFinish();
+                        request.notifyError();
                         break;
 
                     case 403:
