@@ -22,8 +22,8 @@ public abstract class LocationUploader {
   protected BeaconTracker beaconBuffer;
   private boolean singleLocationEnabled = true;
   private boolean batchLocationEnabled = true;
-  private boolean sendIntervalFlag = false;
-  private boolean beaconIntervalFlag = false;
+  private boolean logLocation = false;
+  private boolean logWifi = false;
   private boolean sending = true;
   private static String usageInfoUrl;
   private static String locationUrl;
@@ -93,7 +93,7 @@ public abstract class LocationUploader {
 
   boolean uploadLocation(LocationListRequest request) {
     // Uploads only while the server has enabled location or Wi-Fi logging.
-    if (!sendIntervalFlag && !beaconIntervalFlag)
+    if (!logLocation && !logWifi)
       return false;
     if (!isOnline())
       return false;
@@ -149,7 +149,7 @@ public abstract class LocationUploader {
           } else {
             // Stops new single locations and drops queued entries whose wifiList is empty.
             singleLocationEnabled = false;
-            sendIntervalFlag = false;
+            logLocation = false;
             locationQueue.removeEmptyEntries();
           }
           if (config.logWifi) {
@@ -158,7 +158,7 @@ public abstract class LocationUploader {
           } else {
             // Stops route batches and drops queued entries whose wifiList is not empty.
             batchLocationEnabled = false;
-            beaconIntervalFlag = false;
+            logWifi = false;
             locationQueue.removeNonEmptyEntries();
           }
           // With both kinds off, the queue is emptied and the sender thread's loop ends.
@@ -166,8 +166,8 @@ public abstract class LocationUploader {
             closed = true;
             locationQueue.clear();
           }
-          sendIntervalFlag = loc;
-          beaconIntervalFlag = wifi;
+          logLocation = loc;
+          logWifi = wifi;
         }
       }
     } catch (MalformedURLException e) {
