@@ -28,13 +28,13 @@ public final class SendRequestTask implements Runnable {
 
         try {
 
-            String error1 = "Network is not available. Please enable network to continue!";
-            String error2 = "Default error message (1)";
-            String error3 = "Default error message (2)";
+            String noNetworkMessage = "Network is not available. Please enable network to continue!";
+            String badRequestMessage = "Default error message (1)";
+            String otherErrorMessage = "Default error message (2)";
 
             // Not connected, abort this request
             if (!AsyncHttpTask.isNetworkConnected(request)) {
-                request.notifyMessage(error1);
+                request.notifyMessage(noNetworkMessage);
                 return;
             }
 
@@ -90,11 +90,11 @@ public final class SendRequestTask implements Runnable {
                         break;
 
                     case 400:
-                        request.notifyMessage(error2);
+                        request.notifyMessage(badRequestMessage);
                         break;
 
                     default:
-                        request.notifyMessage(error3);
+                        request.notifyMessage(otherErrorMessage);
                 }
             } finally {
                 // also closes the response stream that configureConnection opened
