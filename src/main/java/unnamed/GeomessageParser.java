@@ -20,7 +20,7 @@ public final class GeomessageParser extends ResponseParser<Geomessage> {
         // addPathFactory's result is assigned back, so the configuration used is the returned one.
         JsonBuilder config = new JsonBuilder<>();
         // Values under the "values" path are built as Geomessage objects.
-        config = config.addPathFactory("values", new ClassValueFactory(Geomessage.class));
+        config = config.addPathFactory("values", new FixedClassResolver(Geomessage.class));
 
         // Register the coordinate parser for its class and, for boxed types, the matching primitive
         Class coordinateClass = SLCoordinate3D.class;
@@ -45,7 +45,7 @@ public final class GeomessageParser extends ResponseParser<Geomessage> {
         }
 
         // The geometry class is chosen by its "geometryType" property
-        TypedValueFactory geometryFactory = new TypedValueFactory<>("geometryType");
+        PropertyClassResolver geometryFactory = new PropertyClassResolver<>("geometryType");
         geometryFactory.registerSubtype(GeometryType.CIRCLE.name(), GeoCircle.class);
         geometryFactory.registerSubtype(GeometryType.RECTANGLE.name(), GeoRectangle.class);
         config = config.addPathFactory("values.geometry", geometryFactory);

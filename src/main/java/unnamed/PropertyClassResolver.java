@@ -6,11 +6,11 @@ import java.util.Map;
 /**
  * Resolves the class of an object by the value of one of its properties, e.g. a type name.
  */
-public final class TypedValueFactory<T> implements ClassResolver {
+public final class PropertyClassResolver<T> implements ClassResolver {
    private final String property;
    private final Map<T, Class> subtypes = new HashMap<T, Class>();
 
-   public TypedValueFactory(String property) {
+   public PropertyClassResolver(String property) {
       this.property = property;
    }
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Resolves always to the same class.
  */
-public final class ClassValueFactory implements ClassResolver {
+public final class FixedClassResolver implements ClassResolver {
    private final Class type;
 
-   public ClassValueFactory(Class type) {
+   public FixedClassResolver(Class type) {
       this.type = type;
    }
 
