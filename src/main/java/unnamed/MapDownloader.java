@@ -125,7 +125,7 @@ public class MapDownloader implements MapServiceBase {
 				throw new SLIndoorLocationException("Not enough storage to download!");
 
 			byte[] buffer = new byte[1024];
-			int len1 = 0;
+			int copied = 0;
 			int len = 0;
 			File outputFile = new File(outputDir.getAbsolutePath(), tmpFileName);
 			FileOutputStream outputStream = new FileOutputStream(outputFile);
@@ -133,7 +133,7 @@ public class MapDownloader implements MapServiceBase {
 			try {
 				while ((len = inputStream.read(buffer)) > 0) {
 					outputStream.write(buffer, 0, len);
-					len1 += len;
+					copied += len;
 				}
 			} catch (IOException e) {
 				// a failed copy leaves no partial temp file behind
@@ -145,7 +145,7 @@ public class MapDownloader implements MapServiceBase {
 			}
 
 			// a missing content length skips the completeness check
-			if (fSize == -1 || len1 == fSize) {
+			if (fSize == -1 || copied == fSize) {
 				File result = new File(outputDir.getAbsolutePath(), fileName.getName());
 				outputFile.renameTo(result);
 				return result;
