@@ -41,7 +41,7 @@ public abstract class LocationUploader {
 
   public final void startUsageThread() {
     synchronized (locationQueue) {
-      // Reopens the uploader that start() closed when navigation stopped; a sender thread that
+      // Reopens the uploader that endSession() closed when navigation stopped; a sender thread that
       // has ended since is replaced.
       closed = false;
       if (!sending) {
